@@ -1,0 +1,8 @@
+package com.sap.portal.prt.core;
+
+/**
+ * Supplies path strings; their meaning is set by each implementation.
+ */
+public interface IPathProvider {
+    public String[] getPaths();
+}

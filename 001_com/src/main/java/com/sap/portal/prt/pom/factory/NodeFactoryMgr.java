@@ -1,0 +1,35 @@
+package com.sap.portal.prt.pom.factory;
+
+import com.torberel.portal.prt.runtime.AbstractFactoryManager;
+
+public class NodeFactoryMgr {
+	/**
+	 * Volatile is needed for the double-checked locking below, so no thread sees a partly
+	 * constructed instance.
+	 */
+	protected volatile static NodeFactoryMgr m_nodeFactoryMgr = null;
+
+	public static NodeFactoryMgr getInstance() {
+		if (m_nodeFactoryMgr == null) {
+			synchronized(NodeFactoryMgr.class) {
+				if (m_nodeFactoryMgr == null) {
+					m_nodeFactoryMgr = new NodeFactoryMgr();
+				}
+			}
+		}
+		return m_nodeFactoryMgr;
+	}	
+
+	public IRootComponentNodeFactory getRootComponentNodeFactory() {
+		// Looked up on every call. The cast fails if something of another type is stored under
+		// this ID.
+		IRootComponentNodeFactory nodeFactory = (IRootComponentNodeFactory)AbstractFactoryManager.getInstance().get(IRootComponentNodeFactory.ID);
+		return nodeFactory;
+	}
+
+	public IComponentNodeFactory getComponentNodeFactory() {
+		IComponentNodeFactory nodeFactory = (IComponentNodeFactory)AbstractFactoryManager.getInstance().get(IComponentNodeFactory.ID);
+		return nodeFactory;
+	}
+	
+}

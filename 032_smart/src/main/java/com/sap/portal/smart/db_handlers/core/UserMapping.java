@@ -1,0 +1,563 @@
+package com.sap.portal.smart.db_handlers.core;
+
+import com.sap.portal.smart.db_handlers.api.IUserMapping;
+import com.sap.portal.smart.utility.IConstants;
+import com.sap.portal.smart.utility.SMARTLogger;
+import com.sap.portal.smart.utility.SMARTLogger.SMARTTraceLevel;
+import com.sap.util.cache.CacheFacade;
+import com.sap.util.cache.CacheRegion;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Class: UserMapping
+ *
+ * Wrapper class around the SMART USER DIM record 
+ */
+public class UserMapping extends MappingHandler implements IUserMapping{
+	
+	//the logger tracing category used here
+	private static final String DEFAULT_CATEGORY = "com.sap.content.report.smart.smartreaderwritersrv";
+	
+	/**
+	 * member fields
+	 */
+	private long m_userKey = 0;
+	/**
+	 * These "NA" values are what gets inserted for any field whose setter was never called.
+	 */
+	private String m_userID = "NA";
+	private String m_userType = "NA";
+	private String m_firstLogonDate = "NA";
+	private String m_firstLogonTime = "NA";
+	private String m_userDisplayName = "NA";
+
+	/** 
+	 * tableName - User Mapping Table name
+	 */
+	private static final String TBL_SMART_USER_MAP = "SMART_USER_MAP";
+	
+	/** 
+	 * userKey - the key of the user
+	 */
+    private static final String FLD_USER_KEY = "USER_KEY";
+	
+	/** 
+	 * userID - User ID
+	 */	
+    private static final String FLD_USER_ID = "USER_ID";
+
+	/** 
+	 * userType - User Type
+	 */		  	   
+    private static final String FLD_USER_TYPE = "USER_TYPE";
+	
+	/** 
+	 * firstLogonDate - The first date on which the user logged on
+	 */	  	   
+    private static final String FLD_FLOGON_DATE = "FLOGON_DATE";
+	
+	/** 
+	 * firstLogonTime - The first time on which the user logged on
+	 */	 	   
+    private static final String FLD_FLOGON_TIME = "FLOGON_TIME";
+	
+	/** 
+	 * userDisplayName - The user display name
+	 */	 	   
+    private static final String FLD_USER_DISP_NAME = "USER_DISP_NAME";
+
+	/**
+	 * Static definitions of the SMART User Map table
+	 */
+    private static final int COL_USER_KEY  = 1;   
+	private static final int COL_USER_ID = 2;
+	private static final int COL_USER_TYPE = 3;
+    private static final int COL_FLOGON_DATE  = 4;
+    private static final int COL_FLOGON_TIME  = 5; 
+    private static final int COL_USER_DISP_NAME  = 6;   
+
+    private static final int SIZE_OF_COL_USER_ID = 256;
+    private static final int SIZE_OF_COL_USER_DISP_NAME = 256;    
+    
+    private static final String USER_MAPPING_REGION_NAME = "com.sap.portal.smart.db_handlers.core.UserMappingRegion";
+      
+	/**
+	 * Static, so one region and facade are shared by every instance; set lazily by
+	 * initCacheConfiguration and reset by cleanCacheResources.
+	 */
+	private static CacheRegion m_userMappingCacheRegion = null;
+	
+	private static CacheFacade m_userMappingCacheFacade = null;
+	
+	
+    /**
+     * C'tor (default)
+     */
+    public UserMapping(){
+    	initCacheConfiguration();
+    }
+    
+    /**
+     * public methods
+     */
+    public void setUserID(String userID){
+    	if (userID == null){
+    		return;		
+    	}
+    	if (userID.length() <= SIZE_OF_COL_USER_ID){
+    		m_userID = userID;
+    	}
+    	else{
+    		// Keeps the stored ID within 256 characters: a 300-character ID becomes its first 252
+    		// characters plus "...", 255 in total. A 256-character ID is kept whole, and null
+    		// leaves the previous value.
+    		m_userID = userID.substring(0, SIZE_OF_COL_USER_ID - 4) + "...";	
+    	}
+    }
+    
+    public void setUserType(String userType){
+    	m_userType = userType;
+    }
+    
+    public void setFirstLogonDate(String firstLogonDate){
+    	m_firstLogonDate = firstLogonDate;
+    } 
+    
+    public void setFirstLogonTime(String firstLogonTime){
+    	m_firstLogonTime = firstLogonTime;
+    }            
+    
+    public void setUserDisplayName(String userDisplayName) {
+		
+    	if (userDisplayName == null){
+    		return;		
+    	}
+    	if (userDisplayName.length() <= SIZE_OF_COL_USER_DISP_NAME){
+    		m_userDisplayName = userDisplayName;
+    	}
+    	else{
+    		// Same rule as setUserID: over 256 characters becomes the first 252 plus "...", and
+    		// null keeps the current name.
+    		m_userDisplayName = userDisplayName.substring(0, SIZE_OF_COL_USER_DISP_NAME - 4) + "...";	
+    	}
+	}
+
+	/**
+	 * Returns the USER_KEY for m_userID, looking in the cache first, then SMART_USER_MAP, and
+	 * inserting a row with a new key if none exists. A differing display name is written back by
+	 * key. Returns 0 when no connection is available.
+	 */
+	public long execPS()throws SQLException{
+
+		Connection conn = null;
+		Statement statement = null;
+		ResultSet resultSet = null;
+		PreparedStatement userMappingPS = null;
+		initCacheConfiguration();
+		
+	    CacheContent tmpCacheContent = null;
+        //cehck if the UserID is exists in the cache
+        //we may get java.lang.ClassCastException if the cahce tmpCacheContent wasn't generated by our code
+        try{
+	        // The cache is keyed by user ID; an entry of another type throws ClassCastException
+	        // and is treated as a miss.
+	        tmpCacheContent = (CacheContent)getFromCahce(m_userMappingCacheFacade, m_userID);
+	        if(tmpCacheContent != null){
+	        	m_userKey = tmpCacheContent.getCachedUserKey();
+	        	String tmpCachedUserDisplayName = tmpCacheContent.getCachedUserDisplayName();
+	        	//need to enter only if the the m_userKey field isn't 0
+	        	if((m_userKey != 0) && (!m_userDisplayName.equals(tmpCachedUserDisplayName))){
+					//Get rid of the current cache content for this specific User ID.
+					removeFromCache(m_userMappingCacheFacade, m_userID);
+		        	//need to update the 'User display name' 
+		        	execUpdateOperation(tmpCachedUserDisplayName);
+		        	// The entry was removed first; execUpdateOperation re-adds it with the new
+		        	// display name after its commit.
+		        	return m_userKey;
+	        	}	        	
+	        }   
+        }catch(ClassCastException cce){
+        	if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
+            	SMARTLogger.getLogger().traceThrowableT(SMARTTraceLevel.ERROR, DEFAULT_CATEGORY, cce);
+        }
+        
+        
+        
+        // Zero means no usable cache entry: a miss, a cached key of 0, or a wrong-typed entry. A
+        // key left nonzero by an earlier call on this instance skips the database and returns it.
+        if (m_userKey == 0){
+            if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+            	SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+            			"Couldn't found the userID " + m_userID + " in the cache...");
+            		            		
+		  	try {            	  
+		  		
+		  		if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG)){
+		  			String traceMessage = new String("Inside UserMapping.execPS(), searching for the USER_ID: " + m_userID); 
+					SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY, traceMessage);
+		  		}
+		  		
+			    conn = IConstants.getConnection();
+			      
+                if (conn == null){
+					if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
+	    				SMARTLogger.getLogger().trace(SMARTTraceLevel.ERROR, DEFAULT_CATEGORY,
+	    						"\nexecPS(), could not get Connection, conn == null");
+					// Callers receive 0 as the key when no connection can be obtained.
+					return 0;
+				}
+			      
+                //get the connection without autocommit.
+                conn.setAutoCommit(false); 
+                
+                //set the transaction isolation level to read committed
+                conn.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);                        
+			    
+				//getting the statement object and binding the user ID
+				PreparedStatement isUserIDExistPS = conn.prepareStatement(getIsUserIDExistQuery());
+				isUserIDExistPS.setString(1, m_userID);
+				statement = isUserIDExistPS;
+								
+				//executing the query
+				resultSet = isUserIDExistPS.executeQuery();
+				
+				// No row for this user ID means a new user, so a fresh key is generated and
+				// inserted.
+				if ((resultSet == null) ||  (!resultSet.next()))
+				{
+				      //generate unique key
+				      m_userKey = IConstants.uniqueKeyGenerator();
+				      
+				      if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG)){
+				        	
+				        	 StringBuffer buffer = new StringBuffer();
+				        	 
+				        	 buffer.append("The user ID " + m_userID + " was not found in SMART_USER_MAP DB table.\n");
+				        	 buffer.append("Therefore adding the following parameters into the DB table SMART_USER_MAP:\n");
+				        	 buffer.append("USER_KEY = " + m_userKey + "\n");
+				        	 buffer.append("USER_ID = " + m_userID + "\n");
+				        	 buffer.append("USER_TYPE = " + m_userType + "\n");
+				        	 buffer.append("FLOGON_DATE = " + m_firstLogonDate + "\n");
+				        	 buffer.append("FLOGON_TIME = " + m_firstLogonTime + "\n");				        				 
+				        	 buffer.append("USER_DISP_NAME = " + m_userDisplayName + "\n");				        				        	 
+				        	
+							if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+								SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY, buffer.toString());
+				      }			            
+					  			      
+				      //release the statement and resultset objects  					
+					  IConstants.closeSQLStatement(statement);
+					  // The lookup statement and result are closed before the insert statement is
+					  // prepared on the same connection.
+					  IConstants.closeSQLResultSet(resultSet);
+                      
+					  //generating the prepared statement and populate the values				
+					  userMappingPS = conn.prepareStatement(getUserMapInsertStatement());
+	
+					  userMappingPS.setLong(COL_USER_KEY, m_userKey);
+					  userMappingPS.setString(COL_USER_ID, m_userID);
+					  userMappingPS.setString(COL_USER_TYPE, m_userType);
+					  userMappingPS.setString(COL_FLOGON_DATE, m_firstLogonDate);
+					  userMappingPS.setString(COL_FLOGON_TIME, m_firstLogonTime);
+					  userMappingPS.setString(COL_USER_DISP_NAME, m_userDisplayName);
+					 
+					  //execute update
+					  userMappingPS.executeUpdate();
+					
+					  //commit the user mapping PS execution.
+					  conn.commit();
+					
+					  if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+						  SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+									"\nexecPS(), The following unique key (USER_KEY): " + m_userKey + " was generated since the User ID " + m_userID + " was not found!");					
+					
+					  // Re-resolves the shared region in case cleanCacheResources cleared it since
+					  // the start of this call.
+					  initCacheConfiguration();
+					
+					  CacheContent cacheContent = new CacheContent(m_userKey, m_userDisplayName);
+					  addToCache(m_userMappingCacheFacade, m_userID, cacheContent);					
+					
+					  if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+						  SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+							  	"\nThe following datails were update into the cache: UserID = " + m_userID + cacheContent.toString());					
+
+					  //return the generated key
+					  return m_userKey;
+				}
+				else
+				{
+					//got the m_userKey from the query
+					m_userKey =  resultSet.getLong("USER_KEY");
+					//need to update the 'User display name' if it is was changed!
+					String tmpOldDBUserDisplayName = resultSet.getString("USER_DISP_NAME");
+					// A null display name in the table is not treated as a change; the row is
+					// cached as found.
+					if((tmpOldDBUserDisplayName != null)&& (!tmpOldDBUserDisplayName.equals(m_userDisplayName))){
+						// execUpdateOperation uses its own connection and commit, separate from
+						// the one held here.
+						execUpdateOperation(tmpOldDBUserDisplayName);
+						//update the chache since a User display name change was invoked! 
+						initCacheConfiguration();
+						CacheContent cacheContent = new CacheContent(m_userKey, m_userDisplayName);					
+						addToCache(m_userMappingCacheFacade, m_userID, cacheContent);						
+						//return the existing key
+						return m_userKey;
+					}
+					else
+					{
+						if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+							  SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+										"\nexecPS(), The user ID " + m_userID + " was found, folowing is the related user key (USER_KEY - PK)" + m_userKey + " , no updates needed.");												
+						
+						//addint the retrieved values into the cahce
+						initCacheConfiguration();
+						CacheContent cacheContent = new CacheContent(m_userKey, m_userDisplayName);
+						addToCache(m_userMappingCacheFacade, m_userID, cacheContent);
+						if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+							  SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+								  	"The following datails were update into the cache: UserID = " + m_userID + cacheContent.toString());	
+						//return the exising key
+						return m_userKey;
+					}
+				}				
+			} 
+		  	catch (SQLException sqle){
+		  		if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
+                	SMARTLogger.getLogger().traceThrowableT(SMARTTraceLevel.ERROR, DEFAULT_CATEGORY, sqle);
+		  		//commit the DB operation
+				if(conn != null) 
+					conn.commit();
+
+		  	}
+			finally {
+				//commit the DB operation
+				if(conn != null)
+					conn.commit();
+				// The finally block also runs on each return inside the try, so these resources
+				// are released on every path.
+				IConstants.closeSQLPreparedStatement(userMappingPS);
+				IConstants.closeSQLStatement(statement);
+				IConstants.closeSQLResultSet(resultSet);
+				IConstants.closeSQLConnection(conn);
+			}
+            // Reached after an SQLException; returns m_userKey as it stood, which is 0 if the
+            // failure came before a key was read or generated.
+            return m_userKey;            
+        }//in case the key was found in the cache
+		else{
+			// tmpCacheContent is null here when the key came from an earlier call rather than the
+			// cache.
+			if(tmpCacheContent != null){
+				if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+					SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+			    		"Got the following values (m_userKey) from the cahce: " + m_userKey + " (User ID = " + m_userID + ")" + tmpCacheContent.toString());	
+			}
+			return m_userKey;
+		}
+	}
+	
+    /**
+     * 
+     * execUpdateOperation - a private method that exeuctes the 'User Display Name' renaming operation
+     * 
+     */    
+    private void execUpdateOperation(String oldUserDisplayName){
+    	
+		Connection conn = null;
+		PreparedStatement userMappingPS = null;
+    	
+        if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG)){
+        	
+       	 StringBuffer buffer = new StringBuffer();
+       	 
+       	 buffer.append("\nFollowing the User mapping parameters:\n");
+       	 buffer.append("USER_KEY = " + m_userKey + "\n");
+       	 buffer.append("USER_ID = " + m_userID + "\n");
+       	 buffer.append("USER_TYPE = " + m_userType + "\n");
+       	 buffer.append("FLOGON_DATE = " + m_firstLogonDate + "\n");
+       	 buffer.append("FLOGON_TIME = " + m_firstLogonTime + "\n");				        				 
+       	 buffer.append("USER_DISP_NAME = " + m_userDisplayName + "\n");
+       	 buffer.append("\nExecuting update operation since the 'User display name' was changed from " + oldUserDisplayName + " to " + m_userDisplayName + "...\n");
+		}			            
+
+		// No connection means a silent return with no update, leaving no cache entry if the caller
+		// had removed it.
+		conn = IConstants.getConnection();
+			      
+        if (conn == null)
+			return;
+        	      
+		try{			
+			//get the connection without autocommit.
+			conn.setAutoCommit(false); 
+	        	
+			// Updates by USER_KEY, so m_userKey must already hold the row's key.
+			userMappingPS = conn.prepareStatement(getUserMapUpdateStatement());
+			userMappingPS.setString(1, m_userDisplayName);
+			userMappingPS.setLong(2, m_userKey);
+				
+			//execut the update
+			userMappingPS.executeUpdate();
+				
+			//commit the user mapping PS execution.
+			conn.commit();
+	        
+			//addint the retrieved values into the cahce
+			initCacheConfiguration();
+			// Caching the new name lets the next execPS compare equal and skip another update.
+			CacheContent cacheContent = new CacheContent(m_userKey, m_userDisplayName);
+			addToCache(m_userMappingCacheFacade, m_userID, cacheContent);
+			if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+				SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+					"\nThe following datails were updated into the cache and into the User Mapping table (due to 'User display name' renaming): userID = " + m_userID + cacheContent.toString());	
+		}
+		catch (SQLException sqle){
+			if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
+            	SMARTLogger.getLogger().traceThrowableT(SMARTTraceLevel.ERROR, DEFAULT_CATEGORY, sqle);
+	  		//commit the DB operation
+	  		if(conn != null){
+	  			try{
+	  				conn.commit();
+	  			}
+	  			catch (SQLException sqlex){
+	  				if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
+	  		        	SMARTLogger.getLogger().traceThrowableT(SMARTTraceLevel.ERROR, DEFAULT_CATEGORY, sqlex);	
+	  			}
+	  		}
+
+		}
+		finally {
+			//commit the DB operation
+			if(conn != null){
+				try {
+					conn.commit();
+				}
+				catch (SQLException sqle){
+					if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
+			        	SMARTLogger.getLogger().traceThrowableT(SMARTTraceLevel.ERROR, DEFAULT_CATEGORY, sqle);
+			  			
+				}
+			}
+
+			IConstants.closeSQLPreparedStatement(userMappingPS);
+			IConstants.closeSQLConnection(conn);
+		}    		
+    }
+
+    /**
+     * The following private methods are used to generate the query / update / insert statements.
+     * In case that the user id was found in the SMART_USER_MAP table the User Display name is compared to the one in the DB.
+     * If a renaming was invoked (the user was renamed while using the same ID) an UPDATE statement is executed 
+     * @return Query / statement
+     */
+	private String getIsUserIDExistQuery(){
+    	// The value is bound as a parameter; the caller reads USER_KEY and USER_DISP_NAME by name,
+    	// so the column order of SELECT * does not matter.
+    	return "SELECT * FROM " + TBL_SMART_USER_MAP + " WHERE " + FLD_USER_ID + " = ?";
+    }
+    
+	private String getUserMapUpdateStatement(){
+		StringBuffer insertQuery = new StringBuffer();
+    	insertQuery.append("UPDATE SMART_USER_MAP SET ");
+    	insertQuery.append("USER_DISP_NAME = ? ");
+    	insertQuery.append("WHERE (USER_KEY = ?)");
+        return insertQuery.toString();    	
+    }
+    
+    private static String getUserMapInsertStatement(){
+		StringBuffer insertQuery = new StringBuffer();
+    	insertQuery.append("INSERT INTO SMART_USER_MAP(USER_KEY,");
+    	insertQuery.append("USER_ID,");
+    	insertQuery.append("USER_TYPE,");
+    	insertQuery.append("FLOGON_DATE,");
+    	insertQuery.append("FLOGON_TIME," );
+    	insertQuery.append("USER_DISP_NAME)");
+    	// Six placeholders matching COL_USER_KEY 1 through COL_USER_DISP_NAME 6 in this column
+    	// order.
+    	insertQuery.append(" VALUES (?,?,?,?,?,?)");
+        return insertQuery.toString();
+    }    
+
+    /**
+     * The following private class is used as a a wrapper that is being used as the cache content. 
+     */
+    private class CacheContent{
+    	/**
+    	 * Inner class, so each instance holds a reference to the UserMapping that created it.
+    	 */
+    	private long   m_cachedUserKey = 0;
+    	private String m_cachedUserDisplayName = "NA";
+
+    	public CacheContent(long userKey, String userDisplayName){
+    		m_cachedUserKey = userKey;
+    		m_cachedUserDisplayName = userDisplayName;
+    	}
+    	
+    	public long getCachedUserKey(){
+    		return m_cachedUserKey;
+    	}
+    	
+    	public String getCachedUserDisplayName(){
+    		return m_cachedUserDisplayName;
+    	}
+
+        public String toString(){
+  		  	StringBuffer buffer = new StringBuffer();
+  		  	buffer.append("\nm_cachedUserKey =" + m_cachedUserKey);
+  		  	buffer.append("\nm_cachedUserDisplayName = " + m_cachedUserDisplayName);
+  		  	return buffer.toString();
+    	} 
+    	    	
+    }
+	
+	/**
+	 * Lazily obtains the user mapping cache region and its facade.
+	 */
+	private void initCacheConfiguration(){
+		
+		if(m_userMappingCacheRegion == null){
+		
+			if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+				SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY, "Initializing the m_userMappingCacheRegion and m_userMappingCacheFacade...");
+			
+			m_userMappingCacheRegion =getRegion(USER_MAPPING_REGION_NAME);
+			// If getRegion returns null, both fields stay null and the next call tries again.
+			if (m_userMappingCacheFacade == null){
+				if (m_userMappingCacheRegion != null)
+					m_userMappingCacheFacade = m_userMappingCacheRegion.getCacheFacade();
+			}
+			
+			if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+				SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY, "After Initializing: m_userMappingCacheRegion = " + m_userMappingCacheRegion +
+					" and m_userMappingCacheFacade = " + m_userMappingCacheFacade);						
+		}
+	}
+	
+	/**
+	 * Releases the user mapping cache region and clears its facade.
+	 */
+	public static void cleanCacheResources(){
+		
+		// The region may still be null here if the cache was never initialized.
+		removeCacheRegion(m_userMappingCacheRegion);
+		m_userMappingCacheRegion = null;
+		
+		if (m_userMappingCacheFacade != null){
+			// Entries are cleared before the reference is dropped; the next initCacheConfiguration
+			// call sets up the region and facade again.
+			m_userMappingCacheFacade.clear();
+			m_userMappingCacheFacade = null;
+		}		
+  
+		if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
+			SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
+										"The cache resources m_userMappingCacheRegion and m_userMappingCacheFacade were released...");
+	}	
+
+}
