@@ -258,12 +258,11 @@ public class EptPcdGlObjectTransformer {
         try {
 
             EptPcdGlObjectTransformer eptObjectTransformer = null;
-            // The factory created above is passed only on the file path. The no-argument
-            // constructor creates its own factory.
+            // The -p parameters go to the default style-sheet as well as to a -f file.
             if (xslFile != null) {
                 eptObjectTransformer = new EptPcdGlObjectTransformer(tFactory, xslParameterMap, xslFile);
             } else {
-                eptObjectTransformer = new EptPcdGlObjectTransformer();
+                eptObjectTransformer = new EptPcdGlObjectTransformer(tFactory, xslParameterMap, (String) null);
             }
 
             messageOut("Start attribute mapping...");

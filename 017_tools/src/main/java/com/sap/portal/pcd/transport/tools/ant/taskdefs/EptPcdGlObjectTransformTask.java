@@ -66,7 +66,7 @@ public class EptPcdGlObjectTransformTask extends Task {
                 // A null factory makes the transformer use TransformerFactory.newInstance().
                 eptObjectTransformer = new EptPcdGlObjectTransformer(null, xslParameterMap, xslFile);
             } else {
-                eptObjectTransformer = new EptPcdGlObjectTransformer();
+                eptObjectTransformer = new EptPcdGlObjectTransformer(null, xslParameterMap, (String) null);
             }
 
 
