@@ -919,9 +919,14 @@ import javax.xml.parsers.SAXParserFactory;
 							}
 						} else {
 							parStream = new ZipInputStream(new ByteArrayInputStream(entryStream.toByteArray()));
+							// An EP5 descriptor is read from a par file, so the embedded par is also written to one.
+							replacementPar = File.createTempFile("par", ".par");
+							replacementPar.deleteOnExit();
+							FileOutputStream parCopy = new FileOutputStream(replacementPar);
+							entryStream.writeTo(parCopy);
+							parCopy.close();
 						}
 						if (parStream != null) {
-							// replacementPar is null when there is no replacement map.
 							results.add(migrateParToEar(parStream, entry.getName(), workdir, replacementPar));
 							parStream.close();
 						}

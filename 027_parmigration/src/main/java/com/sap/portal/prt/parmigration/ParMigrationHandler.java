@@ -18,9 +18,9 @@ public ParMigrationHandler(){
 
 	public List  doParToWarMigration(File portalInbox, File parsFromPCD, Set exclusionList) throws MigrationException, IOException {
 
-		// The working directory lives inside the inbox. It is cleared first so that files from an
-		// earlier run are not migrated again.
-		File workingDir = new File(portalInbox, "workingDir");
+		// The working directory lives inside the inbox (beside it for a single archive). It is
+		// cleared first so that files from an earlier run are not migrated again.
+		File workingDir = new File(portalInbox.isDirectory() ? portalInbox : portalInbox.getParentFile(), "workingDir");
 		
 		if(workingDir.exists()) {
 			ParConvertor.deleteDirectory(workingDir);
@@ -29,8 +29,8 @@ public ParMigrationHandler(){
 		// the original file will be the inbox folder which includes all files and folders in it
 		File copyOfInbox = ParConvertor.copyRecursively(portalInbox, workingDir);
 		
-		//copy the replacement pars into the working directory
-		File copyOfPars = ParConvertor.copyRecursively(parsFromPCD, workingDir);
+		//copy the replacement pars into the working directory (none given: no replacement)
+		File copyOfPars = parsFromPCD == null ? null : ParConvertor.copyRecursively(parsFromPCD, workingDir);
 		
 		// Migration runs on the copies, not on portalInbox itself.
 		return ParConvertor.migrateFile(copyOfInbox, copyOfPars, exclusionList);

@@ -1,0 +1,7 @@
+package com.torberel.portal.prt.event;
+
+/**
+ * The data carried by a portal component event.
+ */
+public interface IPortalComponentEventData {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the engine's deploy controller client: see ClientFactory. */
+package com.sap.engine.services.dc.api.deploy;
+
+import com.sap.engine.services.dc.api.APIException;
+
+/**
+ * An archive could not be copied to the engine.
+ */
+public class TransportException extends APIException {
+
+	public TransportException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
