@@ -16,7 +16,8 @@ import javax.servlet.http.HttpServletRequestWrapper;
 /**
  * The servlet request of a portal component request, seen as a request for another URI: the
  * request URI, query string and parameters come from that URI (the part after the first '?',
- * URL-decoded as UTF-8); everything else, attributes included, from the wrapped request.
+ * URL-decoded as UTF-8; a second '?', from a query appended to a URI that already had one,
+ * separates parameters like '&amp;'); everything else, attributes included, from the wrapped request.
  * Counterpart of {@link HttpRootResponseWrapper} for re-entering the portal with an include.
  */
 public class HttpRootRequestWrapper extends HttpServletRequestWrapper {
