@@ -211,8 +211,7 @@ class AdminDBWriter extends DBWriter implements IDBWriter {
 	}
 
 	/**
-	 * Runs execPS() twice on one ObjectMapping. The second lookup changes only the ID, so the
-	 * title and type stay those of the main object.
+	 * Maps the main object and then the affected object, each with its own ObjectMapping.
 	 */
 	private long[] handleObjectMappingTable(IAdminActionsNotification p_adminNotification) throws SQLException {
 		long objectKey = 0;
@@ -224,7 +223,10 @@ class AdminDBWriter extends DBWriter implements IDBWriter {
 		objectMapping.setObjectType(p_adminNotification.getObjectType());
 		objectKey = objectMapping.execPS();
 
+		objectMapping = new ObjectMapping();
 		objectMapping.setObjectID(p_adminNotification.getObjectEffetctedID());
+		objectMapping.setObjectTitle(p_adminNotification.getObjectEffectedTitle());
+		objectMapping.setObjectType(p_adminNotification.getObjectEffectedType());
 		objEffectedKey = objectMapping.execPS();
 
 		long[] result = new long[2];

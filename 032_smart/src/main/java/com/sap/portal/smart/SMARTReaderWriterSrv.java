@@ -10,6 +10,7 @@ import com.sap.portal.smart.db_handlers.core.ActionMapping;
 import com.sap.portal.smart.db_handlers.core.ConsumerMapping;
 import com.sap.portal.smart.db_handlers.core.ObjectMapping;
 import com.sap.portal.smart.db_handlers.core.UserMapping;
+import com.sap.portal.smart.utility.IConstants;
 import com.sap.portal.smart.utility.SMARTLogger;
 import com.sap.portal.smart.utility.SMARTLogger.SMARTTraceLevel;
 import com.sap.sql.connect.OpenSQLDataSource;
@@ -150,7 +151,7 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
     {		
 		// Builds a data source only when none is held. releaseDBSources nulls it, so a start after
 		// a stop creates a new one.
-		if(SMARTReaderWriterSrvImpl.m_osDataSource == null)  
+		if(IConstants.m_osDataSource == null)  
 		{  
 			// Construct the name of the OpenSQL data source for the actual system  
 			Properties prop = System.getProperties();  
@@ -161,8 +162,8 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
 			// Get the OpenSQL data source  
 			try  
 			{  
-				SMARTReaderWriterSrvImpl.m_osDataSource = OpenSQLDataSource.newInstance();  
-				SMARTReaderWriterSrvImpl.m_osDataSource.setDataSourceName(dataSourceName);
+				IConstants.m_osDataSource = OpenSQLDataSource.newInstance();  
+				IConstants.m_osDataSource.setDataSourceName(dataSourceName);
 			}  
 			catch (SQLException sqle)  
 			{  
@@ -216,7 +217,7 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
 
     	// Nulling the statics lets the next start build fresh buffers and a fresh data source,
     	// since the init methods act only on null fields. The start times are left as they are.
-    	SMARTReaderWriterSrvImpl.m_osDataSource = null;
+    	IConstants.m_osDataSource = null;
     	SMARTReaderWriterSrvImpl.m_adminActionsBuffer = null;
     	SMARTReaderWriterSrvImpl.m_usageBuffer = null;
     	this.mm_appServiceContext = null;
@@ -258,10 +259,11 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
     	}
 
 		//Get properties from the service
-    	if(this.mm_appServiceContext.getServiceState() != null)
+    	if(this.mm_appServiceContext != null && this.mm_appServiceContext.getServiceState() != null)
     	{
-	        // If the service state is null, this whole block is skipped and all four settings keep
-	        // their current values.
+	        // Without an application context (a start with the communication context) or with a
+	        // null service state, this whole block is skipped and all four settings keep their
+	        // current values.
 	        this.mm_propsService = this.mm_appServiceContext.getServiceState().getProperties();
 	        
 	        try

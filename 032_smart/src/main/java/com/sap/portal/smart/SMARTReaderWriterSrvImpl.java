@@ -3,7 +3,6 @@ package com.sap.portal.smart;
 import com.sap.portal.smart.utility.IConstants;
 import com.sap.portal.smart.utility.SMARTLogger;
 import com.sap.portal.smart.utility.SMARTLogger.SMARTTraceLevel;
-import com.sap.sql.connect.OpenSQLDataSource;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,8 +62,6 @@ public class SMARTReaderWriterSrvImpl implements INotificationHandlers
 	 */
 	protected static long m_adminActionsWritingTimeInterval = 60000;
 	protected static long m_usageWritingTimeInterval = 60000;
-		
-	protected static OpenSQLDataSource m_osDataSource = null;
 
 	//JMS factory
 	private static ConnectionFactory m_jmsFactory  = null;

@@ -8,47 +8,20 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 /**
- * Appends message lines to a file, creating its folder. With a size limit and a count above zero the file
- * is rotated: when a line would pass the limit, it goes on in the next of count files {@code path.0 ... path.n}.
+ * Appends message lines to one file, creating its folder. Size limit and file count are those of
+ * an unrotated log only (0 and 0): this stand-in writes one file however large it grows.
  */
 public class FileLog extends Log {
     private final String m_path;
-    private final int m_limit;
-    private final int m_count;
-    private int m_index;
-    private long m_written;
 
     public FileLog(String path, int limit, int count, TraceFormatter formatter) {
         super(formatter);
         m_path = path;
-        m_limit = limit;
-        m_count = count;
-    }
-
-    private File currentFile() {
-        return m_limit > 0 && m_count > 0 ? new File(m_path + "." + m_index) : new File(m_path);
     }
 
     protected Writer open() throws IOException {
-        File file = currentFile();
-        if (file.getAbsoluteFile().getParentFile() != null) {
-            file.getAbsoluteFile().getParentFile().mkdirs();
-        }
-        m_written = file.length();
-        return new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8") {
-            public void write(String s) throws IOException {
-                super.write(s);
-                m_written += s.length();
-            }
-        };
-    }
-
-    synchronized void write(LogRecord record) {
-        if (m_limit > 0 && m_count > 0 && m_written >= m_limit) {
-            close();
-            m_index = (m_index + 1) % m_count;
-            currentFile().delete();
-        }
-        super.write(record);
+        File file = new File(m_path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        return new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8");
     }
 }

@@ -113,7 +113,7 @@ public class IConstants {
 	 * using the default initializer and should be used only as a factory 
 	 * for connection objects.<br>
 	 */
-	private static OpenSQLDataSource m_osDataSource = null;
+	public static OpenSQLDataSource m_osDataSource = null;
 	
 	/**
 	 * This method converts the time in MS to formatted string as per the filters

@@ -73,7 +73,7 @@ public class Descriptor {
 
     /**
      * Parses a descriptor.
-     * @param is the content of portalapp.xml; left open.
+     * @param is the content of portalapp.xml.
      * @param applicationName the name of the application.
      * @exception DeploymentException if the content cannot be read or is not a descriptor.
      */
@@ -86,8 +86,6 @@ public class Descriptor {
             throw new DeploymentException("Invalid portalapp.xml of " + name + ": " + e.getMessage(), e);
         } catch (IOException e) {
             throw new DeploymentException("Cannot read portalapp.xml of " + name, e);
-        } finally {
-            m_builder.reset();
         }
         Element root = document.getDocumentElement();
         if (!"application".equals(root.getTagName())) {

@@ -80,7 +80,7 @@ public class StorableConfiguration extends Descriptor.Configuration implements I
      */
     public synchronized void store() throws NamingException {
         load();
-        DirContext services = (DirContext) lookupOrCreate(m_applicationName + "/services");
+        DirContext services = (DirContext) lookupOrCreate(PCD_APPLICATIONS + "/" + m_applicationName + "/services");
         BasicAttributes attributes = new BasicAttributes();
         IPropertyList list = super.getProperties();
         for (int i = 0; i < list.getLength(); i++) {
@@ -125,11 +125,11 @@ public class StorableConfiguration extends Descriptor.Configuration implements I
     }
 
     /**
-     * @return the context below the applications folder, creating the missing folders.
+     * @return the PCD folder of the path, creating the missing folders.
      */
     private static Context lookupOrCreate(String path) throws NamingException {
-        Context context = (Context) pcd().lookup(PCD_APPLICATIONS);
-        String[] names = path.split("/");
+        Context context = (Context) pcd().lookup("");
+        String[] names = path.substring(1).split("/");
         for (int i = 0; i < names.length; i++) {
             try {
                 context = (Context) context.lookup(names[i]);

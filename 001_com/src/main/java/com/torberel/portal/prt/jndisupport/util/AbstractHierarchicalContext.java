@@ -7,6 +7,7 @@ import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.InvalidNameException;
 import javax.naming.Name;
+import javax.naming.NameNotFoundException;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
@@ -229,13 +230,21 @@ public abstract class AbstractHierarchicalContext implements Context {
         return listBindings(toName(name));
     }
 
+    /**
+     * Removes the subcontext bound to the name; a name bound to nothing is ignored.
+     */
     public void destroySubcontext(Name name) throws NamingException {
         name = normalize(name);
         if (name.size() > 1) {
             subContext(name).destroySubcontext(name.getSuffix(1));
             return;
         }
-        Object child = lookupChild(name.get(0));
+        Object child;
+        try {
+            child = lookupChild(name.get(0));
+        } catch (NameNotFoundException e) {
+            return;
+        }
         if (!(child instanceof Context)) {
             throw new NotContextException(name + " is not a context");
         }

@@ -1,0 +1,166 @@
+package com.sap.portal.smart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.jms.Connection;
+import javax.jms.ObjectMessage;
+import javax.jms.Queue;
+import javax.jms.Session;
+import javax.naming.InitialContext;
+
+import org.apache.activemq.ActiveMQConnectionFactory;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sap.engine.frame.Engine;
+import com.sap.engine.services.jms.JMSServiceFrame;
+
+/**
+ * The SMART service started as the engine starts it, fed as a calling application feeds it, and its rows read back.
+ */
+public class SMARTReaderWriterSrvTest {
+
+    private static File mm_work;
+
+    private Engine m_engine;
+
+    @BeforeClass
+    public static void workFolder() throws Exception {
+        mm_work = Files.createTempDirectory("smart").toFile();
+        System.setProperty("engine.work.dir", mm_work.getPath());
+    }
+
+    /** Starts the JMS provider and the service with the given properties; looks up its handler as callers do. */
+    private SMARTReaderWriterSrvImpl start(String... props) throws Exception {
+        Properties p = new Properties();
+        p.setProperty("Admin_Actions_Writing_Time_Interval", "60000");
+        p.setProperty("Usage_Writing_Time_Interval", "60000");
+        for (int i = 0; i < props.length; i += 2) {
+            p.setProperty(props[i], props[i + 1]);
+        }
+        m_engine = new Engine(0, "server0", "SMT", mm_work);
+        m_engine.startService("jms", new JMSServiceFrame(), new Properties(), new Properties(), null);
+        m_engine.startService("smart", new SMARTReaderWriterSrv(), p, new Properties(), null);
+        return (SMARTReaderWriterSrvImpl) new InitialContext().lookup("com.sap.portal.smart.SMARTReaderWriterSrvImpl");
+    }
+
+    private static IAdminActionsNotification admin(INotificationHandlers h, String user, String obj, String affected) {
+        IAdminActionsNotification n = h.getAdminActionsNotificationObject();
+        n.setTimeStamp(System.currentTimeMillis());
+        n.setUserID(user);
+        n.setUserDisplayName(user.toUpperCase());
+        n.setObjectID(obj);
+        n.setObjectType("com.torberel.portal.iview");
+        n.setObjectTitle(obj + " title");
+        n.setObjectEffetctedID(affected);
+        n.setObjectEffectedType("com.torberel.portal.role");
+        n.setObjectEffectedTitle(affected + " title");
+        n.setActionPerformedID(1);
+        n.setPropertyName("title");
+        return n;
+    }
+
+    private static IUsageNotification usage(INotificationHandlers h, String user, String obj, String consumer) {
+        IUsageNotification n = h.getUsageNotificationObject();
+        n.setTimeStamp(System.currentTimeMillis());
+        n.setUserID(user);
+        n.setObjectID(obj);
+        n.setObjectType("com.torberel.portal.iview");
+        n.setUserType("R");
+        n.setConsumerID(consumer);
+        n.setResponseTime(42);
+        return n;
+    }
+
+    /** The rows of a query, each as its columns joined by "/". */
+    private static List<String> rows(INotificationHandlers h, String sql) throws Exception {
+        List<String> rows = new ArrayList<String>();
+        ResultSet rs = h.getDBReader().query(sql);
+        while (rs.next()) {
+            StringBuilder row = new StringBuilder(rs.getString(1));
+            for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {
+                row.append('/').append(rs.getString(i));
+            }
+            rows.add(row.toString());
+        }
+        rs.getStatement().getConnection().close();
+        return rows;
+    }
+
+    private static final String ADMIN_ROWS = "SELECT u.USER_ID, o.OBJ_ID, e.OBJ_ID, m.ACTION_TITLE FROM SMART_ADMIN_ACTION a"
+        + " JOIN SMART_USER_MAP u ON a.USER_KEY = u.USER_KEY JOIN SMART_OBJ_MAP o ON a.OBJ_KEY = o.OBJ_KEY"
+        + " JOIN SMART_OBJ_MAP e ON a.OBJ_EFFECTED_KEY = e.OBJ_KEY"
+        + " JOIN SMART_ACTION_MAP m ON a.ACT_PERFORMED_KEY = m.ACT_PERFORMED_KEY WHERE u.USER_ID LIKE '";
+
+    private static final String USAGE_ROWS = "SELECT u.USER_ID, o.OBJ_ID, c.CONSUMER_ID, s.RESPONSE_TIME FROM SMART_USAGE s"
+        + " JOIN SMART_USER_MAP u ON s.USER_KEY = u.USER_KEY JOIN SMART_OBJ_MAP o ON s.OBJ_KEY = o.OBJ_KEY"
+        + " JOIN SMART_CONSUMER_MAP c ON s.CONSUMER_KEY = c.CONSUMER_KEY WHERE u.USER_ID LIKE '";
+
+    @Test
+    public void notificationsReachTheTablesAtStop() throws Exception {
+        SMARTReaderWriterSrvImpl h = start();
+        h.notify(admin(h, "a-anna", "pcd:a/page", "pcd:a/role"));
+        h.notify(admin(h, "a-bert", "pcd:a/iview", "pcd:a/page"));
+        h.notify(usage(h, "a-anna", "pcd:a/page", "portal"));
+        h.notify(usage(h, "a-bert", "pcd:a/iview", "mobile"));
+        m_engine.stop();
+
+        assertEquals(Arrays.asList("a-anna/pcd:a/page/pcd:a/role/Attribute changed",
+            "a-bert/pcd:a/iview/pcd:a/page/Attribute changed"), rows(h, ADMIN_ROWS + "a-%' ORDER BY u.USER_ID"));
+        assertEquals(Arrays.asList("a-anna/pcd:a/page/portal/42", "a-bert/pcd:a/iview/mobile/42"),
+            rows(h, USAGE_ROWS + "a-%' ORDER BY u.USER_ID"));
+    }
+
+    @Test
+    public void usageIsNotRecordedWhenItsMonitorIsOff() throws Exception {
+        SMARTReaderWriterSrvImpl h = start("Monitor_Usage_Actions", "false");
+        assertFalse(h.isUsageMonitorActive());
+        h.notify(admin(h, "b-anna", "pcd:b/page", "pcd:b/role"));
+        h.notify(usage(h, "b-anna", "pcd:b/page", "portal"));
+        m_engine.stop();
+
+        assertEquals(1, rows(h, ADMIN_ROWS + "b-%'").size());
+        assertEquals(0, rows(h, USAGE_ROWS + "b-%'").size());
+    }
+
+    @Test
+    public void aBufferDueIsSentToTheQueue() throws Exception {
+        SMARTReaderWriterSrvImpl h = start("Usage_Writing_Time_Interval", "0");
+        ActiveMQConnectionFactory factory = (ActiveMQConnectionFactory) new InitialContext().lookup(
+            "jmsfactory/default/SMARTQueueConnectionFactory");
+        factory.setTrustAllPackages(true);
+        Connection connection = factory.createConnection();
+        try {
+            connection.start();
+            Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+            h.notify(usage(h, "c-anna", "pcd:c/page", "portal"));
+            ObjectMessage message = (ObjectMessage) session.createConsumer(
+                (Queue) new InitialContext().lookup("jmsqueues/default/SMARTQueue")).receive(10000);
+            List<?> buffer = (List<?>) message.getObject();
+            assertEquals("c-anna", ((IUsageNotification) buffer.get(0)).getUserID());
+        } finally {
+            connection.close();
+            m_engine.stop();
+        }
+        assertEquals(0, rows(h, USAGE_ROWS + "c-%'").size());
+    }
+
+    @Test
+    public void aWriterByTypeWritesAndUpdates() throws Exception {
+        SMARTReaderWriterSrvImpl h = new SMARTReaderWriterSrvImpl();
+        IDBWriter writer = h.getDBWriter(IUsageNotification.class.getName());
+        writer.processNotifications(new ArrayList<Object>(Arrays.asList(usage(h, "d-anna", "pcd:d/page", "portal"))));
+        assertEquals(Arrays.asList("d-anna/pcd:d/page/portal/42"), rows(h, USAGE_ROWS + "d-%'"));
+        assertEquals(1, writer.updateQuery("UPDATE SMART_USAGE SET RESPONSE_TIME = 7 WHERE RESPONSE_TIME = 42"
+            + " AND USER_KEY = (SELECT USER_KEY FROM SMART_USER_MAP WHERE USER_ID = 'd-anna')"));
+    }
+}
