@@ -12,7 +12,6 @@ import com.sap.security.core.server.destinations.api.DestinationService;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 
 /**
@@ -33,8 +32,7 @@ public class DestinationsServiceFrame implements ApplicationServiceFrame {
             Context naming = new InitialContext();
             naming.rebind(NAME, new DestinationService());
             for (ConnectorFactory connector : CONNECTORS) {
-                Context folder = subcontext(subcontext(subcontext(naming, "deployedAdapters"), connector.getName()), "shareable");
-                folder.rebind(connector.getName(), connector);
+                naming.rebind(adapterName(connector), connector);
             }
         } catch (NamingException e) {
             throw new ServiceException("Cannot bind the destinations service", e);
@@ -46,18 +44,14 @@ public class DestinationsServiceFrame implements ApplicationServiceFrame {
             Context naming = new InitialContext();
             naming.unbind(NAME);
             for (ConnectorFactory connector : CONNECTORS) {
-                naming.unbind("deployedAdapters/" + connector.getName() + "/shareable/" + connector.getName());
+                naming.unbind(adapterName(connector));
             }
         } catch (NamingException e) {
             throw new ServiceRuntimeException();
         }
     }
 
-    private static Context subcontext(Context parent, String name) throws NamingException {
-        try {
-            return (Context) parent.lookup(name);
-        } catch (NameNotFoundException e) {
-            return parent.createSubcontext(name);
-        }
+    private static String adapterName(ConnectorFactory connector) {
+        return "deployedAdapters/" + connector.getName() + "/shareable/" + connector.getName();
     }
 }
