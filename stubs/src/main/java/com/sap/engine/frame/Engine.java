@@ -34,7 +34,9 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 
 /**
- * One engine node. Services registered by the engine itself: "jmx" (the platform MBean server) and "timeout"; provided
+ * One engine node. A started service's properties are its property sheet in the configuration store, under
+ * <code>cluster_config/system/custom_global/cfg/services/&lt;name&gt;/properties</code>. Services registered by the
+ * engine itself: "jmx" (the platform MBean server) and "timeout"; provided
  * interfaces "shell" and "container"; names "jmx" and "adminadapter".
  */
 public class Engine {
@@ -69,14 +71,6 @@ public class Engine {
         return m_shell;
     }
 
-    public ClusterMonitor getClusterMonitor() {
-        return m_cluster;
-    }
-
-    public ServiceContainer getServiceContainer() {
-        return m_container;
-    }
-
     /**
      * Starts a service through its frame with a new service context.
      *
@@ -90,6 +84,8 @@ public class Engine {
         File dir = new File(m_workDir, name);
         ServiceContext context = new ServiceContext(name, new ServiceState(name, properties, new File(dir, "work"),
                 new File(dir, "persistent"), entries, m_container, m_cluster));
+        m_core.getConfigurationHandlerFactory().bindPropertySheet(
+                "cluster_config/system/custom_global/cfg/services/" + name + "/properties", properties);
         frame.start(context);
         monitor.setStatus(ServiceMonitor.STATUS_ACTIVE);
         m_frames.put(name, frame);
@@ -122,7 +118,8 @@ public class Engine {
         m_started.clear();
     }
 
-    private class ServiceContext implements ApplicationServiceContext {
+    /** Public, as the server's own code reaches a context's parts by reflection. */
+    public class ServiceContext implements ApplicationServiceContext {
         private final ApplicationClusterContext m_clusterContext;
         private final ServiceState m_state;
         private final ContainerContext m_containerContext;

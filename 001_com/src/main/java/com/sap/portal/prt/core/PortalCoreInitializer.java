@@ -37,6 +37,8 @@ public class PortalCoreInitializer {
         // DeploymentException or NamingException from any step skips the remaining steps and is
         // only logged, so coreInit still returns normally; other runtime exceptions propagate.
         try {
+            // init portal registry: the runtime contexts the core binds into
+            ((PortalRegistry) PortalRegistry.getInstance()).init();
             // init module admin manager
             PortalModuleAdminManager.init( wceContext );
             // init module descriptor manager

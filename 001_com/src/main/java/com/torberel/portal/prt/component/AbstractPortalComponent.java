@@ -52,14 +52,14 @@ public abstract class AbstractPortalComponent implements IPortalComponent, IPort
 			doRefresh(request, response);
 		} else if (mode == NodeMode.TEST_MODE) {
 			doTest(request, response);
-		} else if (!invokeHandler(handlerName(mode.toString()), request, response)) {
+		} else if (!invokeHandler(handlerName(mode.toString()), request, response, IPortalComponentResponse.class)) {
 			doContent(request, response);
 		}
 	}
 
 	public void handleEvent(IPortalComponentRequest request, IEvent event) {
 		String name = (event instanceof IPortalRequestEvent) ? ((IPortalRequestEvent) event).getName() : String.valueOf(event.getType());
-		invokeHandler(handlerName(name), request, event);
+		invokeHandler(handlerName(name), request, event, event.getClass());
 	}
 
 	protected void doContent(IPortalComponentRequest request, IPortalComponentResponse response) throws PortalComponentException {
@@ -98,16 +98,17 @@ public abstract class AbstractPortalComponent implements IPortalComponent, IPort
 
 	/**
 	 * Calls the method of that name, declared on this class or a superclass at any access level,
-	 * whose two parameters take the request and the argument. Returns false if there is none.
+	 * whose two parameters take the request and an argument of the given type. Returns false if
+	 * there is none.
 	 */
-	private boolean invokeHandler(String methodName, IPortalComponentRequest request, Object argument) {
+	private boolean invokeHandler(String methodName, IPortalComponentRequest request, Object argument, Class argumentType) {
 		for (Class c = getClass(); c != null; c = c.getSuperclass()) {
 			Method[] methods = c.getDeclaredMethods();
 			for (int i = 0; i < methods.length; i++) {
 				Method m = methods[i];
 				Class[] params = m.getParameterTypes();
 				if (m.getName().equals(methodName) && params.length == 2
-					&& params[0].isAssignableFrom(IPortalComponentRequest.class) && params[1].isInstance(argument)) {
+					&& params[0].isAssignableFrom(IPortalComponentRequest.class) && params[1].isAssignableFrom(argumentType)) {
 					try {
 						m.setAccessible(true);
 						m.invoke(this, new Object[] { request, argument });

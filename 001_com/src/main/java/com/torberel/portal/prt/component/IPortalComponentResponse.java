@@ -6,16 +6,25 @@ import java.io.Writer;
 import javax.servlet.http.Cookie;
 
 /**
- * The response a portal component writes its content into; it also includes other nodes and resources.
+ * The response a portal component writes its content into; it also includes other nodes and
+ * resources.
  */
 public interface IPortalComponentResponse {
 	void addCookie(Cookie cookie);
+
 	PortalComponentContentType getContentType();
+
 	IPortalComponentRequest getRequest();
+
 	Writer getWriter();
+
 	void include(IPortalComponentRequest request, IResource resource);
+
 	void include(IPortalComponentRequest request, INode node);
-	void setContentType(PortalComponentContentType new_type);
+
+	void setContentType(PortalComponentContentType contentType);
+
 	void setStatus(int status);
-	void write(String aString);
+
+	void write(String text);
 }

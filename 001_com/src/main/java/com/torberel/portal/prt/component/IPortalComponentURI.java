@@ -7,5 +7,6 @@ import com.torberel.portal.prt.pom.NodeMode;
  */
 public interface IPortalComponentURI {
 	void setContextName(String contextName);
+
 	void setNodeMode(NodeMode nodeMode);
 }

@@ -10,5 +10,6 @@ import com.torberel.portal.prt.runtime.PortalRuntimeException;
  */
 public interface IContentExceptionHandler {
 	void handlePortalComponentException(IPortalComponentRequest request, IPortalComponentResponse response, PortalComponentException e);
+
 	void handlePortalRuntimeException(IPortalComponentRequest request, IPortalComponentResponse response, PortalRuntimeException e);
 }

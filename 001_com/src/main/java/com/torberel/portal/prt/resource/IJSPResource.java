@@ -5,7 +5,10 @@ package com.torberel.portal.prt.resource;
  */
 public interface IJSPResource {
 	String getComponentName();
+
 	String getResourcePath();
+
 	void setComponentName(String name);
+
 	void setResourcePath(String fileName);
 }

@@ -8,11 +8,18 @@ import java.util.Enumeration;
  */
 public interface IPropertiesResource {
 	Enumeration getAttributeNames();
+
 	String getAttributeValue(String key);
+
 	Enumeration getChildren();
+
 	Enumeration getChildren(String tagName);
+
 	IResourceInformation getResourceInformation();
+
 	boolean isAvailable();
+
 	void setAttributeValue(String key, String value);
+
 	void store() throws PortalRuntimeException;
 }

@@ -7,7 +7,10 @@ import com.torberel.portal.prt.component.IPortalComponentRequest;
  */
 public interface IResourceInformation {
 	String getSource();
+
 	String getType();
+
 	String getURL(IPortalComponentRequest request);
+
 	String getURL();
 }

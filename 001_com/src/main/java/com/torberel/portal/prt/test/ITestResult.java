@@ -7,5 +7,6 @@ import org.w3c.dom.Document;
  */
 public interface ITestResult {
 	Document getDocument();
+
 	int getTestCount();
 }

@@ -7,5 +7,6 @@ import java.util.Iterator;
  */
 public interface ITestSuite {
 	Iterator getIterator();
+
 	String getName();
 }

@@ -10,7 +10,11 @@ public class StringBufferPool extends AbstractPool {
 	private static final String DEFAULT_POOL = "com.sap.portal.runtime.pool.StringBufferPool";
 
 	protected static StringBufferPool m_corePoolFactory;
+	/** The named pools of the runtime's pool factory. */
 	protected static HashMap mm_namedPools;
+	/** The named pools of the plain factory used while the runtime has set none. */
+	private static final HashMap mm_plainPools = new HashMap();
+	private static final StringBufferPool mm_plainFactory = new StringBufferPool(0, 0, 0);
 
 	protected int m_initialCapacity;
 
@@ -23,20 +27,12 @@ public class StringBufferPool extends AbstractPool {
 	}
 
 	private static StringBufferPool getFactory() {
-		synchronized (StringBufferPool.class) {
-			if (m_corePoolFactory == null) {
-				m_corePoolFactory = new StringBufferPool(0, 0, 0);
-			}
-			return m_corePoolFactory;
-		}
+		StringBufferPool factory = m_corePoolFactory;
+		return (factory != null) ? factory : mm_plainFactory;
 	}
 
 	public static StringBufferPool getInstance() {
 		return getFactory().getInstanceInternal();
-	}
-
-	public static StringBufferPool getInstance(String poolName) {
-		return getFactory().getInstanceInternal(poolName);
 	}
 
 	public static StringBufferPool createInstance(String poolName, int initialCapacity, int initialNbInstances, int maxPoolSize) {
@@ -55,14 +51,11 @@ public class StringBufferPool extends AbstractPool {
 	 * Returns the pool of that name, creating it with these settings if it does not exist yet.
 	 */
 	protected StringBufferPool createInstanceInternal(String poolName, int initialCapacity, int initialNbInstances, int maxPoolSize) {
-		synchronized (StringBufferPool.class) {
-			if (mm_namedPools == null) {
-				mm_namedPools = new HashMap();
-			}
-			StringBufferPool pool = (StringBufferPool) mm_namedPools.get(poolName);
+		synchronized (mm_plainPools) {
+			StringBufferPool pool = (StringBufferPool) mm_plainPools.get(poolName);
 			if (pool == null) {
 				pool = new StringBufferPool(initialCapacity, initialNbInstances, maxPoolSize);
-				mm_namedPools.put(poolName, pool);
+				mm_plainPools.put(poolName, pool);
 			}
 			return pool;
 		}

@@ -16,7 +16,6 @@ import com.sap.portal.prt.sapj2ee.deployment.IPortalApplicationStartupListener;
 import com.sap.portal.prt.sapj2ee.deployment.IPortalDeploymentAccess;
 import com.sap.portal.prt.sapj2ee.deployment.PortalDeploymentException;
 import com.sap.tc.jtools.jlinee.portalcontent.tests.DependenciesTest;
-import com.sap.tc.pcd.deployment.util.EPADescriptorParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -407,8 +406,8 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 			if(EPA_EXTENSION.equals(extension))
 			{
 				File packageFile = extractPackageFileFromEPA(file, file.getParent());
-				EPADescriptorParser epaDescriptorFile =
-					new EPADescriptorParser(packageFile.getPath());
+				PGADescriptorParser epaDescriptorFile =
+					new PGADescriptorParser(packageFile.getPath());
 				
 				if (epaDescriptorFile != null && epaDescriptorFile.containsPortalSemanticTypes())
 				{

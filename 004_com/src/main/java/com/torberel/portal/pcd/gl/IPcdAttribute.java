@@ -57,7 +57,7 @@ public interface IPcdAttribute extends Attribute {
     void setInheritance(String inheritance);
 
     /** The kind of text of a TEXT attribute. */
-    void setTextType(String textType) throws NamingException;
+    void setTextType(String textType);
 
     boolean isReadOnly();
 

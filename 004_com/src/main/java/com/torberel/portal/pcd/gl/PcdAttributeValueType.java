@@ -53,8 +53,4 @@ public final class PcdAttributeValueType {
         }
         return null;
     }
-
-    public String toString() {
-        return m_name;
-    }
 }

@@ -121,14 +121,14 @@ public class DataCollector implements IDataCollector {
 				for (Iterator<ObjectName> iterator = objectName.iterator(); iterator
 						.hasNext();) {
 					ObjectName name = iterator.next();
-					// The render mode has to be set before doTest so the module returns XML that
+					// The render mode has to be set before doTests so the module returns XML that
 					// fits inside the SupportModule element.
 					mm_mbs.invoke(name, "setResultRenderringMode",
 							new Object[] { IResultRenderringMode.RenderModes.xml },
 							new String[] { IResultRenderringMode.RenderModes.class
 									.getName() });
-					String result = (String) mm_mbs.invoke(name, "doTest",
-							new Object[] {}, new String[] {});
+					String result = (String) mm_mbs.invoke(name, "doTests",
+							new Object[] { null }, new String[] { String[].class.getName() });
 
 					String id = (String) mm_mbs.invoke(name, "getId",
 							new Object[] {}, new String[] {});
@@ -277,7 +277,7 @@ public class DataCollector implements IDataCollector {
 		ObjectName scope = null;
 		query = Query.anySubString(attExp, strExp);
 		try {
-			scope = new ObjectName("*:*,type=SuppotModule");
+			scope = new ObjectName("*:*,j2eeType=SuppotModule");
 		} catch (MalformedObjectNameException e) {
 			SupportLogger.getInstance().traceT(100,
 			e.getMessage(), e);

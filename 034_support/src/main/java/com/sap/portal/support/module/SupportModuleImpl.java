@@ -401,12 +401,12 @@ public class SupportModuleImpl implements ISupportModule {
 			return getTestIds();
 		}
 		if (actionName.equals("doTests")) {
-			// The overload is chosen by signature[0] equal to the element class name,
-			// ITestParameter or String. Any other signature, including the array type names
-			// declared in MBeanInfo, falls through to the exception.
-			if (params.length == 1 && signature[0].equals(ITestParameter.class.getName())){
+			// The overload is chosen by signature[0] equal to the array type name declared in
+			// MBeanInfo, ITestParameter[] or String[]. Any other signature falls through to the
+			// exception.
+			if (params.length == 1 && signature[0].equals(ITestParameter[].class.getName())){
 				return doTests((ITestParameter[]) params[0]);
-			} else  if (params.length == 1 && signature[0].equals(String.class.getName())){
+			} else  if (params.length == 1 && signature[0].equals(String[].class.getName())){
 				return doTests((String[]) params[0]);
 			}
 			

@@ -239,7 +239,7 @@ public class SupportServiceFrame implements ApplicationServiceFrame {
 			String result = (String) mbs.invoke(
 					getSuppotModuleObjectName(supportModuleId), "doTests",
 					new Object[] { params },
-					new String[] { ITestParameter[].class.getName() });
+					new String[] { String[].class.getName() });
 			return result;
 		} catch (ReflectionException e) {
 			SupportLogger.getInstance().traceT(100,
@@ -278,7 +278,7 @@ public class SupportServiceFrame implements ApplicationServiceFrame {
 			String result = (String) mbs.invoke(
 					getSuppotModuleObjectName(supportModuleId), "doTests",
 					new Object[] { params },
-					new String[] { ITestParameter[].class.getName() });
+					new String[] { String[].class.getName() });
 			return result;
 		} catch (ReflectionException e) {
 			SupportLogger.getInstance().traceT(100,

@@ -8,7 +8,6 @@ import java.net.InetAddress;
  */
 public class ClusterElement {
 
-    public static final byte DISPATCHER = 1;
     public static final byte SERVER = 2;
     public static final byte STARTING = 2;
     public static final byte RUNNING = 3;

@@ -156,12 +156,21 @@ public class PcdAttribute extends BasicAttribute implements IPcdAttribute {
         return super.set(index, convert(value));
     }
 
+    /** False for a value that does not fit the type. */
     public boolean contains(Object value) {
-        return super.contains(value == null ? null : convert(value));
+        try {
+            return super.contains(value == null ? null : convert(value));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public boolean remove(Object value) {
-        return super.remove(value == null ? null : convert(value));
+        try {
+            return super.remove(value == null ? null : convert(value));
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public Object get(int index) throws NamingException {

@@ -8,6 +8,7 @@ import com.torberel.portal.pcd.gl.IPcdAttributes;
 import com.torberel.portal.pcd.gl.IPcdContext;
 import com.torberel.portal.pcd.gl.IUnit;
 import com.torberel.portal.pcd.gl.PcdSearchControls;
+import com.torberel.portal.pcd.gl.spi.DeltaLinkDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +50,8 @@ import javax.naming.spi.StateFactory;
  * A context of the PCD. Names are relative to this context, a name starting with "pcd:" is read
  * from the root; components are separated by '/'. A looked-up object whose object class has a
  * schema entry naming an object factory is made by that factory (else by the factories of the
- * environment); objects to bind pass the state factories of the schema and the environment.
+ * environment); objects to bind pass the state factories of the schema and the environment. A
+ * DeltaLinkDescriptor bound becomes a delta link to its target.
  */
 public class PcdContext implements IPcdContext {
 
@@ -237,6 +239,9 @@ public class PcdContext implements IPcdContext {
         synchronized (m_service) {
             parent = parentOf(name);
         }
+        if (parent.m_object != null) {
+            throw new NotContextException(name);
+        }
         String atomic = atomic(name);
         Name cname = new CompositeName(atomic);
         Context parentView = view(parent);
@@ -275,7 +280,9 @@ public class PcdContext implements IPcdContext {
             int pos = old != null ? parent.m_children.indexOf(old) : position;
             parent.m_children.remove(old);
             PcdNode node = state instanceof PcdContext ? ((PcdContext) state).m_node.copy(atomic, true) : new PcdNode(atomic);
-            if (!(state instanceof PcdContext)) {
+            if (state instanceof DeltaLinkDescriptor) {
+                node.m_dlTarget = nin(str(((DeltaLinkDescriptor) state).getTarget()));
+            } else if (!(state instanceof PcdContext)) {
                 node.m_object = state;
             }
             if (stateAttrs != null) {
@@ -584,7 +591,6 @@ public class PcdContext implements IPcdContext {
     public NamingEnumeration search(String name, Attributes matchingAttributes, String[] attributesToReturn) throws NamingException {
         SearchControls cons = new SearchControls();
         cons.setReturningAttributes(attributesToReturn);
-        cons.setReturningObjFlag(true);
         return search(name, matcher(matchingAttributes), cons);
     }
 

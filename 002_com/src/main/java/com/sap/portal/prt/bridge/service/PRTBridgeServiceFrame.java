@@ -347,6 +347,7 @@ public class PRTBridgeServiceFrame implements ApplicationServiceFrame{
     	// destroyed. Any exception skips the remaining steps and is logged. The finally block
     	// still destroys the log manager, so getLogManager returns null after stop.
     	try{
+    		mm_checkerStartup.stop();
     		//0.create a Message to signal STOP MESSAGE
 		    byte[] flagStop = STOP_FLAG_MSG.getBytes();
 			// The payload is the bytes of STOP_FLAG_MSG, tagged with this server's cluster ID and

@@ -439,7 +439,7 @@ public class ContextImpl extends EmptyContext implements IAdminBase {
                 Object[] children = (Object[]) this.children.doRetrieve(getEnvironment());
                 nameToBinding = this.children.createNewCache(children, null);
             }
-            pagingInfo = new PagingInfo(nameToBinding, 0, nameToBinding.values().size());
+            pagingInfo = new PagingInfo(nameToBinding, from, numberOfElements);
 
             return pagingInfo.getNamingEnumeration();
         } catch (TargetFailureException e) {

@@ -15,10 +15,6 @@ public class LoadContext {
         m_loaders.put(name, loader);
     }
 
-    public void unregister(String name) {
-        m_loaders.remove(name);
-    }
-
     /**
      * @return the loader registered under the name, or null
      */

@@ -43,6 +43,15 @@ public class PRTBridgeRuntimeThread
 	public void start(){
 		mm_thread.start();
 	}
+
+	/**
+	 * Ends the loop, wakes the thread from its wait and waits for it to end.
+	 */
+	public void stop() throws InterruptedException{
+		mm_isActive = false;
+		mm_thread.interrupt();
+		mm_thread.join();
+	}
 	
 	/**
 	 * Run method of the thread. Send notification until
@@ -67,12 +76,12 @@ public class PRTBridgeRuntimeThread
 					mm_instance.getLogManager().logInfo("All PRT Bridge State Notifications sent!");
 				}
 			}					
-			// The sleep also runs after the last send, before the loop exits. An interrupt is only
-			// logged, and the loop goes on.
+			// The sleep also runs after the last send, before the loop exits. An interrupt other
+			// than the one of stop is only logged, and the loop goes on.
 			try {
 				Thread.sleep(TIMEOUT_DELAY_NOTIF);
 			} catch (InterruptedException e) {
-				mm_instance.getLogManager().logError(e);
+				if (mm_isActive) mm_instance.getLogManager().logError(e);
 			}
 		}				
 	}

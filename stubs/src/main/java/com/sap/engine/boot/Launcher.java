@@ -1,0 +1,111 @@
+/* Stand-in for the application server's start-up: starts one engine node with the services its settings list, hands
+   the typed lines of its console to the engine's shell, and stops the node at the end. */
+package com.sap.engine.boot;
+
+import com.sap.engine.frame.ApplicationServiceFrame;
+import com.sap.engine.frame.Engine;
+import com.sap.engine.frame.ServiceException;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.util.Properties;
+
+/**
+ * The engine's main. Its settings (the class path resource {@value #SETTINGS}, or the file given as the first
+ * argument) name this node, its work folder, and the services to start in order, each as
+ * <code>service.&lt;name&gt;.frame</code> (the frame class), <code>.properties</code> (the class path resource of
+ * its property sheet), <code>.entries</code> (the folder of its stored entries) and its description (the other
+ * keys, see {@link com.sap.engine.frame.container.monitor.ServiceMonitor}). Settings named <code>engine.*</code> are
+ * set as system properties. A service whose frame class is not on the class path is skipped. The console ends at
+ * the end of its input or at a line "exit" or "shutdown"; the services are then stopped, last started first.
+ */
+public class Launcher {
+
+    public static final String SETTINGS = "engine.properties";
+
+    public static void main(String[] args) throws Exception {
+        Properties settings = new Properties();
+        InputStream in = args.length > 0 ? new FileInputStream(args[0])
+                : Launcher.class.getClassLoader().getResourceAsStream(SETTINGS);
+        try {
+            settings.load(in);
+        } finally {
+            in.close();
+        }
+        run(settings, System.in, System.out);
+        System.exit(0);
+    }
+
+    /**
+     * Starts the node, runs the console until its input ends, and stops the node.
+     */
+    public static void run(Properties settings, InputStream in, PrintStream out) throws Exception {
+        for (String key : settings.stringPropertyNames()) {
+            if (key.startsWith("engine.")) {
+                System.setProperty(key, settings.getProperty(key));
+            }
+        }
+        Engine engine = new Engine(Integer.parseInt(settings.getProperty("node.id")), settings.getProperty("node.name"),
+                settings.getProperty("cluster.name"), new File(settings.getProperty("engine.work.dir")));
+        for (String name : settings.getProperty("services").trim().split("\\s+")) {
+            start(engine, name, settings, out);
+        }
+        engine.running();
+        out.println("Node " + settings.getProperty("node.id") + " running; type shell commands, \"exit\" to stop.");
+        BufferedReader console = new BufferedReader(new InputStreamReader(in));
+        for (String line = console.readLine(); line != null; line = console.readLine()) {
+            if (line.trim().equalsIgnoreCase("exit") || line.trim().equalsIgnoreCase("shutdown")) {
+                break;
+            }
+            engine.getShell().execute(line, in, out);
+            out.flush();
+        }
+        engine.stop();
+        out.println("Node " + settings.getProperty("node.id") + " stopped.");
+    }
+
+    private static void start(Engine engine, String name, Properties settings, PrintStream out)
+            throws ReflectiveOperationException, IOException {
+        String prefix = "service." + name + ".";
+        Properties descriptor = new Properties();
+        for (String key : settings.stringPropertyNames()) {
+            if (key.startsWith(prefix)) {
+                descriptor.setProperty(key.substring(prefix.length()), settings.getProperty(key));
+            }
+        }
+        Class<?> frame;
+        try {
+            frame = Class.forName(descriptor.getProperty("frame"));
+        } catch (ClassNotFoundException e) {
+            out.println("Service " + name + " skipped: its frame " + descriptor.getProperty("frame") + " is not built");
+            return;
+        }
+        Properties properties = new Properties();
+        String sheet = descriptor.getProperty("properties");
+        if (sheet != null) {
+            InputStream in = Launcher.class.getClassLoader().getResourceAsStream(sheet);
+            if (in == null) {
+                throw new IOException("No property sheet " + sheet + " on the class path");
+            }
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
+        }
+        String entries = descriptor.getProperty("entries");
+        try {
+            engine.startService(name, (ApplicationServiceFrame) frame.getDeclaredConstructor().newInstance(), properties,
+                    descriptor, entries == null ? null : new File(entries));
+            out.println("Service " + name + " started");
+        } catch (ServiceException e) {
+            out.println("Service " + name + " failed to start: " + e);
+            e.printStackTrace(out);
+        }
+    }
+}
