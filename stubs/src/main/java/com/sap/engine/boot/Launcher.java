@@ -38,7 +38,6 @@ public class Launcher {
             in.close();
         }
         run(settings, System.in, System.out);
-        System.exit(0);
     }
 
     /**
@@ -63,7 +62,6 @@ public class Launcher {
                 break;
             }
             engine.getShell().execute(line, in, out);
-            out.flush();
         }
         engine.stop();
         out.println("Node " + settings.getProperty("node.id") + " stopped.");

@@ -18,9 +18,9 @@ public interface IPortalResponse {
 	void addCookie(Cookie cookie);
 
 	/**
-	 * Adds a resource (script, style sheet, ...) the page needs.
+	 * Adds a resource (script, style sheet, ...) the page needs; false when this response does not handle it.
 	 */
-	void include(IPortalComponentRequest request, IResource resource);
+	boolean include(IPortalComponentRequest request, IResource resource);
 
 	void close();
 

@@ -1,5 +1,6 @@
 package com.torberel.portal.prt.util;
 
+import java.io.IOException;
 import java.io.Writer;
 
 /**
@@ -43,7 +44,7 @@ public class SmartStringWriter extends Writer {
 		buffer().append((char) c);
 	}
 
-	public void write(String str) {
+	public void write(String str) throws IOException {
 		buffer().append(str);
 	}
 

@@ -29,8 +29,11 @@ public class ClusterMonitor {
         return m_current;
     }
 
+    /**
+     * @return the other nodes of the cluster: none here
+     */
     public ClusterElement[] getParticipants() {
-        return new ClusterElement[] {m_current};
+        return new ClusterElement[0];
     }
 
     /**

@@ -181,6 +181,10 @@ public class PcdContext implements IPcdContext {
         Name cname = new CompositeName(name);
         try {
             Attribute oc = attrs.get(PcdNode.OBJECT_CLASS);
+            if (oc == null) {
+                // a context without an object class is a plain one, of the base class of all
+                oc = new BasicAttribute(PcdNode.OBJECT_CLASS, "com.sap.portal.pcd.gl.GlContext");
+            }
             for (int i = 0; oc != null && node.m_object == null && i < oc.size(); i++) {
                 String factory = m_service.schemaValue((String) oc.get(i), OBJECT_FACTORY);
                 if (factory != null) {
@@ -716,9 +720,8 @@ public class PcdContext implements IPcdContext {
         return m_node.m_name;
     }
 
-    /** The in-memory directory keeps no ACLs. */
-    public IAclHandle getAclHandle() throws NamingException {
-        throw new OperationNotSupportedException("The PCD stand-in keeps no ACLs");
+    public IAclHandle getAclHandle() {
+        return new PcdAclHandle(m_service, m_node);
     }
 
     public int getChildPosition(String name) throws NamingException {

@@ -1,4 +1,4 @@
-/* Stand-in for the development tool JLin's portal-content dependency test, which reads the deploy dependencies of a
+/* Stand-in for the development tools' portal-content dependency test, which reads the deploy dependencies of a
    development component from the development infrastructure. A runtime has no such infrastructure. */
 package com.sap.tc.jtools.jlinee.portalcontent.tests;
 
