@@ -18,7 +18,9 @@ import com.sap.engine.frame.state.ServiceState;
 import com.sap.engine.interfaces.shell.Shell;
 import com.sap.engine.services.adminadapter.interfaces.RemoteAdminInterface;
 import com.sap.engine.services.deploy.container.ContainerManagement;
+import com.sap.engine.services.servlets_jsp.server.WebContainer;
 import com.sap.engine.services.timeout.TimeoutManager;
+import com.sap.tc.pcd.gl.PcdService;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -37,7 +39,8 @@ import javax.naming.NamingException;
  * One engine node. A started service's properties are its property sheet in the configuration store, under
  * <code>cluster_config/system/custom_global/cfg/services/&lt;name&gt;/properties</code>. Services registered by the
  * engine itself: "jmx" (the platform MBean server) and "timeout"; provided
- * interfaces "shell" and "container"; names "jmx" and "adminadapter".
+ * interfaces "shell", "container" and "tc~je~webcontainer~api" (the web container); names "jmx", "adminadapter" and
+ * the PCD service.
  */
 public class Engine {
 
@@ -47,6 +50,7 @@ public class Engine {
     private final Map<String, MessageListener> m_messageListeners = new ConcurrentHashMap<String, MessageListener>();
     private final CoreContext m_core = new CoreContext(new ThreadSystem(), new LoadContext());
     private final Shell m_shell = new Shell();
+    private final WebContainer m_webContainer = new WebContainer();
     private final List<String> m_started = new ArrayList<String>();
     private final Map<String, ApplicationServiceFrame> m_frames = new ConcurrentHashMap<String, ApplicationServiceFrame>();
 
@@ -62,9 +66,18 @@ public class Engine {
         m_container.registerServiceInterface("timeout", new TimeoutManager());
         m_container.registerProvidedInterface("shell", m_shell);
         m_container.registerProvidedInterface("container", new ContainerManagement());
+        m_container.registerProvidedInterface("tc~je~webcontainer~api", m_webContainer);
         InitialContext naming = new InitialContext();
         naming.rebind("jmx", mbs);
         naming.rebind("adminadapter", new RemoteAdminInterface(clusterId));
+        naming.rebind(PcdService.JNDI_NAME, PcdService.getInstance());
+    }
+
+    /**
+     * @return the web container, which deploys the web modules of the extensions the services registered
+     */
+    public WebContainer getWebContainer() {
+        return m_webContainer;
     }
 
     public Shell getShell() {

@@ -20,6 +20,13 @@ public class DeployInfo {
         m_resources.add(new String[] {resourceName, resourceType});
     }
 
+    /**
+     * @return the deployed resources, each as {name, type}
+     */
+    public List<String[]> getDeployedResources() {
+        return m_resources;
+    }
+
     public void addPublicResourceReference(ResourceReference reference) {
         m_publicResourceReferences.add(reference);
     }
