@@ -58,8 +58,8 @@ public class JSPProcessorTest {
     public void deployModule() throws Exception {
         m_root = m_tmp.newFolder("jsptest.app");
         m_workDir = System.setProperty("engine.work.dir", m_tmp.newFolder("work").getPath());
-        Engine engine = m_engine = new Engine(1, "server0", "T", m_tmp.newFolder("engine"));
-        ApplicationServiceContext context = engine.startService("core", new ApplicationServiceFrame() {
+        m_engine = new Engine(1, "server0", "T", m_tmp.newFolder("engine"));
+        ApplicationServiceContext context = m_engine.startService("core", new ApplicationServiceFrame() {
             public void start(ApplicationServiceContext c) {
             }
 

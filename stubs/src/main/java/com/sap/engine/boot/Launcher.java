@@ -4,7 +4,6 @@ package com.sap.engine.boot;
 
 import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.engine.frame.Engine;
-import com.sap.engine.frame.ServiceException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,8 +66,10 @@ public class Launcher {
         out.println("Node " + settings.getProperty("node.id") + " stopped.");
     }
 
-    private static void start(Engine engine, String name, Properties settings, PrintStream out)
-            throws ReflectiveOperationException, IOException {
+    /**
+     * Starts one service; a service whose start fails is reported and left out.
+     */
+    private static void start(Engine engine, String name, Properties settings, PrintStream out) throws IOException {
         String prefix = "service." + name + ".";
         Properties descriptor = new Properties();
         for (String key : settings.stringPropertyNames()) {
@@ -101,9 +102,9 @@ public class Launcher {
             engine.startService(name, (ApplicationServiceFrame) frame.getDeclaredConstructor().newInstance(), properties,
                     descriptor, entries == null ? null : new File(entries));
             out.println("Service " + name + " started");
-        } catch (ServiceException e) {
+        } catch (Exception e) {
             out.println("Service " + name + " failed to start: " + e);
-            e.printStackTrace(out);
+            e.printStackTrace();
         }
     }
 }

@@ -4,6 +4,7 @@ package com.sap.engine.services.servlets_jsp.jspparser_api;
 import com.sap.engine.services.servlets_jsp.jspparser_api.exception.JspParseException;
 import com.sap.engine.services.servlets_jsp.jspparser_api.jspparser.syntax.Element;
 import com.sap.engine.services.servlets_jsp.jspparser_api.jspparser.syntax.JspDirective;
+import com.sap.engine.services.servlets_jsp.jspparser_api.jspparser.syntax.JspTaglibDirective;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +21,8 @@ import java.util.regex.Pattern;
  * A page in translation. Understands template text, <code>&lt;%-- --%&gt;</code> comments, scriptlets, expressions,
  * declarations, the page directive (import, contentType, errorPage, isErrorPage, session, buffer, autoFlush,
  * extends) and the directives registered with the parser. The body code writes through <code>out</code> and sets
- * the content type through <code>pageContext</code>, both declared by the decorator's method.
+ * the content type through <code>pageContext</code>, both declared by the decorator's method. Custom tags of a
+ * declared tag library are refused.
  */
 class JspPage implements JspPageInterface {
 
@@ -37,6 +39,7 @@ class JspPage implements JspPageInterface {
     private final StringBuffer m_scriptlets = new StringBuffer();
     private final LinkedList<File> m_current = new LinkedList<File>();
     private final Map<File, Long> m_files = new LinkedHashMap<File, Long>();
+    private final List<String> m_tagPrefixes = new ArrayList<String>();
     private String m_errorPage;
     private boolean m_isErrorPage;
     private boolean m_createSession = true;
@@ -70,7 +73,7 @@ class JspPage implements JspPageInterface {
                     start = src.length();
                 }
                 if (start > pos) {
-                    sequence.add(new Code((char) 0, src.substring(pos, start)));
+                    sequence.add(new Code((char) 0, text(src.substring(pos, start))));
                 }
                 if (start == src.length()) {
                     break;
@@ -100,6 +103,15 @@ class JspPage implements JspPageInterface {
         } finally {
             m_current.removeFirst();
         }
+    }
+
+    private String text(String text) throws JspParseException {
+        for (int i = 0; i < m_tagPrefixes.size(); i++) {
+            if (text.contains("<" + m_tagPrefixes.get(i) + ":")) {
+                throw new JspParseException("Custom tags (" + m_tagPrefixes.get(i) + ") are not supported, in " + currentFileName());
+            }
+        }
+        return text;
     }
 
     private Element directive(String text) throws JspParseException {
@@ -132,6 +144,9 @@ class JspPage implements JspPageInterface {
         }
         directive.verifyAttributes();
         directive.verifyDirective(this);
+        if (directive instanceof JspTaglibDirective) {
+            m_tagPrefixes.add(directive.getAttributeValue("prefix"));
+        }
         return directive;
     }
 
