@@ -18,6 +18,8 @@ import com.sap.engine.frame.state.ServiceState;
 import com.sap.engine.interfaces.shell.Shell;
 import com.sap.engine.services.adminadapter.interfaces.RemoteAdminInterface;
 import com.sap.engine.services.deploy.container.ContainerManagement;
+import com.sap.engine.services.jmx.ClusterBean;
+import com.sap.engine.services.jmx.EngineMBeanServerBuilder;
 import com.sap.engine.services.servlets_jsp.server.WebContainer;
 import com.sap.engine.services.timeout.TimeoutManager;
 import com.sap.tc.pcd.gl.PcdService;
@@ -38,8 +40,8 @@ import javax.naming.NamingException;
 /**
  * One engine node. A started service's properties are its property sheet in the configuration store, under
  * <code>cluster_config/system/custom_global/cfg/services/&lt;name&gt;/properties</code>. Services registered by the
- * engine itself: "jmx" (the platform MBean server) and "timeout"; provided
- * interfaces "shell", "container" and "tc~je~webcontainer~api" (the web container); names "jmx", "adminadapter" and
+ * engine itself: "jmx" (the platform MBean server, default domain com.sap.default, holding the cluster's beans) and
+ * "timeout"; provided interfaces "shell", "container" and "tc~je~webcontainer~api" (the web container); names "jmx", "adminadapter" and
  * the PCD service.
  */
 public class Engine {
@@ -54,6 +56,10 @@ public class Engine {
     private final List<String> m_started = new ArrayList<String>();
     private final Map<String, ApplicationServiceFrame> m_frames = new ConcurrentHashMap<String, ApplicationServiceFrame>();
 
+    static {
+        System.setProperty("javax.management.builder.initial", EngineMBeanServerBuilder.class.getName());
+    }
+
     /**
      * @param workDir the folder under which each service gets its work and persistent folders
      */
@@ -63,6 +69,11 @@ public class Engine {
                 InetAddress.getLoopbackAddress(), 0));
         MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
         m_container.registerServiceInterface("jmx", mbs);
+        try {
+            ClusterBean.register(mbs, clusterName, clusterId, 0);
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot register the cluster's management beans", e);
+        }
         m_container.registerServiceInterface("timeout", new TimeoutManager());
         m_container.registerProvidedInterface("shell", m_shell);
         m_container.registerProvidedInterface("container", new ContainerManagement());

@@ -2,6 +2,7 @@ package com.sap.portal.prt.core;
 
 import com.sap.engine.services.servlets_jsp.webcontainer_api.extension.IWebContainerExtensionContext;
 import com.sap.portal.prt.component.CoreConnectionHandler;
+import com.sap.portal.prt.connection.PortalConnection;
 import com.sap.portal.prt.container.PortalModuleAdminManager;
 import com.sap.portal.prt.container.PortalModuleDescriptorManager;
 import com.sap.portal.prt.container.ServiceFrameContext;
@@ -49,6 +50,10 @@ public class PortalCoreInitializer {
             PortalRegistry.getInstance().rebind( "/runtime/PRM", PortalRequestManager.getInstance() );
             // put CoreConnectionHandler in portal registry
             PortalRegistry.getInstance().rebind( "/runtime/core_connection_handler", CoreConnectionHandler.getInstance() );
+            // put the connection of the dispatcher servlet in portal registry, also for search spiders
+            PortalConnection connection = new PortalConnection();
+            PortalRegistry.getInstance().rebind( PortalConnection.PORTAL, connection );
+            PortalRegistry.getInstance().rebind( PortalConnection.INDEX, connection );
 
             // Deployment stays off unless the property is set; only the value "true", in any
             // letter case, turns it on.
@@ -90,6 +95,8 @@ public class PortalCoreInitializer {
             PortalRegistry.getInstance().unbind( "/runtime/PRM" );
             // unbind CoreConnectionHandler from registry
             PortalRegistry.getInstance().unbind( "/runtime/core_connection_handler" );
+            PortalRegistry.getInstance().unbind( PortalConnection.PORTAL );
+            PortalRegistry.getInstance().unbind( PortalConnection.INDEX );
         } catch(NamingException nexc) {
             location.traceThrowableT( Severity.WARNING, nexc.toString(), nexc );
          }

@@ -342,7 +342,7 @@ public class LoggerManager {
 
       // The bridge is registered in mm_allLoggers under the name, so later calls for that name
       // return this same bridge from the lookup above.
-      logger = (ILogger) createLoggerBridge(aLoggerName, locationName, "%d # %20t %15s %m #", active);
+      logger = (ILogger) createLoggerBridge(aLoggerName, locationName, "%d # %20t %15s %m #", level, active);
       mm_notRegisteredLogger.put(aLoggerName, aLoggerName);
 
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the application server's management bean of one deployed application, registered on the MBean server
- * under cimclass=SAP_ITSAMJ2eeApplication with the key SAP_ITSAMJ2eeApplication.Name: its startup mode and status.
+ * under cimclass=SAP_ITSAMJ2eeApplication in the engine's cluster (its system id as J2EEServer) with the keys
+ * SAP_ITSAMJ2eeApplication.Name and name: its startup mode and status.
  */
 package com.sap.engine.services.deploy;
 
@@ -30,11 +31,21 @@ public class J2eeApplication implements J2eeApplicationMBean {
     }
 
     /**
-     * Registers this bean on the server under its application's name.
+     * Registers this bean on the server under its application's name in the engine's cluster.
+     *
+     * @return the bean's name
      */
-    public void register(MBeanServer server) throws JMException {
-        server.registerMBean(this, new ObjectName("com.sap.default:cimclass=SAP_ITSAMJ2eeApplication,SAP_ITSAMJ2eeApplication.Name="
-                + m_name));
+    public ObjectName register(MBeanServer server) throws JMException {
+        ObjectName cluster = server.queryNames(new ObjectName("com.sap.default:cimclass=SAP_ITSAMJ2eeCluster,*"), null)
+                .iterator().next();
+        String clusterName = cluster.getKeyProperty("SAP_ITSAMJ2eeCluster.Name");
+        ObjectName name = new ObjectName("com.sap.default:cimclass=SAP_ITSAMJ2eeApplication,version=1.0,"
+                + "type=SAP_ITSAMJ2eeCluster.SAP_ITSAMJ2eeApplication,j2eeType=J2EEApplication,SAP_ITSAMJ2eeApplication."
+                + "CreationClassName=SAP_ITSAMJ2eeApplication,SAP_ITSAMJ2eeCluster.CreationClassName=SAP_ITSAMJ2eeCluster,"
+                + "SAP_ITSAMJ2eeCluster.Name=" + clusterName + ",J2EEServer=" + clusterName.substring(0, clusterName.indexOf('.'))
+                + ",SAP_ITSAMJ2eeApplication.Name=" + m_name + ",name=" + m_name);
+        server.registerMBean(this, name);
+        return name;
     }
 
     public CompositeData getSettings() {

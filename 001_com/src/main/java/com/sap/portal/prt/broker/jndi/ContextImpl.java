@@ -41,9 +41,7 @@ public abstract class ContextImpl extends AbstractHierarchicalContext
     protected abstract Object getObject( String childName) throws NamingException;
 
     /**
-     * Each element must be a Map.Entry whose value is a PortalItem, because NamingEnumerationImpl
-     * casts every element that way. Anything else fails with ClassCastException while the listing
-     * is read.
+     * Each element must be a PortalItem, because NamingEnumerationImpl casts every element that way.
      */
     protected abstract Iterator getItemIterator() throws NamingException;
    	/**

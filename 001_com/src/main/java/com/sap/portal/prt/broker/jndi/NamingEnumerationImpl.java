@@ -6,7 +6,6 @@ import com.sap.portal.prt.broker.PortalModuleItem;
 import com.sap.portal.prt.broker.PortalServiceItem;
 
 import java.util.Iterator;
-import java.util.Map;
 import java.util.NoSuchElementException;
 
 import javax.naming.NamingEnumeration;
@@ -57,10 +56,7 @@ import javax.naming.NamingException;
 	 */
 	public Object next() throws NamingException {
 	  
-	  // Assumes each element is a Map.Entry with a PortalItem value; any other element throws
-	  // ClassCastException.
-	  Map.Entry entry = (Map.Entry)items.next();
-	  PortalItem item = (PortalItem)entry.getValue();
+	  PortalItem item = (PortalItem)items.next();
 	  // An item that is none of the three known kinds keeps a null name in its binding.
 	  String name = null;
       if ( item instanceof PortalModuleItem )

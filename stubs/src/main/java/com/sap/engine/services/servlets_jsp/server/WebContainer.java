@@ -8,6 +8,7 @@ import com.sap.engine.services.servlets_jsp.webcontainer_api.container.IApplicat
 import com.sap.engine.services.servlets_jsp.webcontainer_api.container.ReferenceObjectImpl;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.exceptions.ApplicationNotDeployedException;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.exceptions.ApplicationNotStartedException;
+import com.sap.engine.services.servlets_jsp.webcontainer_api.exceptions.WebContainerExtensionDeploymentException;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.extension.IWebContainerExtension;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.extension.IWebContainerExtensionContext;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.module.IWebModule;
@@ -52,12 +53,20 @@ public class WebContainer implements IWebContainerProvider {
     private final Map<String, String> m_resourceProviders = new LinkedHashMap<String, String>();
     private final Map<String, List<ReferenceObjectImpl>> m_references = new LinkedHashMap<String, List<ReferenceObjectImpl>>();
 
+    /**
+     * @throws WebContainerExtensionDeploymentException if the extension's init fails; it is then not registered
+     */
     public synchronized void registerWebContainerExtension(IWebContainerExtension extension, String name,
-            String[] descriptorNames) {
+            String[] descriptorNames) throws WebContainerExtensionDeploymentException {
+        m_descriptorNames = descriptorNames;
+        try {
+            extension.init(new ExtensionContext());
+        } catch (RuntimeException e) {
+            throw new WebContainerExtensionDeploymentException("Initialising the web container extension " + name
+                    + " failed", e);
+        }
         m_extension = extension;
         m_extensionName = name;
-        m_descriptorNames = descriptorNames;
-        extension.init(new ExtensionContext());
     }
 
     public synchronized void unregisterWebContainerExtension(String name) {
