@@ -159,8 +159,8 @@ public class PortalCoreTest {
         File first = module("test.first", "<components><component name=\"Texts\"><component-config>"
                 + "<property name=\"ClassName\" value=\"com.sap.portal.secondaryhelp.HelpServiceAPITestComponent\"/>"
                 + "<property name=\"ResourceBundleName\" value=\"texts\"/></component-config></component></components>"
-                + "<services>" + service("TwoPhase", RecordingService.class.getName(), startup
-                + "<property name=\"twophaseinit\" value=\"always\"/>") + service("Plain", RecordingService.class.getName(), startup)
+                + "<services>" + service("TwoPhase", RecordingService.class.getName(),
+                "<property name=\"startup\" value=\"TRUE\"/><property name=\"twophaseinit\" value=\"always\"/>") + service("Plain", RecordingService.class.getName(), startup)
                 + "</services>");
         write(new File(first, "WEB-INF/classes/texts.properties"), "greeting=Hello\nbye=Goodbye\n");
         write(new File(first, "WEB-INF/classes/texts_de.properties"), "greeting=Hallo\n");

@@ -4,6 +4,7 @@ package com.sap.engine.boot;
 
 import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.engine.frame.Engine;
+import com.sap.engine.services.httpserver.server.HttpServer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -12,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
@@ -20,8 +23,11 @@ import java.util.Properties;
  * <code>service.&lt;name&gt;.frame</code> (the frame class), <code>.properties</code> (the class path resource of
  * its property sheet), <code>.entries</code> (the folder of its stored entries) and its description (the other
  * keys, see {@link com.sap.engine.frame.container.monitor.ServiceMonitor}). Settings named <code>engine.*</code> are
- * set as system properties. A service whose frame class is not on the class path is skipped. The console ends at
- * the end of its input or at a line "exit" or "shutdown"; the services are then stopped, last started first.
+ * set as system properties. A service whose frame class is not on the class path is skipped. Then the web container
+ * deploys the portal modules named by <code>portal.modules</code>, each from its folder
+ * <code>module.&lt;name&gt;.webapp</code>, and HTTP is served on 127.0.0.1:<code>http.port</code> at /irj from the
+ * web application <code>http.webapp</code>. The console ends at the end of its input or at a line "exit" or
+ * "shutdown"; HTTP stops and the services are stopped, last started first.
  */
 public class Launcher {
 
@@ -53,7 +59,19 @@ public class Launcher {
         for (String name : settings.getProperty("services").trim().split("\\s+")) {
             start(engine, name, settings, out);
         }
+        Map<String, File> modules = new LinkedHashMap<String, File>();
+        for (String name : settings.getProperty("portal.modules", "").trim().split("\\s+")) {
+            if (name.length() > 0) {
+                modules.put(name, new File(settings.getProperty("module." + name + ".webapp")));
+            }
+        }
+        if (!modules.isEmpty()) {
+            out.println("Portal modules started: " + engine.getWebContainer().deployModules(modules));
+        }
         engine.running();
+        HttpServer http = new HttpServer();
+        http.start(Integer.parseInt(settings.getProperty("http.port")), new File(settings.getProperty("http.webapp")));
+        out.println("HTTP on 127.0.0.1:" + settings.getProperty("http.port") + "/irj");
         out.println("Node " + settings.getProperty("node.id") + " running; type shell commands, \"exit\" to stop.");
         BufferedReader console = new BufferedReader(new InputStreamReader(in));
         for (String line = console.readLine(); line != null; line = console.readLine()) {
@@ -62,6 +80,7 @@ public class Launcher {
             }
             engine.getShell().execute(line, in, out);
         }
+        http.stop();
         engine.stop();
         out.println("Node " + settings.getProperty("node.id") + " stopped.");
     }

@@ -521,8 +521,8 @@ public class PortalServiceItem extends PortalItem
 
         String startup =  ce.getPropertyValue(ATTRIBUTE_STARTUP);
 
-        // Only the exact, case-sensitive string "true" enables startup.
-        mm_startup = "true".equals(startup);
+        // "true" in any letter case enables startup, as for the module's startup service list.
+        mm_startup = "true".equalsIgnoreCase(startup);
         if(mm_startup)
         {
             // twophaseinit is read only for startup services. When it is absent, mm_compatibility

@@ -8,6 +8,7 @@ import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.engine.frame.Engine;
 import com.sap.engine.services.appmigration.MigrationService;
 import com.sap.portal.prt.container.ServiceFrameContext;
+import com.sap.portal.prt.core.PortalJNDIHelper;
 import com.sap.tc.pcd.gl.PcdAttribute;
 import com.torberel.portal.pcd.gl.PcdAttributeValueType;
 
@@ -57,20 +58,14 @@ public class MigrationModuleTest {
         DirContext root = (DirContext) new InitialContext(env).lookup("");
         new InitialContext().rebind("com.sap.tc.pcd.gl.srv", root.lookup("com.sap.tc.pcd.gl.srv"));
         byte[] config = "request.timeout=60\nunknown.key=x\n".getBytes("ISO-8859-1");
-        PcdAttribute content = new PcdAttribute(PcdAttributeValueType.BINARY_STREAM, "com.torberel.application.CONTAINER_CONTENT");
+        PcdAttribute content =
+                new PcdAttribute(PcdAttributeValueType.BINARY_STREAM, "com.torberel.application.CONTAINER_CONTENT");
         content.setBinaries(0, new ByteArrayInputStream(config), config.length);
         Attributes stored = new BasicAttributes("com.sap.portal.pcd.gl.ObjectClass",
                 "com.torberel.portal.application.applicationrepository.Container");
         stored.put("com.torberel.application.CONTAINER_NAME", "config");
         stored.put(content);
-        for (String folder : new String[] {"com.sap.portal.system", "com.sap.portal.system/configuration",
-                "com.sap.portal.system/configuration/portal.runtime"}) {
-            try {
-                root.createSubcontext(folder);
-            } catch (javax.naming.NameAlreadyBoundException e) {
-                // made by an earlier test
-            }
-        }
+        PortalJNDIHelper.setupFolders("/com.sap.portal.system/configuration/portal.runtime", null);
         root.createSubcontext("com.sap.portal.system/configuration/portal.runtime/config", stored);
 
         new MigrationService("7.00", Collections.singletonMap("irj", "7.00")).migrate(new MigrationModule());

@@ -90,6 +90,7 @@ public class WebContainer implements IWebContainerProvider {
         m_extension.destroy();
         m_extension = null;
         m_modules.clear();
+        m_resourceProviders.clear();
     }
 
     /**
@@ -100,9 +101,14 @@ public class WebContainer implements IWebContainerProvider {
      */
     public synchronized List<String> deployModules(Map<String, File> modules) {
         List<Module> deployed = new ArrayList<Module>();
+        List<String> started = new ArrayList<String>();
+        if (m_extension == null) {
+            LOCATION.errorT("No web module deployed: no extension is registered");
+            return started;
+        }
         for (Map.Entry<String, File> entry : modules.entrySet()) {
             Module module = new Module(entry.getKey(), entry.getValue());
-            if (m_extension == null || module.getDescriptor(m_descriptorNames[0]) == null) {
+            if (module.getDescriptor(m_descriptorNames[0]) == null) {
                 LOCATION.errorT("Web module " + module.m_name + " not deployed: no extension takes " + module.m_root);
                 continue;
             }
@@ -118,7 +124,6 @@ public class WebContainer implements IWebContainerProvider {
                 m_modules.remove(module.m_name);
             }
         }
-        List<String> started = new ArrayList<String>();
         for (Module module : deployed) {
             module.m_started = true;
             try {
