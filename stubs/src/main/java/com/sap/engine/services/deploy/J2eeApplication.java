@@ -40,9 +40,10 @@ public class J2eeApplication implements J2eeApplicationMBean {
                 .iterator().next();
         String clusterName = cluster.getKeyProperty("SAP_ITSAMJ2eeCluster.Name");
         ObjectName name = new ObjectName("com.sap.default:cimclass=SAP_ITSAMJ2eeApplication,version=1.0,"
-                + "type=SAP_ITSAMJ2eeCluster.SAP_ITSAMJ2eeApplication,j2eeType=J2EEApplication,SAP_ITSAMJ2eeApplication."
-                + "CreationClassName=SAP_ITSAMJ2eeApplication,SAP_ITSAMJ2eeCluster.CreationClassName=SAP_ITSAMJ2eeCluster,"
-                + "SAP_ITSAMJ2eeCluster.Name=" + clusterName + ",J2EEServer=" + clusterName.substring(0, clusterName.indexOf('.'))
+                + "type=SAP_ITSAMJ2eeCluster.SAP_ITSAMJ2eeApplication,j2eeType=J2EEApplication,"
+                + "SAP_ITSAMJ2eeApplication.CreationClassName=SAP_ITSAMJ2eeApplication,"
+                + "SAP_ITSAMJ2eeCluster.CreationClassName=SAP_ITSAMJ2eeCluster,SAP_ITSAMJ2eeCluster.Name=" + clusterName
+                + ",J2EEServer=" + clusterName.substring(0, clusterName.indexOf('.'))
                 + ",SAP_ITSAMJ2eeApplication.Name=" + m_name + ",name=" + m_name);
         server.registerMBean(this, name);
         return name;

@@ -44,12 +44,12 @@ public class ClusterBean implements DynamicMBean {
                 server.unregisterMBean(old);
             }
         }
-        String cluster = "SAP_ITSAMJ2eeCluster.CreationClassName=SAP_ITSAMJ2eeCluster,SAP_ITSAMJ2eeCluster.Name=" + systemId
-                + ".SystemHome." + InetAddress.getLocalHost().getHostName().toLowerCase(Locale.ENGLISH);
-        String instance = cluster + ",SAP_ITSAMJ2eeInstance.CreationClassName=SAP_ITSAMJ2eeInstance,SAP_ITSAMJ2eeInstance.Name="
-                + groupId;
-        ObjectName node = name("SAP_ITSAMJ2eeNode", "SAP_ITSAMJ2eeCluster.SAP_ITSAMJ2eeInstance.SAP_ITSAMJ2eeNode", instance
-                + ",SAP_ITSAMJ2eeNode.Name=" + clusterId + ",SAP_J2EEClusterNode=\"\"");
+        String cluster = "SAP_ITSAMJ2eeCluster.CreationClassName=SAP_ITSAMJ2eeCluster,SAP_ITSAMJ2eeCluster.Name="
+                + systemId + ".SystemHome." + InetAddress.getLocalHost().getHostName().toLowerCase(Locale.ENGLISH);
+        String instance = cluster + ",SAP_ITSAMJ2eeInstance.CreationClassName=SAP_ITSAMJ2eeInstance,"
+                + "SAP_ITSAMJ2eeInstance.Name=" + groupId;
+        ObjectName node = name("SAP_ITSAMJ2eeNode", "SAP_ITSAMJ2eeCluster.SAP_ITSAMJ2eeInstance.SAP_ITSAMJ2eeNode",
+                instance + ",SAP_ITSAMJ2eeNode.Name=" + clusterId + ",SAP_J2EEClusterNode=\"\"");
         server.registerMBean(new ClusterBean("SAP_ITSAMJ2eeInstanceJ2eeNodeGroupComponent",
                 name("SAP_ITSAMJ2eeInstance", "SAP_ITSAMJ2eeCluster.SAP_ITSAMJ2eeInstance", instance)), node);
         server.registerMBean(new ClusterBean("SAP_ITSAMJ2eeClusterJ2eeNodeDependent", node),
@@ -57,8 +57,8 @@ public class ClusterBean implements DynamicMBean {
     }
 
     private static ObjectName name(String cimClass, String type, String keys) throws JMException {
-        return new ObjectName(EngineMBeanServerBuilder.DOMAIN + ":cimclass=" + cimClass + ",version=1.0,type=" + type + ","
-                + keys);
+        return new ObjectName(EngineMBeanServerBuilder.DOMAIN + ":cimclass=" + cimClass + ",version=1.0,type=" + type
+                + "," + keys);
     }
 
     public Object getAttribute(String attribute) throws AttributeNotFoundException {
