@@ -1,0 +1,1 @@
+<i>part of <%= componentRequest.getComponentContext().getComponentName() %></i>
