@@ -4,6 +4,7 @@ package com.sap.engine.boot;
 
 import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.engine.frame.Engine;
+import com.sap.engine.services.deploy.J2eeApplication;
 import com.sap.engine.services.httpserver.server.HttpServer;
 
 import java.io.BufferedReader;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -21,9 +23,10 @@ import java.util.Properties;
  * The engine's main. Its settings (the class path resource {@value #SETTINGS}, or the file given as the first
  * argument) name this node, its work folder, and the services to start in order, each as
  * <code>service.&lt;name&gt;.frame</code> (the frame class), <code>.properties</code> (the class path resource of
- * its property sheet), <code>.entries</code> (the folder of its stored entries) and its description (the other
- * keys, see {@link com.sap.engine.frame.container.monitor.ServiceMonitor}). Settings named <code>engine.*</code> are
- * set as system properties. A service whose frame class is not on the class path is skipped. Then the web container
+ * its property sheet), <code>.property.&lt;key&gt;</code> (a property set over its sheet), <code>.entries</code> (the
+ * folder of its stored entries) and its description (the other keys, see
+ * {@link com.sap.engine.frame.container.monitor.ServiceMonitor}). Settings named <code>engine.*</code> are
+ * set as system properties, and <code>system.user</code> as the user the server runs as. A service whose frame class is not on the class path is skipped. Then the web container
  * deploys the portal modules named by <code>portal.modules</code>, each from its folder
  * <code>module.&lt;name&gt;.webapp</code>, and HTTP is served on 127.0.0.1:<code>http.port</code> at /irj from the
  * web application <code>http.webapp</code>. The console ends at the end of its input or at a line "exit" or
@@ -54,6 +57,9 @@ public class Launcher {
                 System.setProperty(key, settings.getProperty(key));
             }
         }
+        if (settings.getProperty("system.user") != null) {
+            System.setProperty("user.name", settings.getProperty("system.user"));
+        }
         Engine engine = new Engine(Integer.parseInt(settings.getProperty("node.id")), settings.getProperty("node.name"),
                 settings.getProperty("cluster.name"), new File(settings.getProperty("engine.work.dir")));
         for (String name : settings.getProperty("services").trim().split("\\s+")) {
@@ -67,6 +73,11 @@ public class Launcher {
         }
         if (!modules.isEmpty()) {
             out.println("Portal modules started: " + engine.getWebContainer().deployModules(modules));
+        }
+        for (String name : settings.getProperty("applications", "").trim().split("\\s+")) {
+            if (name.length() > 0) {
+                new J2eeApplication(name, "always", "STARTED").register(ManagementFactory.getPlatformMBeanServer());
+            }
         }
         engine.running();
         HttpServer http = new HttpServer();
@@ -114,6 +125,11 @@ public class Launcher {
                 properties.load(in);
             } finally {
                 in.close();
+            }
+        }
+        for (String key : descriptor.stringPropertyNames()) {
+            if (key.startsWith("property.")) {
+                properties.setProperty(key.substring("property.".length()), descriptor.getProperty(key));
             }
         }
         String entries = descriptor.getProperty("entries");

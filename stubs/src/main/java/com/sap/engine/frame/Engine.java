@@ -15,9 +15,11 @@ import com.sap.engine.frame.core.CoreContext;
 import com.sap.engine.frame.core.load.LoadContext;
 import com.sap.engine.frame.core.thread.ThreadSystem;
 import com.sap.engine.frame.state.ServiceState;
+import com.sap.engine.interfaces.shell.Command;
 import com.sap.engine.interfaces.shell.Shell;
 import com.sap.engine.services.adminadapter.interfaces.RemoteAdminInterface;
 import com.sap.engine.services.deploy.container.ContainerManagement;
+import com.sap.engine.services.deploy.server.DeployServiceImpl;
 import com.sap.engine.services.jmx.ClusterBean;
 import com.sap.engine.services.jmx.EngineMBeanServerBuilder;
 import com.sap.engine.services.servlets_jsp.server.WebContainer;
@@ -41,8 +43,8 @@ import javax.naming.NamingException;
  * One engine node. A started service's properties are its property sheet in the configuration store, under
  * <code>cluster_config/system/custom_global/cfg/services/&lt;name&gt;/properties</code>. Services registered by the
  * engine itself: "jmx" (the platform MBean server, default domain com.sap.default, holding the cluster's beans) and
- * "timeout"; provided interfaces "shell", "container" and "tc~je~webcontainer~api" (the web container); names "jmx", "adminadapter" and
- * the PCD service.
+ * "timeout"; provided interfaces "shell", "container" and "tc~je~webcontainer~api" (the web container); names "jmx", "adminadapter",
+ * "deploy" (the deploy service, whose shell command DEPLOY deploys an archive) and the PCD service.
  */
 public class Engine {
 
@@ -76,12 +78,16 @@ public class Engine {
         }
         m_container.registerServiceInterface("timeout", new TimeoutManager());
         m_container.registerProvidedInterface("shell", m_shell);
-        m_container.registerProvidedInterface("container", new ContainerManagement());
+        ContainerManagement containers = new ContainerManagement();
+        m_container.registerProvidedInterface("container", containers);
         m_container.registerProvidedInterface("tc~je~webcontainer~api", m_webContainer);
         InitialContext naming = new InitialContext();
         naming.rebind("jmx", mbs);
         naming.rebind("adminadapter", new RemoteAdminInterface(clusterId));
         naming.rebind(PcdService.JNDI_NAME, PcdService.getInstance());
+        DeployServiceImpl deploy = new DeployServiceImpl(containers, m_webContainer, workDir);
+        naming.rebind("deploy", deploy);
+        m_shell.registerCommands(new Command[] {deploy.getDeployCommand()});
     }
 
     /**

@@ -107,7 +107,7 @@ public class SupportModuleImpl implements ISupportModule {
 			sb.insert(0, "<b>SupportModule " + mm_id + "</b><br>");
 			break;
 		case xml:
-			sb.insert(0, "<SupportModule id=" +mm_id+ " name="+mm_name+">");
+			sb.insert(0, "<SupportModule id=\"" +mm_id+ "\" name=\""+mm_name+"\">");
 			sb.append("</SupportModule>");
 			break;
 		case details:
@@ -141,7 +141,7 @@ public class SupportModuleImpl implements ISupportModule {
 			sb.insert(0, "<b>SupportModule " + mm_id + "</b><br>");
 			break;
 		case xml:
-			sb.insert(0, "<SupportModule id=" +mm_id+ " name="+mm_name+">");
+			sb.insert(0, "<SupportModule id=\"" +mm_id+ "\" name=\""+mm_name+"\">");
 			sb.append("</SupportModule>");
 			break;
 		case details:

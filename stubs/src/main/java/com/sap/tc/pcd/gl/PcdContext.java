@@ -633,8 +633,9 @@ public class PcdContext implements IPcdContext {
         return search(str(name), filter, cons);
     }
 
+    /** The schema: one context per registered object class, holding the attributes of its schema entry. */
     public DirContext getSchema(String name) throws NamingException {
-        throw new OperationNotSupportedException("getSchema");
+        return new PcdContext(m_service, m_service.schemaTree(), m_env);
     }
 
     public DirContext getSchema(Name name) throws NamingException {

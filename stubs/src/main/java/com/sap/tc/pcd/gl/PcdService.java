@@ -1,6 +1,7 @@
 /* Stand-in for the PCD server: its generic layer service ("com.sap.tc.pcd.gl.srv") over the in-memory directory. */
 package com.sap.tc.pcd.gl;
 
+import com.sap.tc.pcd.deployment.TransportProcessor;
 import com.torberel.portal.pcd.gl.ILock;
 import com.torberel.portal.pcd.gl.ILockHandle;
 import com.torberel.portal.pcd.gl.IPcdAdministration;
@@ -100,6 +101,19 @@ public class PcdService implements IPcdService, IPcdGlService, IPcdUtils, IPcdOb
         return result;
     }
 
+    /** A copy of the schema entries as a tree: one node per object class. */
+    synchronized PcdNode schemaTree() {
+        PcdNode root = new PcdNode("");
+        for (Map.Entry<String, Attributes> entry : m_schema.entrySet()) {
+            PcdNode node = new PcdNode(entry.getKey());
+            for (java.util.Enumeration en = entry.getValue().getAll(); en.hasMoreElements();) {
+                node.m_attrs.put((Attribute) en.nextElement());
+            }
+            root.insert(node, -1);
+        }
+        return root;
+    }
+
     public ILockHandle getLockHandle(final String name) {
         return new ILockHandle() {
             public ILock create(String userId, String sessionId, String description) throws LockingException {
@@ -168,9 +182,9 @@ public class PcdService implements IPcdService, IPcdGlService, IPcdUtils, IPcdOb
         return null;
     }
 
-    /** Package archives are not deployed into the in-memory directory. */
+    /** The processor that imports package archives into the in-memory directory. */
     public Object getTransportProcessor() {
-        return null;
+        return new TransportProcessor();
     }
 
     /** A lock on one unit. */

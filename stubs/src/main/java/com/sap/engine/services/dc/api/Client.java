@@ -1,7 +1,7 @@
 /* Stand-in for the engine's deploy controller client: see ClientFactory. */
 package com.sap.engine.services.dc.api;
 
-import java.io.File;
+import com.sap.engine.services.deploy.server.DeployServiceImpl;
 
 /**
  * A connection to an engine's deploy controller.
@@ -10,8 +10,8 @@ public class Client {
 
 	private final ComponentManager m_componentManager;
 
-	Client(File deployDir) {
-		m_componentManager = new ComponentManager(deployDir);
+	Client(DeployServiceImpl deployService) {
+		m_componentManager = new ComponentManager(deployService);
 	}
 
 	public ComponentManager getComponentManager() {

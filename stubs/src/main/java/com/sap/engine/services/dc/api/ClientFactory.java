@@ -1,14 +1,17 @@
 /*
- * Stand-in for the engine's deploy controller client. A client deploys an archive by copying it
- * into the engine's folder of deployed archives, named by the system property "engine.deploy.dir"
- * (default: "deployed" in the working folder). A client for a remote engine first checks that the
- * engine answers on its host and port.
+ * Stand-in for the engine's deploy controller client. A client deploys archives through the deploy
+ * service of the engine running in this process (bound as "deploy"), which deploys and starts
+ * them. A client for a remote engine first checks that the engine answers on its host and port.
  */
 package com.sap.engine.services.dc.api;
 
-import java.io.File;
+import com.sap.engine.services.deploy.server.DeployServiceImpl;
+
 import java.io.IOException;
 import java.net.Socket;
+
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 /**
  * Creates deploy controller clients.
@@ -25,7 +28,11 @@ public class ClientFactory {
 	 * A client of the local engine.
 	 */
 	public Client createClient() throws ConnectionException, AuthenticationException {
-		return new Client(new File(System.getProperty("engine.deploy.dir", "deployed")));
+		try {
+			return new Client((DeployServiceImpl) new InitialContext().lookup("deploy"));
+		} catch (NamingException e) {
+			throw new ConnectionException("no engine runs in this process", e);
+		}
 	}
 
 	/**

@@ -2,21 +2,20 @@
 package com.sap.engine.services.dc.api;
 
 import com.sap.engine.services.dc.api.deploy.DeployProcessor;
-
-import java.io.File;
+import com.sap.engine.services.deploy.server.DeployServiceImpl;
 
 /**
  * Hands out the processors that change the engine's components.
  */
 public class ComponentManager {
 
-	private final File m_deployDir;
+	private final DeployServiceImpl m_deployService;
 
-	ComponentManager(File deployDir) {
-		m_deployDir = deployDir;
+	ComponentManager(DeployServiceImpl deployService) {
+		m_deployService = deployService;
 	}
 
 	public DeployProcessor getDeployProcessor() {
-		return new DeployProcessor(m_deployDir);
+		return new DeployProcessor(m_deployService);
 	}
 }

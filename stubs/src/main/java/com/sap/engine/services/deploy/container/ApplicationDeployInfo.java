@@ -17,8 +17,16 @@ public class ApplicationDeployInfo {
         m_warnings.add(warning);
     }
 
+    public List<String> getWarnings() {
+        return m_warnings;
+    }
+
     public void setLoaderName(String loaderName) {
         m_loaderName = loaderName;
+    }
+
+    public String[] getDeployedComponentNames() {
+        return m_componentNames;
     }
 
     public void setDeployedComponentNames(String[] names) {

@@ -50,8 +50,16 @@ public class ContainerInfo {
         m_lazyStart = lazyStart;
     }
 
+    public String[] getFileExtensions() {
+        return m_fileExtensions;
+    }
+
     public void setFileExtensions(String[] fileExtensions) {
         m_fileExtensions = fileExtensions;
+    }
+
+    public Generator getGenerator() {
+        return m_generator;
     }
 
     public void setGenerator(Generator generator) {

@@ -11,6 +11,9 @@ public interface ContainerInterface {
 
     ContainerInfo getContainerInfo();
 
+    /** The name of the application a standalone archive is deployed as. */
+    String getApplicationName(File standaloneFile) throws DeploymentException;
+
     ApplicationDeployInfo deploy(File[] archiveFiles, ContainerDeploymentInfo info, Properties props)
             throws DeploymentException;
 }

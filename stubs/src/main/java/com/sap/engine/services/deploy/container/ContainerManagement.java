@@ -17,6 +17,20 @@ public class ContainerManagement {
         return new DeployCommunicator();
     }
 
+    /**
+     * @return the container registered for the file extension of this archive name, or null
+     */
+    public ContainerInterface getContainer(String archiveName) {
+        for (ContainerInterface container : m_containers.values()) {
+            for (String extension : container.getContainerInfo().getFileExtensions()) {
+                if (archiveName.endsWith(extension)) {
+                    return container;
+                }
+            }
+        }
+        return null;
+    }
+
     public void unregisterContainer(String name) {
         m_containers.remove(name);
     }

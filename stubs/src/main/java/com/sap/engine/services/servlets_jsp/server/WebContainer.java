@@ -2,6 +2,7 @@
    extensions use, deploying and starting the web modules that carry an extension's descriptor. */
 package com.sap.engine.services.servlets_jsp.server;
 
+import com.sap.engine.services.servlets_jsp.jspparser_api.JspParser;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.IWebContainerProvider;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.container.DeployInfo;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.container.IApplicationManager;
@@ -37,7 +38,8 @@ import javax.servlet.ServletResponse;
  * handler, which is then told that all applications started. A module whose deploy or start fails is logged and left
  * out; the others go on. Unregistering the extension stops its started modules, last first, and destroys it.
  * Modules are found by their module name, which is also their application name; their vendor is {@value #VENDOR}.
- * Each module's classes and resources load from its <code>WEB-INF/classes</code> folder, then from the node's class
+ * Each module's classes and resources load from its <code>WEB-INF/classes</code> folder and its JSP work folder
+ * ({@link JspParser#getWorkFolder(String)}), then from the node's class
  * path.
  */
 public class WebContainer implements IWebContainerProvider {
@@ -156,8 +158,11 @@ public class WebContainer implements IWebContainerProvider {
         Module(String name, File root) {
             m_name = name;
             m_root = root;
+            File jspWork = JspParser.getWorkFolder(name);
+            jspWork.mkdirs();
             try {
-                m_loader = new URLClassLoader(new URL[] {new File(root, "WEB-INF/classes").toURI().toURL()},
+                m_loader = new URLClassLoader(new URL[] {new File(root, "WEB-INF/classes").toURI().toURL(),
+                        jspWork.toURI().toURL()},
                         WebContainer.class.getClassLoader());
             } catch (MalformedURLException e) {
                 throw new IllegalArgumentException(root.toString(), e);

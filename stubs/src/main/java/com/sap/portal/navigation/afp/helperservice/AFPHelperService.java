@@ -10,6 +10,7 @@ import com.torberel.portal.prt.pom.INode;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.servlet.http.HttpServletRequest;
@@ -62,7 +63,13 @@ public class AFPHelperService extends StandInService implements IAFPHelperServic
 
     public void addNodeResourceBundle(IPortalComponentRequest request, ClassLoader loader, INode node,
             String resourceBundleName) {
-        ResourceBundle bundle = ResourceBundle.getBundle(resourceBundleName, request.getLocale(), loader);
+        ResourceBundle bundle;
+        try {
+            bundle = ResourceBundle.getBundle(resourceBundleName, request.getLocale(), loader);
+        } catch (MissingResourceException e) {
+            // components load from the node's class path here, their bundles from their module's classes
+            bundle = request.getResourceBundle();
+        }
         for (Enumeration<String> keys = bundle.getKeys(); keys.hasMoreElements();) {
             String key = keys.nextElement();
             node.putValue(key, bundle.getString(key));

@@ -4,27 +4,25 @@ package com.sap.engine.services.dc.api.deploy;
 import com.sap.engine.services.dc.api.APIException;
 import com.sap.engine.services.dc.api.ErrorStrategy;
 import com.sap.engine.services.dc.api.ErrorStrategyAction;
+import com.sap.engine.services.deploy.container.DeploymentException;
+import com.sap.engine.services.deploy.server.DeployServiceImpl;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
 /**
- * Validates and deploys archives: deploying copies each archive into the engine's folder of
- * deployed archives, replacing an archive of the same name.
+ * Validates and deploys archives: deploying hands each archive to the engine's deploy service,
+ * which deploys and starts it.
  */
 public class DeployProcessor {
 
-	private final File m_deployDir;
+	private final DeployServiceImpl m_deployService;
 
-	public DeployProcessor(File deployDir) {
-		m_deployDir = deployDir;
+	public DeployProcessor(DeployServiceImpl deployService) {
+		m_deployService = deployService;
 	}
 
 	/**
@@ -56,30 +54,17 @@ public class DeployProcessor {
 		}
 	}
 
+	/**
+	 * @throws TransportException at the first item the engine could not deploy
+	 */
 	public DeployResult deploy(DeployItem[] items) throws APIException {
-		List<File> deployed = new ArrayList<File>();
-		m_deployDir.mkdirs();
+		List<String> deployed = new ArrayList<String>();
 		for (int i = 0; i < items.length; i++) {
-			File target = new File(m_deployDir, items[i].m_archive.getName());
 			try {
-				InputStream in = new FileInputStream(items[i].m_archive);
-				try {
-					OutputStream out = new FileOutputStream(target);
-					try {
-						byte[] buffer = new byte[8192];
-						for (int n; (n = in.read(buffer)) > 0;) {
-							out.write(buffer, 0, n);
-						}
-					} finally {
-						out.close();
-					}
-				} finally {
-					in.close();
-				}
-			} catch (IOException e) {
+				deployed.addAll(m_deployService.deploy(items[i].m_archive));
+			} catch (DeploymentException e) {
 				throw new TransportException("could not deploy " + items[i], e);
 			}
-			deployed.add(target);
 		}
 		return new DeployResult(deployed);
 	}

@@ -1,17 +1,16 @@
 /* Stand-in for the engine's deploy controller client: see ClientFactory. */
 package com.sap.engine.services.dc.api.deploy;
 
-import java.io.File;
 import java.util.List;
 
 /**
- * The archives one deploy call placed in the engine.
+ * The components one deploy call deployed in the engine, and its warnings.
  */
 public class DeployResult {
 
-	private final List<File> m_deployed;
+	private final List<String> m_deployed;
 
-	DeployResult(List<File> deployed) {
+	DeployResult(List<String> deployed) {
 		m_deployed = deployed;
 	}
 

@@ -4,7 +4,7 @@ package com.sap.engine.services.dc.api.deploy;
 import com.sap.engine.services.dc.api.APIException;
 
 /**
- * An archive could not be copied to the engine.
+ * The engine could not deploy an archive.
  */
 public class TransportException extends APIException {
 

@@ -1,0 +1,1 @@
+var AFPTln={showTabs:function(t){var l=document.getElementById("afpTlnTabs");for(var i=0;i<t.length;i++){var e=document.createElement("li");e.appendChild(document.createTextNode(t[i]));l.appendChild(e);}}};
