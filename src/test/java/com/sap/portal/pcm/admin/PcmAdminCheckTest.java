@@ -3,10 +3,15 @@ package com.sap.portal.pcm.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.portal.content.model.IContentModelObject;
 import com.sap.portal.pcm.admin.acl.IAcl;
 import com.sap.portal.pcm.admin.acl.IAclHandle;
+import com.sap.portal.pcm.metadata.IPcmObjectMetadata;
+import com.sap.portal.pcm.metadata.relations.PcmRelationEndType;
+import com.sap.portal.pcm.metadata.service.PcmMetadataAccess;
 import com.sap.portal.prt.logger.LoggerBridge;
 import com.sap.security.api.IUser;
 import com.sap.security.api.UMFactory;
@@ -100,6 +105,7 @@ public class PcmAdminCheckTest {
         service.init(null);
         Map<String, IService> services = new HashMap<String, IService>();
         services.put(IPcmAdminService.KEY, service);
+        services.put(PcmMetadataAccess.KEY, new PcmMetadataAccess());
         RunningPortal.start(services);
     }
 
@@ -207,5 +213,33 @@ public class PcmAdminCheckTest {
         assertNull(folder.getImplementation("com.sap.portal.pcm.admin.INoSuchAspect"));
         assertEquals("Read/Write", ((IPermission) folder.getImplementation("com.sap.portal.pcm.admin.IPermission"))
             .getPermissionTitle("Pcd.ReadWrite", Locale.ENGLISH));
+    }
+
+    @Test
+    public void metadataAspectGivesTheModelsAttributes() throws Exception {
+        Hashtable env = new Hashtable();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.torberel.portal.pcd.gl.PcdInitialContextFactory");
+        IPcdContext root = (IPcdContext) new InitialContext(env).lookup("");
+        IPcdAttributes model = PcdAccess.getPcdUtils().createPcdAttributes();
+        model.put(PcmConstants.AttributeIds.OBJECT_TITLE, "Report");
+        model.put(PcmConstants.AttributeIds.OBJECT_TITLE + "-" + PcmConstants.MetaAttributeIds.MANDATORY, "true");
+        root.bind("pcmmodel", null, model);
+        IPcdAttributes attrs = PcdAccess.getPcdUtils().createPcdAttributes();
+        attrs.put(PcmConstants.AttributeIds.OBJECT_CLASS, "com.sap.portal.pcd.gl.GlContext");
+        attrs.put("com.sap.portal.content.metadata.uid", "pcd:pcmmodel");
+        root.bind("pcmreport", null, attrs);
+
+        IAdminBase report = (IAdminBase) adminContext().lookup("pcd:pcmreport");
+        IPcmObjectMetadata metadata = (IPcmObjectMetadata) report.getImplementation(IAdminBase.OBJECT_METADATA);
+        assertEquals("true", metadata.getDefaultAttributes(null)
+            .getMetaAttribute(PcmConstants.AttributeIds.OBJECT_TITLE, PcmConstants.MetaAttributeIds.MANDATORY));
+        assertNull(metadata.getDefaultAttributes(null).getAttribute(PcmConstants.AttributeIds.OBJECT_CLASS));
+        IContentModelObject cmo = (IContentModelObject) report.getImplementation(IContentModelObject.class.getName());
+        assertSame(metadata, cmo.getObjectMetadata());
+        assertTrue(cmo.getRelations(PcmRelationEndType.TARGET).isEmpty());
+
+        IPcmObjectMetadata folder = (IPcmObjectMetadata) ((IAdminBase) adminContext().lookup("pcd:pcmmodel"))
+            .getImplementation(IAdminBase.OBJECT_METADATA);
+        assertEquals("com.torberel.portal.unknown.object.type", folder.getID());
     }
 }

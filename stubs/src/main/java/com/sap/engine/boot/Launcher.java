@@ -82,6 +82,7 @@ public class Launcher {
         engine.running();
         HttpServer http = new HttpServer();
         http.start(Integer.parseInt(settings.getProperty("http.port")), new File(settings.getProperty("http.webapp")));
+        engine.getWebContainer().setWebApplication(HttpServer.CONTEXT_ROOT.substring(1), new File(settings.getProperty("http.webapp")));
         out.println("HTTP on 127.0.0.1:" + settings.getProperty("http.port") + "/irj");
         out.println("Node " + settings.getProperty("node.id") + " running; type shell commands, \"exit\" to stop.");
         BufferedReader console = new BufferedReader(new InputStreamReader(in));

@@ -55,6 +55,7 @@ public class Engine {
     private final CoreContext m_core = new CoreContext(new ThreadSystem(), new LoadContext());
     private final Shell m_shell = new Shell();
     private final WebContainer m_webContainer = new WebContainer();
+    private final DeployServiceImpl m_deploy;
     private final List<String> m_started = new ArrayList<String>();
     private final Map<String, ApplicationServiceFrame> m_frames = new ConcurrentHashMap<String, ApplicationServiceFrame>();
 
@@ -85,9 +86,9 @@ public class Engine {
         naming.rebind("jmx", mbs);
         naming.rebind("adminadapter", new RemoteAdminInterface(clusterId));
         naming.rebind(PcdService.JNDI_NAME, PcdService.getInstance());
-        DeployServiceImpl deploy = new DeployServiceImpl(containers, m_webContainer, workDir);
-        naming.rebind("deploy", deploy);
-        m_shell.registerCommands(new Command[] {deploy.getDeployCommand()});
+        m_deploy = new DeployServiceImpl(containers, m_webContainer, workDir);
+        naming.rebind("deploy", m_deploy);
+        m_shell.registerCommands(new Command[] {m_deploy.getDeployCommand()});
     }
 
     /**
@@ -125,10 +126,11 @@ public class Engine {
     }
 
     /**
-     * Marks this node running once its services are started.
+     * Marks this node running once its services are started; from then on its deploy service deploys.
      */
     public void running() {
         m_cluster.setCurrentState(ClusterElement.RUNNING);
+        m_deploy.running();
     }
 
     /**

@@ -18,9 +18,9 @@ public class PortalLauncher extends AbstractPortalComponent {
 
     protected void doContent(IPortalComponentRequest request, IPortalComponentResponse response) {
         IAliasHelper aliases = (IAliasHelper) PortalRuntime.getRuntimeResources().getService(IAliasService.KEY);
+        String alias = aliases.getAliasName(request.getServletRequest());
         String quickLink = request.getParameter("QuickLink");
-        response.write("<div id=\"portal\" data-alias=\""
-                + DeprecatedStringUtils.escapeToHTML(aliases.getAliasName(request.getServletRequest()))
+        response.write("<div id=\"portal\" data-alias=\"" + DeprecatedStringUtils.escapeToHTML(alias == null ? "" : alias)
                 + "\" data-quicklink=\"" + DeprecatedStringUtils.escapeToHTML(quickLink == null ? "" : quickLink)
                 + "\"></div>");
     }

@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -360,7 +362,11 @@ public class DeploymentManager {
 	private PortalException _uploadArchive( File file, String archiveName ) {
     	PortalException rval = null;
     	try {
-            PARMigration.migrateFileAndDeployInLocalEngine(file.getPath());
+            // The migration renames the archive it converts to ".bak" and moves it aside: it converts a copy in the
+            // temporary deployment folder, so that this archive is left to be renamed by the outcome.
+            File copy = new File(getTEMPDeploymentPath(), file.getName());
+            Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            PARMigration.migrateFileAndDeployInLocalEngine(copy.getPath());
 			renameFile(file, ".bak" );
     	}
     	catch (Exception t) {

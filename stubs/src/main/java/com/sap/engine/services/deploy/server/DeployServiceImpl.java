@@ -26,21 +26,22 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * The deploy service of one node. Each deployed application gets the folder <code>deploy/&lt;application&gt;</code>
- * of the engine's work folder. An enterprise archive (.ear) is unpacked there, and each of its web archives (.war),
- * unpacked into a folder of the war's name, becomes a web module of that name through the web container, which
- * deploys and starts it through the registered extension's handlers. Any other archive is copied there, run through
- * its container's generator when that supports it, and handed to the container registered for its file extension.
+ * The deploy service of one node; it deploys once the node's start is done. Each deployed application gets the
+ * folder <code>deploy/&lt;application&gt;</code> of the engine's work folder. An enterprise archive (.ear) is unpacked
+ * there, and each of its web archives (.war), unpacked into a folder of the war's name, becomes a web module of that
+ * name through the web container, which deploys and starts it through the registered extension's handlers. Any other
+ * archive is copied there, run through its container's generator when that supports it, and handed to the container
+ * registered for its file extension.
  */
 public class DeployServiceImpl implements DeployService {
 
@@ -48,6 +49,7 @@ public class DeployServiceImpl implements DeployService {
     private final WebContainer m_webContainer;
     private final File m_deployDir;
     private final Map<String, String> m_status = new ConcurrentHashMap<String, String>();
+    private final CountDownLatch m_running = new CountDownLatch(1);
 
     public DeployServiceImpl(ContainerManagement containers, WebContainer webContainer, File workDir) {
         m_containers = containers;
@@ -55,8 +57,13 @@ public class DeployServiceImpl implements DeployService {
         m_deployDir = new File(workDir, "deploy");
     }
 
+    /** Called once the node's start is done: deploys wait for it. */
+    public void running() {
+        m_running.countDown();
+    }
+
     /**
-     * Deploys and starts one archive.
+     * Deploys and starts one archive, once the node runs.
      *
      * @return the names of the deployed components, then the warnings
      * @throws DeploymentException if no container takes the archive, or the deploy fails
@@ -65,6 +72,7 @@ public class DeployServiceImpl implements DeployService {
         String name = archive.getName();
         List<String> result = new ArrayList<String>();
         try {
+            m_running.await();
             if (name.endsWith(".ear")) {
                 String application = name.substring(0, name.length() - 4);
                 File dir = unpack(archive, new File(m_deployDir, application));
@@ -119,7 +127,7 @@ public class DeployServiceImpl implements DeployService {
         }
         ZipFile zip = new ZipFile(archive);
         try {
-            for (ZipEntry entry : Collections.list((Enumeration<ZipEntry>) zip.entries())) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
                 File target = new File(dir, entry.getName());
                 if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                     throw new IOException("Entry " + entry.getName() + " of " + archive + " leaves its folder");

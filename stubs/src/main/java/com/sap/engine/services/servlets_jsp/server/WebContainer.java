@@ -35,8 +35,8 @@ import javax.servlet.ServletResponse;
  * The web container of one node. An extension registers with the names of its descriptors (under WEB-INF) and is
  * initialised at once. {@link #deployModules(Map)} deploys web module folders: each one holding a descriptor of the
  * extension goes to the extension's deploy handler, then every deployed module is started through its lifecycle
- * handler, which is then told that all applications started. A module whose deploy or start fails is logged and left
- * out; the others go on. Unregistering the extension stops its started modules, last first, and destroys it.
+ * handler, which is then told, at the first deploy (the node's start), that all applications started. A module whose
+ * deploy or start fails is logged and left out; the others go on. Unregistering the extension stops its started modules, last first, and destroys it.
  * Modules are found by their module name, which is also their application name; their vendor is {@value #VENDOR}.
  * Each module's classes and resources load from its <code>WEB-INF/classes</code> folder and its JSP work folder
  * ({@link JspParser#getWorkFolder(String)}), then from the node's class
@@ -53,7 +53,9 @@ public class WebContainer implements IWebContainerProvider {
     private String[] m_descriptorNames = new String[0];
     private final Map<String, Module> m_modules = new LinkedHashMap<String, Module>();
     private final Map<String, String> m_resourceProviders = new LinkedHashMap<String, String>();
+    private Module m_webApplication;
     private final Map<String, List<ReferenceObjectImpl>> m_references = new LinkedHashMap<String, List<ReferenceObjectImpl>>();
+    private boolean m_allStarted;
 
     /**
      * @throws WebContainerExtensionDeploymentException if the extension's init fails; it is then not registered
@@ -136,6 +138,10 @@ public class WebContainer implements IWebContainerProvider {
                 module.m_started = false;
             }
         }
+        if (m_allStarted) {
+            return started;
+        }
+        m_allStarted = true;
         try {
             m_extension.getWebLifecycleHandler().allApplicationsStarted();
         } catch (Exception e) {
@@ -145,7 +151,17 @@ public class WebContainer implements IWebContainerProvider {
     }
 
     private synchronized Module module(String name) {
-        return m_modules.get(name);
+        Module module = m_modules.get(name);
+        return module == null && m_webApplication != null && m_webApplication.m_name.equals(name) ? m_webApplication : module;
+    }
+
+    /**
+     * Makes the web application served over HTTP (no module of the extension) known under its name, started, so the
+     * extension can dispatch into it (for the HTTP session of a request).
+     */
+    public synchronized void setWebApplication(String name, File root) {
+        m_webApplication = new Module(name, root);
+        m_webApplication.m_started = true;
     }
 
     /** A deployed web module, and its context once started. */
