@@ -1,0 +1,127 @@
+package com.sap.portal.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+
+import com.sap.engine.boot.Launcher;
+import com.sap.engine.services.deploy.J2eeApplication;
+import com.sap.portal.support.datacollector.IDataCollector;
+import com.torberel.portal.prt.runtime.PortalRuntime;
+
+/**
+ * The engine started by its launcher with the shipped settings; the support module's DataCollector service and its
+ * DCExecuter page, with an application that should run but is stopped.
+ */
+public class DataCollectorHttpTest {
+
+    private static final TemporaryFolder TEMP = new TemporaryFolder();
+    private static final String APP = "sap.com/tc~portal~stopped";
+    private static final PipedOutputStream mm_typed = new PipedOutputStream();
+    private static Thread mm_node;
+    private static ByteArrayOutputStream mm_console = new ByteArrayOutputStream();
+    private static int mm_port;
+    private static ObjectName mm_app;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TEMP.create();
+        final Properties settings = new Properties();
+        settings.load(Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS));
+        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        // deployed as the server extracts it: with its private lib folder, where the results file goes
+        File module = TEMP.newFolder("com.sap.portal.support", "WEB-INF", "private", "lib").getParentFile().getParentFile()
+                .getParentFile();
+        Files.copy(new File("033_support/src/main/webapp/WEB-INF/portalapp.xml").toPath(),
+                new File(module, "WEB-INF/portalapp.xml").toPath());
+        settings.setProperty("module.com.sap.portal.support.webapp", module.getPath());
+        try (ServerSocket free = new ServerSocket(0)) {
+            mm_port = free.getLocalPort();
+        }
+        settings.setProperty("http.port", String.valueOf(mm_port));
+        final InputStream console = new PipedInputStream(mm_typed);
+        final PrintStream out = new PrintStream(mm_console, true);
+        mm_node = new Thread() {
+            public void run() {
+                try {
+                    Launcher.run(settings, console, out);
+                } catch (Exception e) {
+                    e.printStackTrace(out);
+                }
+            }
+        };
+        mm_node.start();
+        for (int i = 0; i < 600 && !mm_console.toString().contains("running;"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(mm_console.toString(), mm_console.toString().contains("running;"));
+        MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
+        mm_app = new J2eeApplication(APP, "always", "STOPPED").register(mbs);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        ManagementFactory.getPlatformMBeanServer().unregisterMBean(mm_app);
+        mm_typed.write("exit\n".getBytes());
+        mm_typed.flush();
+        mm_node.join(60000);
+        System.clearProperty("engine.work.dir");
+        TEMP.delete();
+    }
+
+    @Test
+    public void collectWritesEveryModuleAsXmlFile() throws Exception {
+        IDataCollector collector = (IDataCollector) PortalRuntime.getRuntimeResources()
+                .getService(IDataCollector.KEY);
+        String xml = collector.collect();
+        File file = new File(collector.getContext().getPrivateResourceHome(), "private/lib/dataCollectorResults.xml");
+        assertEquals(xml, new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        Document results = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals(6, results.getElementsByTagName("SupportModule").getLength()); // each module inside its header
+        assertTrue(xml, xml.startsWith("<DataCollector><SupportModule id=\"ctcSupportModule\">"));
+        assertTrue(xml, xml.contains("<ApplicationNotStarted name=\"" + APP + "\"/>"));
+    }
+
+    @Test
+    public void pageListsEachModuleWithTheStoppedApplication() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + mm_port
+                + "/irj/servlet/prt/portal/prtroot/com.sap.portal.support.DCExecuter").openConnection();
+        assertEquals(200, connection.getResponseCode());
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        InputStream in = connection.getInputStream();
+        for (int b = in.read(); b >= 0; b = in.read()) {
+            page.write(b);
+        }
+        in.close();
+        String html = page.toString("UTF-8");
+        for (String module : new String[] { "ctcSupportModule", "deployedComponentSupportModule", "contentSupportModule" }) {
+            assertTrue(html, html.contains("<b>SupportModule " + module + "</b><br>"));
+        }
+        assertTrue(html, html.contains("have startup mode \"always\" but they aren't started<br>" + APP + " <br>"));
+        assertTrue(html, html.contains("<TR><TD>Portal Support</TD><TD>ACTIVE</TD>"));
+    }
+}
