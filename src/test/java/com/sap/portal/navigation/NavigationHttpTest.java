@@ -1,8 +1,12 @@
 package com.sap.portal.navigation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.engine.boot.Launcher;
+import com.sap.portal.desktop.handlers.DesktopHandler;
+import com.sap.portal.genericcreator.GenericCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -12,7 +16,18 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.naming.Binding;
+import javax.naming.Context;
+import javax.naming.NamingEnumeration;
+import javax.naming.directory.InitialDirContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,33 +59,26 @@ public class NavigationHttpTest {
         settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
         mm_console = new PipedOutputStream();
         final PipedInputStream console = new PipedInputStream(mm_console);
-        final PipedOutputStream log = new PipedOutputStream();
-        final PipedInputStream started = new PipedInputStream(log);
+        final CountDownLatch running = new CountDownLatch(1);
+        final PrintStream out = new PrintStream(System.out, true) {
+            public void println(String line) {
+                super.println(line);
+                if (line.contains(" running;")) {
+                    running.countDown();
+                }
+            }
+        };
         mm_node = new Thread() {
             public void run() {
                 try {
-                    Launcher.run(settings, console, new PrintStream(log, true));
+                    Launcher.run(settings, console, out);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
         mm_node.start();
-        StringBuilder out = new StringBuilder();
-        while (out.indexOf("running;") < 0) {
-            out.append((char) started.read());
-        }
-        System.out.println(out);
-        new Thread() {
-            public void run() {
-                try {
-                    for (int b = started.read(); b >= 0; b = started.read()) {
-                        System.out.write(b);
-                    }
-                } catch (Exception e) {
-                }
-            }
-        }.start();
+        assertTrue("the node started", running.await(120, TimeUnit.SECONDS));
     }
 
     @AfterClass
@@ -93,16 +101,47 @@ public class NavigationHttpTest {
     }
 
     @Test
-    public void probe() throws Exception {
-        String[] paths = { "/portal/portal", "/portal/portal/abc",
-            "/servlet/prt/portal/prtroot/com.sap.portal.navigation.masthead.Masthead",
-            "/servlet/prt/portal/prtroot/com.sap.portal.navigation.masthead.Masthead?prtmode=preview",
-            "/servlet/prt/portal/prteventname/OnNodeReady/prtroot/com.sap.portal.navigation.masthead.Masthead",
-            "/servlet/prt/portal/prtroot/com.sap.portal.navigation.tln.Tln",
-            "/servlet/prt/portal/prtroot/com.sap.portal.navigation.tln.Tln?prtmode=preview",
-            "/servlet/prt/portal/prteventname/OnNodeReady/prtroot/com.sap.portal.navigation.tln.Tln" };
-        for (String p : paths) {
-            System.out.println("=== " + p + "\n" + get(p));
+    public void gatewaySavesAliasAndForwardsQuickLinkToEntryPoint() throws Exception {
+        String page = get("/portal/anonymous/news/today");
+        assertTrue(page, page.startsWith("200 ") && page.contains("data-alias=\"portal/anonymous\"")
+                && page.contains("data-quicklink=\"news/today\""));
+    }
+
+    @Test
+    public void mastheadAndTlnInContentPreviewAndNodeReady() throws Exception {
+        String masthead = "/servlet/prt/portal/prtroot/com.sap.portal.navigation.masthead.Masthead";
+        String tln = "/servlet/prt/portal/prtroot/com.sap.portal.navigation.tln.Tln";
+        String nodeReady = "/servlet/prt/portal/prteventname/OnNodeReady/prtroot/com.sap.portal.navigation.";
+        String page = get(masthead);
+        assertTrue(page, page.contains("id=\"afpMasthead\"") && !page.contains("welcome"));
+        page = get(masthead + "?prtmode=preview");
+        assertTrue(page, page.contains("Welcome <span class=\"welcome_name\">") && page.contains("class=\"preview\""));
+        page = get(nodeReady + "masthead.Masthead");
+        assertTrue(page, page.contains("id=\"afpLogOff\"") && !page.contains("class=\"preview\""));
+        for (String path : new String[] {tln, nodeReady + "tln.Tln", tln + "?prtmode=preview"}) {
+            page = get(path);
+            assertTrue(page, page.startsWith("200 ") && page.contains("id=\"afpTlnTabs\"") && !page.contains("prtlError"));
         }
+        assertTrue(page, page.contains("<li>Home</li>"));
+    }
+
+    @Test
+    public void desktopHandlerCreatesDesktopWithThemesInThePcd() throws Exception {
+        Hashtable<String, Object> env = new Hashtable<String, Object>();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.torberel.portal.pcd.gl.PcdInitialContextFactory");
+        new InitialDirContext(env).createSubcontext("desktops");
+        Map<String, String[]> attributes = new HashMap<String, String[]>();
+        attributes.put("name", new String[] {"main"});
+        attributes.put("parent", new String[] {"desktops"});
+        attributes.put("create_as", new String[] {"new"});
+        attributes.put("createMode", new String[] {"fail"});
+        attributes.put("com.sappportals.portal.desktop.allThemes", new String[] {"blue/pcd:themes/blue"});
+        List<String> report = GenericCreator.create(new DesktopHandler(), attributes, null);
+        assertTrue(report.toString(), report.contains("[4] Desktop created: main"));
+        NamingEnumeration<Binding> themes = new InitialDirContext(env).listBindings("desktops/main");
+        Binding theme = themes.next();
+        assertEquals("blue", theme.getName());
+        assertEquals("pcd:themes/blue", theme.getObject());
+        assertFalse(themes.hasMore());
     }
 }
