@@ -1,0 +1,187 @@
+package com.sap.portal.prt.sapj2ee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.engine.boot.Launcher;
+import com.sap.portal.generator.ant.taskdefs.PgaArchiverTask;
+import com.sap.portal.pcd.transport.tools.ant.taskdefs.EpaTask;
+import com.sap.portal.secondaryhelp.HelpServiceAPITestComponent;
+import com.sap.tc.pcd.gl.PcdService;
+import com.torberel.portal.transport.BasicObjectDescriptor;
+import com.torberel.portal.transport.EptOutput;
+import com.torberel.portal.transport.TransportDataEntry;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.naming.directory.Attributes;
+
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Deploying archives in the launched engine: PARs dropped into the core's PCD deployment folder (R5), archives handed
+ * to the portal archive container by the console command DEPLOY (R6).
+ */
+public class ArchiveDeploymentTest {
+
+    private static final TemporaryFolder TEMP = new TemporaryFolder();
+    private static final ByteArrayOutputStream CONSOLE = new ByteArrayOutputStream();
+    private static PipedOutputStream mm_typed;
+    private static Thread mm_node;
+    private static File mm_work;
+    private static int mm_port;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TEMP.create();
+        mm_work = TEMP.newFolder("work");
+        File drop = new File(mm_work, "tc~epbc~prtc~core/persistent/deployment/pcd");
+        drop.mkdirs();
+        zip(new File(drop, "test.help.par"), "PORTAL-INF/portalapp.xml",
+                "<application><components><component name=\"Help\"><component-config><property name=\"ClassName\" value=\""
+                + HelpServiceAPITestComponent.class.getName() + "\"/></component-config></component></components></application>");
+        zip(new File(drop, "test.broken.par"), "PORTAL-INF/portalapp.xml", "<application><components>");
+
+        final Properties settings = new Properties();
+        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
+        settings.load(in);
+        in.close();
+        ServerSocket socket = new ServerSocket(0);
+        mm_port = socket.getLocalPort();
+        socket.close();
+        settings.setProperty("http.port", String.valueOf(mm_port));
+        settings.setProperty("engine.work.dir", mm_work.getPath());
+        settings.setProperty("service.tc~epbc~prtc~core.property.repository_deployment", "true");
+        mm_typed = new PipedOutputStream();
+        final PipedInputStream console = new PipedInputStream(mm_typed);
+        mm_node = new Thread() {
+            public void run() {
+                try {
+                    Launcher.run(settings, console, new PrintStream(CONSOLE, true));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        mm_node.start();
+        waitFor("running;", 0);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        mm_typed.write("exit\n".getBytes());
+        mm_typed.close();
+        mm_node.join(60000);
+        TEMP.delete();
+    }
+
+    /** @return the console's output from the offset on, once it holds the text */
+    private static String waitFor(String text, int from) throws Exception {
+        for (int i = 0; i < 600 && !CONSOLE.toString().substring(from).contains(text); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(CONSOLE.toString(), CONSOLE.toString().substring(from).contains(text));
+        return CONSOLE.toString().substring(from);
+    }
+
+    /** Types a console line and waits for the command's answer. */
+    private static String type(String line, String answer) throws Exception {
+        int from = CONSOLE.size();
+        mm_typed.write((line + "\n").getBytes());
+        mm_typed.flush();
+        return waitFor(answer, from);
+    }
+
+    private static void zip(File file, String... namesAndTexts) throws Exception {
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+            out.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+        }
+        out.close();
+    }
+
+    private static void ant(String task) throws Exception {
+        File build = TEMP.newFile();
+        Files.write(build.toPath(), ("<project default=\"t\"><taskdef name=\"epa\" classname=\"" + EpaTask.class.getName()
+                + "\"/><taskdef name=\"pga\" classname=\"" + PgaArchiverTask.class.getName() + "\"/><target name=\"t\">"
+                + task + "</target></project>").getBytes("UTF-8"));
+        Project project = new Project();
+        project.init();
+        ProjectHelper.configureProject(project, build);
+        project.executeTarget("t");
+    }
+
+    @Test
+    public void r5DroppedParServedOverHttpBrokenParLeftAsErr() throws Exception {
+        File drop = new File(mm_work, "tc~epbc~prtc~core/persistent/deployment/pcd");
+        for (int i = 0; i < 600 && (new File(drop, "test.help.par").exists() || !new File(drop, "test.broken.par.log").exists()); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(new File(drop, "test.broken.par.err").isFile());
+        assertTrue(new File(drop, "test.broken.par.log").length() > 0);
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + mm_port
+                + "/irj/servlet/prt/portal/prtroot/test.help.Help").openConnection();
+        assertEquals(200, connection.getResponseCode());
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream page = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0; b = in.read()) {
+            page.write(b);
+        }
+        in.close();
+        assertTrue(page.toString("UTF-8"), page.toString("UTF-8").contains("Accessing IHelpService.java's key"));
+    }
+
+    @Test
+    public void r6EpaIntoPcdPgaDelayedParWithConfigArchiveOnly() throws Exception {
+        File src = TEMP.newFolder("src");
+        BasicObjectDescriptor desc = new BasicObjectDescriptor();
+        desc.setObjectURL("portal_content/test.deploy/lib");
+        desc.setObjectType("com.torberel.portal.test.library");
+        desc.setImportHandler("pcd");
+        FileOutputStream os = new FileOutputStream(new File(src, "lib.ept"));
+        EptOutput ept = new EptOutput(os, desc);
+        ept.putNextEntry(new TransportDataEntry("Texts_en.properties")).write("a=b".getBytes("UTF-8"));
+        ept.finish();
+        os.close();
+        File epa = new File(TEMP.getRoot(), "content.epa");
+        File xml = TEMP.newFile("Menu.xml");
+        Files.write(xml.toPath(), "<menu/>".getBytes("UTF-8"));
+        ant("<epa epafile=\"" + epa + "\"><fileset dir=\"" + src + "\"/></epa><pga file=\"" + xml + "\" todir=\""
+                + TEMP.getRoot() + "\"/>");
+
+        type("DEPLOY " + epa, "Deployed " + epa);
+        Attributes lib = PcdService.getInstance().getRoot(new Hashtable()).getAttributes("portal_content/test.deploy/lib");
+        assertEquals("com.torberel.portal.test.library", lib.get("com.sap.portal.pcd.gl.ObjectClass").get());
+        assertEquals("a=b", lib.get("Texts_en.properties").get());
+
+        type("DEPLOY " + new File(TEMP.getRoot(), "Menu.pga"), "Deployed ");
+        assertTrue(new File(mm_work, "com.sap.portal.prt.sapj2ee/persistent/delayedDeployment_PGA/Menu.pga").isFile());
+
+        File withConfig = new File(TEMP.getRoot(), "config.par");
+        zip(withConfig, "PORTAL-INF/portalapp.xml", "<application/>", "settings.configarchive", "x");
+        assertTrue(type("DEPLOY " + withConfig, "Deployed ").contains("config archives where extracted"));
+        File plain = new File(TEMP.getRoot(), "plain.par");
+        zip(plain, "PORTAL-INF/portalapp.xml", "<application/>");
+        assertTrue(type("DEPLOY " + plain, "failed").contains("par files are no longer supported"));
+    }
+}
