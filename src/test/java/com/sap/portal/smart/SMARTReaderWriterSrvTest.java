@@ -2,8 +2,15 @@ package com.sap.portal.smart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -21,36 +28,75 @@ import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sap.engine.frame.Engine;
-import com.sap.engine.services.jms.JMSServiceFrame;
+import com.sap.engine.boot.Launcher;
 
 /**
- * The SMART service started as the engine starts it, fed as a calling application feeds it, and its rows read back.
+ * The SMART service started by the launcher with the shipped settings, fed as a calling application feeds it, and its
+ * rows read back after the launcher's input ended.
  */
 public class SMARTReaderWriterSrvTest {
 
     private static File mm_work;
 
-    private Engine m_engine;
+    private static File mm_web;
+
+    private PipedOutputStream m_console;
+
+    private Thread m_node;
 
     @BeforeClass
     public static void workFolder() throws Exception {
         mm_work = Files.createTempDirectory("smart").toFile();
         System.setProperty("engine.work.dir", mm_work.getPath());
+        mm_web = Files.createTempDirectory("smartweb").toFile();
     }
 
-    /** Starts the JMS provider and the service with the given properties; looks up its handler as callers do. */
+    /**
+     * Runs the launcher with the shipped settings and the given properties of the service; looks up its handler as
+     * callers do.
+     */
     private SMARTReaderWriterSrvImpl start(String... props) throws Exception {
-        Properties p = new Properties();
-        p.setProperty("Admin_Actions_Writing_Time_Interval", "60000");
-        p.setProperty("Usage_Writing_Time_Interval", "60000");
+        final Properties settings = new Properties();
+        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
+        settings.load(in);
+        in.close();
+        ServerSocket socket = new ServerSocket(0);
+        settings.setProperty("http.port", String.valueOf(socket.getLocalPort()));
+        socket.close();
+        settings.setProperty("engine.work.dir", mm_work.getPath());
+        // the portal runtime keeps its state in statics: only the services SMART needs (and no portal web application),
+        // so that the node starts again for the next test
+        settings.setProperty("services", "jms smart");
+        settings.setProperty("portal.modules", "");
+        settings.setProperty("applications", "");
+        settings.setProperty("http.webapp", mm_web.getPath());
         for (int i = 0; i < props.length; i += 2) {
-            p.setProperty(props[i], props[i + 1]);
+            settings.setProperty("service.smart.property." + props[i], props[i + 1]);
         }
-        m_engine = new Engine(0, "server0", "SMT", mm_work);
-        m_engine.startService("jms", new JMSServiceFrame(), new Properties(), new Properties(), null);
-        m_engine.startService("smart", new SMARTReaderWriterSrv(), p, new Properties(), null);
+        m_console = new PipedOutputStream();
+        final PipedInputStream input = new PipedInputStream(m_console);
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
+        m_node = new Thread() {
+            public void run() {
+                try {
+                    Launcher.run(settings, input, new PrintStream(output, true));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        m_node.start();
+        while (!output.toString().contains(" running;")) {
+            assertTrue(output.toString(), m_node.isAlive());
+            Thread.sleep(100);
+        }
         return (SMARTReaderWriterSrvImpl) new InitialContext().lookup("com.sap.portal.smart.SMARTReaderWriterSrvImpl");
+    }
+
+    /** Ends the launcher's input and waits for the node to stop. */
+    private void stop() throws Exception {
+        m_console.close();
+        m_node.join(60000);
     }
 
     private static IAdminActionsNotification admin(INotificationHandlers h, String user, String obj, String affected) {
@@ -112,7 +158,7 @@ public class SMARTReaderWriterSrvTest {
         h.notify(admin(h, "a-bert", "pcd:a/iview", "pcd:a/page"));
         h.notify(usage(h, "a-anna", "pcd:a/page", "portal"));
         h.notify(usage(h, "a-bert", "pcd:a/iview", "mobile"));
-        m_engine.stop();
+        stop();
 
         assertEquals(Arrays.asList("a-anna/pcd:a/page/pcd:a/role/Attribute changed",
             "a-bert/pcd:a/iview/pcd:a/page/Attribute changed"), rows(h, ADMIN_ROWS + "a-%' ORDER BY u.USER_ID"));
@@ -126,7 +172,7 @@ public class SMARTReaderWriterSrvTest {
         assertFalse(h.isUsageMonitorActive());
         h.notify(admin(h, "b-anna", "pcd:b/page", "pcd:b/role"));
         h.notify(usage(h, "b-anna", "pcd:b/page", "portal"));
-        m_engine.stop();
+        stop();
 
         assertEquals(1, rows(h, ADMIN_ROWS + "b-%'").size());
         assertEquals(0, rows(h, USAGE_ROWS + "b-%'").size());
@@ -149,7 +195,7 @@ public class SMARTReaderWriterSrvTest {
             assertEquals("c-anna", ((IUsageNotification) buffer.get(0)).getUserID());
         } finally {
             connection.close();
-            m_engine.stop();
+            stop();
         }
         assertEquals(0, rows(h, USAGE_ROWS + "c-%'").size());
     }

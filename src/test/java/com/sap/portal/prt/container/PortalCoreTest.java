@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sap.engine.frame.Engine;
+import com.sap.engine.boot.Launcher;
 import com.sap.portal.dynamicsystem.sample.IMyAliasMapping;
 import com.sap.portal.pcd.textrepository.TextContainerImpl;
 import com.sap.portal.pcd.textrepository.TextRepositoryService;
-import com.sap.portal.prt.bridge.service.PRTBridgeServiceFrame;
 import com.sap.portal.prt.core.PortalRequestManager;
 import com.sap.portal.prt.core.bundle.ResourceBundleHelper;
 import com.sap.security.api.UMFactory;
@@ -31,20 +30,23 @@ import com.torberel.portal.transport.IImportHandler;
 import com.torberel.portal.transport.IObjectDescriptor;
 import com.torberel.portal.transport.ObjectAlreadyExistsException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
 
@@ -62,8 +64,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * The portal core service started by the engine stand-in, its web container deploying the sample modules and two
- * test modules, one of which names a class that does not exist.
+ * The portal core service started by the launcher with the shipped settings, its web container deploying the shipped
+ * modules between three test modules, one of which names a class that does not exist.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PortalCoreTest {
@@ -78,8 +80,10 @@ public class PortalCoreTest {
         PCD.put(Context.INITIAL_CONTEXT_FACTORY, "com.torberel.portal.pcd.gl.PcdInitialContextFactory");
     }
     private static final TemporaryFolder TEMP = new TemporaryFolder();
-    private static Engine mm_engine;
-    private static List<String> mm_started;
+    private static final PipedOutputStream mm_console = new PipedOutputStream();
+    private static final ByteArrayOutputStream mm_out = new ByteArrayOutputStream();
+    private static Thread mm_node;
+    private static List<String> mm_modules;
 
     /** A service that records its lifecycle calls. */
     public static class RecordingService implements IService {
@@ -131,14 +135,6 @@ public class PortalCoreTest {
                 + "\"/>" + config + "</service-config></service>";
     }
 
-    private static Properties properties(String resource) throws Exception {
-        Properties properties = new Properties();
-        InputStream in = PortalCoreTest.class.getClassLoader().getResourceAsStream(resource);
-        properties.load(in);
-        in.close();
-        return properties;
-    }
-
     @BeforeClass
     public static void startCore() throws Exception {
         TEMP.create();
@@ -170,26 +166,47 @@ public class PortalCoreTest {
         File broken = module("test.broken", "<services>" + service("Missing", "test.no.such.Service", startup) + "</services>");
         File last = module("test.last", "<services>" + service("Last", RecordingService.class.getName(), startup) + "</services>");
 
-        mm_engine = new Engine(1, "server0", "TST", TEMP.newFolder("work"));
-        mm_engine.startService("prtbridge", new PRTBridgeServiceFrame(),
-                properties("com/sap/portal/prt/bridge/service/prtbridge.properties"), new Properties(), null);
-        mm_engine.startService("tc~epbc~prtc~core", new ServiceFrame(),
-                properties("com/sap/portal/prt/container/prtcore.properties"), new Properties(),
-                new File("001_com/src/main/entries"));
-        Map<String, File> modules = new LinkedHashMap<String, File>();
-        modules.put("test.first", first);
-        modules.put("test.broken", broken);
-        modules.put("DynamicSystemResolution", new File("010_sample/src/main/webapp"));
-        modules.put("com.sap.portal.pcm.admin.srv", new File("021_srv/src/main/webapp"));
-        modules.put("com.sap.portal.secondaryhelp", new File("030_secondaryhelp/src/main/webapp"));
-        modules.put("test.last", last);
-        mm_started = mm_engine.getWebContainer().deployModules(modules);
-        mm_engine.running();
+        final Properties settings = new Properties();
+        settings.load(Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS));
+        try (ServerSocket free = new ServerSocket(0)) {
+            settings.setProperty("http.port", String.valueOf(free.getLocalPort()));
+        }
+        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        // test.first deploys first and test.last last, around the shipped modules
+        settings.setProperty("portal.modules", "test.first test.broken " + settings.getProperty("portal.modules")
+                + " test.last");
+        mm_modules = Arrays.asList(settings.getProperty("portal.modules").split("\\s+"));
+        for (File module : new File[] {first, broken, last}) {
+            settings.setProperty("module." + module.getName() + ".webapp", module.getPath());
+        }
+        final InputStream in = new PipedInputStream(mm_console);
+        mm_node = new Thread() {
+            public void run() {
+                try {
+                    Launcher.run(settings, in, new PrintStream(mm_out, true));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        mm_node.start();
+        while (!mm_out.toString().contains(" running;")) {
+            assertTrue(mm_out.toString(), mm_node.isAlive());
+            Thread.sleep(100);
+        }
+    }
+
+    /** Ends the launcher's input: the node stops. */
+    private static void stop() throws Exception {
+        mm_console.close();
+        mm_node.join(60000);
     }
 
     @AfterClass
-    public static void cleanUp() {
+    public static void cleanUp() throws Exception {
+        stop();
         System.clearProperty(UMFactory.STORE_PROPERTY);
+        System.clearProperty("engine.work.dir");
         TEMP.delete();
     }
 
@@ -201,7 +218,7 @@ public class PortalCoreTest {
 
     @Test
     public void r3ModulesDeployedAndStarted() throws Exception {
-        assertEquals(6, mm_started.size());
+        assertTrue(mm_out.toString(), mm_out.toString().contains("Portal modules started: " + mm_modules + "\n"));
         assertEquals(Arrays.asList("init test.first|TwoPhase", "init test.first|Plain", "afterInit test.first|Plain",
                 "init test.last|Last", "afterInit test.last|Last", "afterInit test.first|TwoPhase"), EVENTS);
         Context pcd = new InitialContext(PCD);
@@ -293,9 +310,10 @@ public class PortalCoreTest {
     }
 
     @Test
-    public void z1StopDestroysServices() {
+    public void z1StopDestroysServices() throws Exception {
         EVENTS.clear();
-        mm_engine.stop();
+        stop();
+        assertTrue(mm_out.toString(), mm_out.toString().endsWith(" stopped.\n"));
         assertEquals(Arrays.asList("destroy test.last|Last", "destroy test.first|TwoPhase", "destroy test.first|Plain"),
                 EVENTS);
         try {

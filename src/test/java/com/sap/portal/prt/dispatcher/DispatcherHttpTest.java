@@ -3,10 +3,7 @@ package com.sap.portal.prt.dispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.engine.frame.Engine;
-import com.sap.engine.services.httpserver.server.HttpServer;
-import com.sap.portal.prt.bridge.service.PRTBridgeServiceFrame;
-import com.sap.portal.prt.container.ServiceFrame;
+import com.sap.engine.boot.Launcher;
 import com.torberel.portal.prt.component.AbstractPortalComponent;
 import com.torberel.portal.prt.component.IPortalComponentRequest;
 import com.torberel.portal.prt.component.IPortalComponentResponse;
@@ -16,11 +13,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -29,15 +27,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * HTTP through the dispatcher servlet: the portal core and its modules in the engine stand-in, the web application
- * of 023_dispatcher served at /irj.
+ * HTTP through the dispatcher servlet: the launcher runs the portal with the shipped settings, a test module and the
+ * core's default component, contact info and custom header set; the web application of 023_dispatcher at /irj.
  */
 public class DispatcherHttpTest {
 
     private static final String HELP = "com.sap.portal.secondaryhelp.HelpServiceAPITestComponent";
     private static final TemporaryFolder TEMP = new TemporaryFolder();
-    private static Engine mm_engine;
-    private static HttpServer mm_http;
+    private static PipedOutputStream mm_console;
+    private static Thread mm_node;
     private static int mm_port;
 
     /** Shows the greeting its "OnGreet" request event left in the request. */
@@ -61,36 +59,48 @@ public class DispatcherHttpTest {
                 + GreetComponent.class.getName() + "\"/></component-config></component></components></application>");
         out.close();
 
-        Properties core = new Properties();
-        InputStream in = DispatcherHttpTest.class.getClassLoader().getResourceAsStream("com/sap/portal/prt/container/prtcore.properties");
-        core.load(in);
+        final Properties settings = new Properties();
+        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
+        settings.load(in);
         in.close();
-        core.setProperty("connection.defaultcomponent", HELP);
-        core.setProperty("dispatcher.contactinfo", "Call the help desk");
-        core.setProperty("dispatcher.custom_header.enabled", "true");
-        core.setProperty("dispatcher.custom_header.name", "X-Frame-Options");
-        core.setProperty("dispatcher.custom_header.value", "SAMEORIGIN");
-        mm_engine = new Engine(1, "server0", "TST", TEMP.newFolder("work"));
-        mm_engine.startService("prtbridge", new PRTBridgeServiceFrame(), new Properties(), new Properties(), null);
-        mm_engine.startService("tc~epbc~prtc~core", new ServiceFrame(), core, new Properties(), new File("001_com/src/main/entries"));
-        Map<String, File> modules = new LinkedHashMap<String, File>();
-        modules.put("com.sap.portal.standin", new File("stubs/src/main/webapp"));
-        modules.put("com.sap.portal.secondaryhelp", new File("030_secondaryhelp/src/main/webapp"));
-        modules.put("test.greet", module);
-        mm_engine.getWebContainer().deployModules(modules);
-        mm_engine.running();
-
         ServerSocket socket = new ServerSocket(0);
         mm_port = socket.getLocalPort();
         socket.close();
-        mm_http = new HttpServer();
-        mm_http.start(mm_port, new File("023_dispatcher/src/main/webapp"));
+        settings.setProperty("http.port", String.valueOf(mm_port));
+        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        settings.setProperty("portal.modules", settings.getProperty("portal.modules") + " test.greet");
+        settings.setProperty("module.test.greet.webapp", module.getPath());
+        String core = "service.tc~epbc~prtc~core.property.";
+        settings.setProperty(core + "connection.defaultcomponent", HELP);
+        settings.setProperty(core + "dispatcher.contactinfo", "Call the help desk");
+        settings.setProperty(core + "dispatcher.custom_header.enabled", "true");
+        settings.setProperty(core + "dispatcher.custom_header.name", "X-Frame-Options");
+        settings.setProperty(core + "dispatcher.custom_header.value", "SAMEORIGIN");
+
+        mm_console = new PipedOutputStream();
+        final PipedInputStream input = new PipedInputStream(mm_console);
+        final ByteArrayOutputStream output = new ByteArrayOutputStream();
+        mm_node = new Thread() {
+            public void run() {
+                try {
+                    Launcher.run(settings, input, new PrintStream(output, true));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        mm_node.start();
+        while (!output.toString().contains(" running;")) {
+            assertTrue(output.toString(), mm_node.isAlive());
+            Thread.sleep(100);
+        }
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        mm_http.stop();
-        mm_engine.stop();
+        mm_console.write("exit\n".getBytes());
+        mm_console.close();
+        mm_node.join(60000);
         TEMP.delete();
     }
 

@@ -3,10 +3,8 @@ package com.sap.portal.prt.nwa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.engine.frame.Engine;
+import com.sap.engine.boot.Launcher;
 import com.sap.engine.services.deploy.J2eeApplication;
-import com.sap.portal.prt.bridge.service.PRTBridgeServiceFrame;
-import com.sap.portal.prt.container.ServiceFrame;
 import com.sap.portal.prt.notification.NotificatorSAPJ2EE630;
 import com.sap.portal.prt.service.ServiceContext;
 import com.sap.portal.prt.service.ServiceManager;
@@ -22,15 +20,19 @@ import com.torberel.portal.prt.test.ITestResponse;
 import com.torberel.portal.prt.test.ITestable;
 import com.torberel.portal.prt.test.TestManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -48,8 +50,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runners.MethodSorters;
 
 /**
- * The portal core started by the engine stand-in with a test module: its management beans through the engine's MBean
- * server, cluster notification over the bridge, the health check and the test mode of services.
+ * The portal core started by the launcher with the shipped settings and a test module: its management beans through
+ * the engine's MBean server, cluster notification over the bridge, the health check and the test mode of services.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PortalManagementTest {
@@ -61,12 +63,12 @@ public class PortalManagementTest {
     private static final String CLUSTER_RUNTIME = "SAP_ITSAMPortalRuntimeClusterManagementService";
     private static final String CONFIGURATION = "SAP_ITSAMPortalConfigurationManagementService";
     private static final String HOOKS = "sap.com/com.sap.portal.runtime.system.hooks";
-    private static Engine mm_engine;
+    private static final PipedOutputStream mm_console = new PipedOutputStream();
+    private static Thread mm_node;
+    private static int mm_nodeId;
     private static MBeanServer mm_mbs;
-    private static String mm_user;
     private static ObjectName mm_application;
     private static ObjectName mm_hooks;
-    private static final List<ObjectName> mm_applications = new ArrayList<ObjectName>();
 
     /** A testable service that records its lifecycle calls and reads its property "greeting". */
     public static class ManagedService implements IService, ITestable {
@@ -119,19 +121,9 @@ public class PortalManagementTest {
         }
     }
 
-    private static Properties properties(String resource) throws Exception {
-        Properties properties = new Properties();
-        InputStream in = PortalManagementTest.class.getClassLoader().getResourceAsStream(resource);
-        properties.load(in);
-        in.close();
-        return properties;
-    }
-
     @BeforeClass
     public static void startCore() throws Exception {
         TEMP.create();
-        mm_user = System.getProperty("user.name");
-        System.setProperty("user.name", "SAPServiceTST"); // the engine runs as the service user of system TST
         File module = TEMP.newFolder("test.mgmt");
         new File(module, "WEB-INF").mkdirs();
         FileWriter out = new FileWriter(new File(module, "WEB-INF/portalapp.xml"));
@@ -141,39 +133,48 @@ public class PortalManagementTest {
                 + "</service-config><service-profile><property name=\"greeting\" value=\"hello\"/></service-profile>"
                 + "</service></services></application>");
         out.close();
-        mm_engine = new Engine(1, "server0", "TST", TEMP.newFolder("work"));
-        mm_engine.startService("prtbridge", new PRTBridgeServiceFrame(),
-                properties("com/sap/portal/prt/bridge/service/prtbridge.properties"), new Properties(), null);
-        mm_engine.startService("tc~epbc~prtc~core", new ServiceFrame(),
-                properties("com/sap/portal/prt/container/prtcore.properties"), new Properties(),
-                new File("001_com/src/main/entries"));
-        Map<String, File> modules = new LinkedHashMap<String, File>();
-        modules.put("com.sap.portal.standin", new File("stubs/src/main/webapp"));
-        modules.put("com.sap.portal.runtime.system.hooks",
-                new File("stubs/src/main/portalapps/com.sap.portal.runtime.system.hooks"));
-        modules.put("test.mgmt", module);
-        mm_engine.getWebContainer().deployModules(modules);
-        mm_engine.running();
-        mm_mbs = ManagementFactory.getPlatformMBeanServer();
-        mm_application = new J2eeApplication("test.mgmt", "always", "STARTED").register(mm_mbs);
-        mm_applications.add(mm_application);
-        for (String app : new String[] {"system.connection", "logon"}) {
-            mm_applications.add(new J2eeApplication("sap.com/com.sap.portal.runtime." + app, "always", "STARTED")
-                    .register(mm_mbs));
+        final Properties settings = new Properties();
+        settings.load(Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS));
+        try (ServerSocket free = new ServerSocket(0)) {
+            settings.setProperty("http.port", String.valueOf(free.getLocalPort()));
         }
-        mm_applications.add(new J2eeApplication("sap.com/irj", "always", "STARTED").register(mm_mbs));
-        mm_hooks = new J2eeApplication(HOOKS, "always", "STARTED").register(mm_mbs);
-        mm_applications.add(mm_hooks);
+        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        settings.setProperty("portal.modules", settings.getProperty("portal.modules") + " test.mgmt");
+        settings.setProperty("module.test.mgmt.webapp", module.getPath());
+        settings.setProperty("applications", settings.getProperty("applications") + " test.mgmt");
+        mm_nodeId = Integer.parseInt(settings.getProperty("node.id"));
+        final InputStream in = new PipedInputStream(mm_console);
+        final ByteArrayOutputStream console = new ByteArrayOutputStream();
+        mm_node = new Thread() {
+            public void run() {
+                try {
+                    Launcher.run(settings, in, new PrintStream(console, true));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        mm_node.start();
+        while (!console.toString().contains(" running;")) {
+            assertTrue(console.toString(), mm_node.isAlive());
+            Thread.sleep(100);
+        }
+        mm_mbs = ManagementFactory.getPlatformMBeanServer();
+        mm_application = application("test.mgmt");
+        mm_hooks = application(HOOKS);
     }
 
     @AfterClass
     public static void stopCore() throws Exception {
-        for (ObjectName application : mm_applications) {
-            mm_mbs.unregisterMBean(application);
-        }
-        mm_engine.stop();
-        System.setProperty("user.name", mm_user);
+        mm_console.close();
+        mm_node.join(60000);
+        System.clearProperty("engine.work.dir");
         TEMP.delete();
+    }
+
+    private static ObjectName application(String name) throws Exception {
+        return mm_mbs.queryNames(new ObjectName("com.sap.default:cimclass=SAP_ITSAMJ2eeApplication,name=" + name + ",*"),
+                null).iterator().next();
     }
 
     private static ObjectName bean(String cimClass) throws Exception {
@@ -260,20 +261,20 @@ public class PortalManagementTest {
         System.setProperty("notification.testMode", "true"); // the local node too is reached through the messenger
         TopicDataContainer answer;
         try {
-            answer = notificator.publishAndWait(1, "mgmt.ask", ask);
+            answer = notificator.publishAndWait(mm_nodeId, "mgmt.ask", ask);
         } finally {
             System.setProperty("notification.testMode", "false");
-            notificator.publishAndWait(1, "mgmt.ask", null); // test mode is read at the next send
+            notificator.publishAndWait(mm_nodeId, "mgmt.ask", null); // test mode is read at the next send
             System.clearProperty("notification.testMode");
         }
         assertEquals("mgmt.answer", answer.getTopicName());
         assertEquals("42", answer.getTopicDataValue("sum").getTopicValue());
-        assertEquals("1", answer.getTopicDataValue("ID").getTopicValue());
+        assertEquals(String.valueOf(mm_nodeId), answer.getTopicDataValue("ID").getTopicValue());
     }
 
     @Test
     public void r8PublishAndWaitWithoutActionListenerAnswersError() {
-        TopicDataContainer answer = NotificatorSAPJ2EE630.getInstance(true).publishAndWait(1, "mgmt.nobody",
+        TopicDataContainer answer = NotificatorSAPJ2EE630.getInstance(true).publishAndWait(mm_nodeId, "mgmt.nobody",
                 new TopicDataContainer("mgmt.nobody"));
         assertEquals("error", answer.getTopicName());
         assertTrue(answer.getTopicDataValue("XML").getTopicValue().contains("No Listeners found for the topic"));

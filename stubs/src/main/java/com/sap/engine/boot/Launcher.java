@@ -15,9 +15,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.management.ObjectName;
 
 /**
  * The engine's main. Its settings (the class path resource {@value #SETTINGS}, or the file given as the first
@@ -30,7 +34,7 @@ import java.util.Properties;
  * deploys the portal modules named by <code>portal.modules</code>, each from its folder
  * <code>module.&lt;name&gt;.webapp</code>, and HTTP is served on 127.0.0.1:<code>http.port</code> at /irj from the
  * web application <code>http.webapp</code>. The console ends at the end of its input or at a line "exit" or
- * "shutdown"; HTTP stops and the services are stopped, last started first.
+ * "shutdown"; HTTP stops, the applications are unregistered and the services are stopped, last started first.
  */
 public class Launcher {
 
@@ -74,9 +78,11 @@ public class Launcher {
         if (!modules.isEmpty()) {
             out.println("Portal modules started: " + engine.getWebContainer().deployModules(modules));
         }
+        List<ObjectName> applications = new ArrayList<ObjectName>();
         for (String name : settings.getProperty("applications", "").trim().split("\\s+")) {
             if (name.length() > 0) {
-                new J2eeApplication(name, "always", "STARTED").register(ManagementFactory.getPlatformMBeanServer());
+                applications.add(new J2eeApplication(name, "always", "STARTED")
+                        .register(ManagementFactory.getPlatformMBeanServer()));
             }
         }
         engine.running();
@@ -93,6 +99,9 @@ public class Launcher {
             engine.getShell().execute(line, in, out);
         }
         http.stop();
+        for (ObjectName application : applications) {
+            ManagementFactory.getPlatformMBeanServer().unregisterMBean(application);
+        }
         engine.stop();
         out.println("Node " + settings.getProperty("node.id") + " stopped.");
     }

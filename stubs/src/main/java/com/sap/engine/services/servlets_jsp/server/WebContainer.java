@@ -174,6 +174,8 @@ public class WebContainer implements IWebContainerProvider {
         Module(String name, File root) {
             m_name = name;
             m_root = root;
+            // a deployed module always has its private library folder, where it may keep files of its own
+            new File(root, "WEB-INF/private/lib").mkdirs();
             File jspWork = JspParser.getWorkFolder(name);
             jspWork.mkdirs();
             try {
