@@ -4,25 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 import com.sap.portal.desktop.handlers.DesktopHandler;
 import com.sap.portal.genericcreator.GenericCreator;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.naming.Binding;
 import javax.naming.Context;
@@ -41,63 +31,24 @@ import org.junit.rules.TemporaryFolder;
 public class NavigationHttpTest {
 
     private static final TemporaryFolder TEMP = new TemporaryFolder();
-    private static PipedOutputStream mm_console;
-    private static Thread mm_node;
-    private static int mm_port;
+    private static LauncherRun mm_node;
 
     @BeforeClass
     public static void start() throws Exception {
         TEMP.create();
-        final Properties settings = new Properties();
-        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
-        settings.load(in);
-        in.close();
-        ServerSocket socket = new ServerSocket(0);
-        mm_port = socket.getLocalPort();
-        socket.close();
-        settings.setProperty("http.port", String.valueOf(mm_port));
-        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
-        mm_console = new PipedOutputStream();
-        final PipedInputStream console = new PipedInputStream(mm_console);
-        final CountDownLatch running = new CountDownLatch(1);
-        final PrintStream out = new PrintStream(System.out, true) {
-            public void println(String line) {
-                super.println(line);
-                if (line.contains(" running;")) {
-                    running.countDown();
-                }
-            }
-        };
-        mm_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, console, out);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-        mm_node.start();
-        assertTrue("the node started", running.await(120, TimeUnit.SECONDS));
+        mm_node = new LauncherRun(TEMP.newFolder("work")).start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        mm_console.write("exit\n".getBytes());
-        mm_console.close();
-        mm_node.join(30000);
+        mm_node.stop();
         TEMP.delete();
     }
 
     private static String get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + mm_port + "/irj" + path).openConnection();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) {
-            page.write(b);
-        }
-        in.close();
-        return connection.getResponseCode() + " " + page.toString("UTF-8");
+        HttpURLConnection connection = mm_node.open("/irj" + path);
+        String page = LauncherRun.page(connection);
+        return connection.getResponseCode() + " " + page;
     }
 
     @Test

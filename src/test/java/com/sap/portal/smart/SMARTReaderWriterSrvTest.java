@@ -2,15 +2,8 @@ package com.sap.portal.smart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -28,7 +21,7 @@ import org.apache.activemq.ActiveMQConnectionFactory;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 
 /**
  * The SMART service started by the launcher with the shipped settings, fed as a calling application feeds it, and its
@@ -40,9 +33,7 @@ public class SMARTReaderWriterSrvTest {
 
     private static File mm_web;
 
-    private PipedOutputStream m_console;
-
-    private Thread m_node;
+    private LauncherRun m_node;
 
     @BeforeClass
     public static void workFolder() throws Exception {
@@ -56,14 +47,8 @@ public class SMARTReaderWriterSrvTest {
      * callers do.
      */
     private SMARTReaderWriterSrvImpl start(String... props) throws Exception {
-        final Properties settings = new Properties();
-        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
-        settings.load(in);
-        in.close();
-        ServerSocket socket = new ServerSocket(0);
-        settings.setProperty("http.port", String.valueOf(socket.getLocalPort()));
-        socket.close();
-        settings.setProperty("engine.work.dir", mm_work.getPath());
+        m_node = new LauncherRun(mm_work);
+        Properties settings = m_node.settings;
         // the portal runtime keeps its state in statics: only the services SMART needs (and no portal web application),
         // so that the node starts again for the next test
         settings.setProperty("services", "jms smart");
@@ -73,30 +58,8 @@ public class SMARTReaderWriterSrvTest {
         for (int i = 0; i < props.length; i += 2) {
             settings.setProperty("service.smart.property." + props[i], props[i + 1]);
         }
-        m_console = new PipedOutputStream();
-        final PipedInputStream input = new PipedInputStream(m_console);
-        final ByteArrayOutputStream output = new ByteArrayOutputStream();
-        m_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, input, new PrintStream(output, true));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
         m_node.start();
-        while (!output.toString().contains(" running;")) {
-            assertTrue(output.toString(), m_node.isAlive());
-            Thread.sleep(100);
-        }
         return (SMARTReaderWriterSrvImpl) new InitialContext().lookup("com.sap.portal.smart.SMARTReaderWriterSrvImpl");
-    }
-
-    /** Ends the launcher's input and waits for the node to stop. */
-    private void stop() throws Exception {
-        m_console.close();
-        m_node.join(60000);
     }
 
     private static IAdminActionsNotification admin(INotificationHandlers h, String user, String obj, String affected) {
@@ -158,7 +121,7 @@ public class SMARTReaderWriterSrvTest {
         h.notify(admin(h, "a-bert", "pcd:a/iview", "pcd:a/page"));
         h.notify(usage(h, "a-anna", "pcd:a/page", "portal"));
         h.notify(usage(h, "a-bert", "pcd:a/iview", "mobile"));
-        stop();
+        m_node.stop();
 
         assertEquals(Arrays.asList("a-anna/pcd:a/page/pcd:a/role/Attribute changed",
             "a-bert/pcd:a/iview/pcd:a/page/Attribute changed"), rows(h, ADMIN_ROWS + "a-%' ORDER BY u.USER_ID"));
@@ -172,7 +135,7 @@ public class SMARTReaderWriterSrvTest {
         assertFalse(h.isUsageMonitorActive());
         h.notify(admin(h, "b-anna", "pcd:b/page", "pcd:b/role"));
         h.notify(usage(h, "b-anna", "pcd:b/page", "portal"));
-        stop();
+        m_node.stop();
 
         assertEquals(1, rows(h, ADMIN_ROWS + "b-%'").size());
         assertEquals(0, rows(h, USAGE_ROWS + "b-%'").size());
@@ -195,7 +158,7 @@ public class SMARTReaderWriterSrvTest {
             assertEquals("c-anna", ((IUsageNotification) buffer.get(0)).getUserID());
         } finally {
             connection.close();
-            stop();
+            m_node.stop();
         }
         assertEquals(0, rows(h, USAGE_ROWS + "c-%'").size());
     }

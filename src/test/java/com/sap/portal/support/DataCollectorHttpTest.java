@@ -4,18 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Properties;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -27,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 import com.sap.engine.services.deploy.J2eeApplication;
 import com.sap.portal.support.datacollector.IDataCollector;
 import com.torberel.portal.prt.runtime.PortalRuntime;
@@ -40,44 +32,20 @@ public class DataCollectorHttpTest {
 
     private static final TemporaryFolder TEMP = new TemporaryFolder();
     private static final String APP = "sap.com/tc~portal~stopped";
-    private static final PipedOutputStream mm_typed = new PipedOutputStream();
-    private static Thread mm_node;
-    private static ByteArrayOutputStream mm_console = new ByteArrayOutputStream();
-    private static int mm_port;
+    private static LauncherRun mm_node;
     private static ObjectName mm_app;
 
     @BeforeClass
     public static void start() throws Exception {
         TEMP.create();
-        final Properties settings = new Properties();
-        settings.load(Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS));
-        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        mm_node = new LauncherRun(TEMP.newFolder("work"));
         // deployed as the server extracts it: with its private lib folder, where the results file goes
         File module = TEMP.newFolder("com.sap.portal.support", "WEB-INF", "private", "lib").getParentFile().getParentFile()
                 .getParentFile();
         Files.copy(new File("033_support/src/main/webapp/WEB-INF/portalapp.xml").toPath(),
                 new File(module, "WEB-INF/portalapp.xml").toPath());
-        settings.setProperty("module.com.sap.portal.support.webapp", module.getPath());
-        try (ServerSocket free = new ServerSocket(0)) {
-            mm_port = free.getLocalPort();
-        }
-        settings.setProperty("http.port", String.valueOf(mm_port));
-        final InputStream console = new PipedInputStream(mm_typed);
-        final PrintStream out = new PrintStream(mm_console, true);
-        mm_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, console, out);
-                } catch (Exception e) {
-                    e.printStackTrace(out);
-                }
-            }
-        };
+        mm_node.settings.setProperty("module.com.sap.portal.support.webapp", module.getPath());
         mm_node.start();
-        for (int i = 0; i < 600 && !mm_console.toString().contains("running;"); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(mm_console.toString(), mm_console.toString().contains("running;"));
         MBeanServer mbs = ManagementFactory.getPlatformMBeanServer();
         mm_app = new J2eeApplication(APP, "always", "STOPPED").register(mbs);
     }
@@ -85,9 +53,7 @@ public class DataCollectorHttpTest {
     @AfterClass
     public static void stop() throws Exception {
         ManagementFactory.getPlatformMBeanServer().unregisterMBean(mm_app);
-        mm_typed.write("exit\n".getBytes());
-        mm_typed.flush();
-        mm_node.join(60000);
+        mm_node.stop();
         System.clearProperty("engine.work.dir");
         TEMP.delete();
     }
@@ -108,16 +74,9 @@ public class DataCollectorHttpTest {
 
     @Test
     public void pageListsEachModuleWithTheStoppedApplication() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + mm_port
-                + "/irj/servlet/prt/portal/prtroot/com.sap.portal.support.DCExecuter").openConnection();
+        HttpURLConnection connection = mm_node.open("/irj/servlet/prt/portal/prtroot/com.sap.portal.support.DCExecuter");
         assertEquals(200, connection.getResponseCode());
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        InputStream in = connection.getInputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) {
-            page.write(b);
-        }
-        in.close();
-        String html = page.toString("UTF-8");
+        String html = LauncherRun.page(connection);
         for (String module : new String[] { "ctcSupportModule", "deployedComponentSupportModule", "contentSupportModule" }) {
             assertTrue(html, html.contains("<b>SupportModule " + module + "</b><br>"));
         }

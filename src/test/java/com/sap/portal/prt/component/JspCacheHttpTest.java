@@ -3,19 +3,12 @@ package com.sap.portal.prt.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 import com.torberel.portal.prt.component.AbstractPortalComponent;
 import com.torberel.portal.prt.component.IPortalComponentRequest;
 import com.torberel.portal.prt.component.IPortalComponentResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -35,10 +28,8 @@ public class JspCacheHttpTest {
 
     private static final TemporaryFolder TEMP = new TemporaryFolder();
     private static final AtomicInteger RENDERED = new AtomicInteger();
-    private static PipedOutputStream mm_console;
-    private static Thread mm_node;
+    private static LauncherRun mm_node;
     private static File mm_module;
-    private static int mm_port;
 
     /** Writes a frame around the module's JSP resource jsp/part.jsp. */
     public static class Frame extends AbstractPortalComponent {
@@ -66,54 +57,22 @@ public class JspCacheHttpTest {
                 Files.copy(path, to);
             }
         }
-        final Properties settings = new Properties();
-        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
-        settings.load(in);
-        in.close();
-        ServerSocket socket = new ServerSocket(0);
-        mm_port = socket.getLocalPort();
-        socket.close();
-        settings.setProperty("http.port", String.valueOf(mm_port));
-        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        mm_node = new LauncherRun(TEMP.newFolder("work"));
+        Properties settings = mm_node.settings;
         settings.setProperty("service.tc~epbc~prtc~core.properties", "prttest/prtcore.properties");
         settings.setProperty("portal.modules", settings.getProperty("portal.modules") + " prttest.app");
         settings.setProperty("module.prttest.app.webapp", mm_module.getPath());
-
-        mm_console = new PipedOutputStream();
-        final PipedInputStream input = new PipedInputStream(mm_console);
-        final ByteArrayOutputStream output = new ByteArrayOutputStream();
-        mm_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, input, new PrintStream(output, true));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
         mm_node.start();
-        while (!output.toString().contains(" running;")) {
-            assertTrue(output.toString(), mm_node.isAlive());
-            Thread.sleep(100);
-        }
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        mm_console.write("exit\n".getBytes());
-        mm_console.close();
-        mm_node.join(60000);
+        mm_node.stop();
         TEMP.delete();
     }
 
     private static String get(String component) throws Exception {
-        InputStream in = new URL("http://127.0.0.1:" + mm_port + "/irj/servlet/prt/portal/prtroot/" + component).openStream();
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) {
-            page.write(b);
-        }
-        in.close();
-        return page.toString("UTF-8");
+        return LauncherRun.page(mm_node.open("/irj/servlet/prt/portal/prtroot/" + component));
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 import com.sap.portal.dynamicsystem.sample.IMyAliasMapping;
 import com.sap.portal.pcd.textrepository.TextContainerImpl;
 import com.sap.portal.pcd.textrepository.TextRepositoryService;
@@ -30,17 +30,11 @@ import com.torberel.portal.transport.IImportHandler;
 import com.torberel.portal.transport.IObjectDescriptor;
 import com.torberel.portal.transport.ObjectAlreadyExistsException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,9 +74,7 @@ public class PortalCoreTest {
         PCD.put(Context.INITIAL_CONTEXT_FACTORY, "com.torberel.portal.pcd.gl.PcdInitialContextFactory");
     }
     private static final TemporaryFolder TEMP = new TemporaryFolder();
-    private static final PipedOutputStream mm_console = new PipedOutputStream();
-    private static final ByteArrayOutputStream mm_out = new ByteArrayOutputStream();
-    private static Thread mm_node;
+    private static LauncherRun mm_node;
     private static List<String> mm_modules;
 
     /** A service that records its lifecycle calls. */
@@ -166,12 +158,8 @@ public class PortalCoreTest {
         File broken = module("test.broken", "<services>" + service("Missing", "test.no.such.Service", startup) + "</services>");
         File last = module("test.last", "<services>" + service("Last", RecordingService.class.getName(), startup) + "</services>");
 
-        final Properties settings = new Properties();
-        settings.load(Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS));
-        try (ServerSocket free = new ServerSocket(0)) {
-            settings.setProperty("http.port", String.valueOf(free.getLocalPort()));
-        }
-        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        mm_node = new LauncherRun(TEMP.newFolder("work"));
+        Properties settings = mm_node.settings;
         // test.first deploys first and test.last last, around the shipped modules
         settings.setProperty("portal.modules", "test.first test.broken " + settings.getProperty("portal.modules")
                 + " test.last");
@@ -179,32 +167,12 @@ public class PortalCoreTest {
         for (File module : new File[] {first, broken, last}) {
             settings.setProperty("module." + module.getName() + ".webapp", module.getPath());
         }
-        final InputStream in = new PipedInputStream(mm_console);
-        mm_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, in, new PrintStream(mm_out, true));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
         mm_node.start();
-        while (!mm_out.toString().contains(" running;")) {
-            assertTrue(mm_out.toString(), mm_node.isAlive());
-            Thread.sleep(100);
-        }
-    }
-
-    /** Ends the launcher's input: the node stops. */
-    private static void stop() throws Exception {
-        mm_console.close();
-        mm_node.join(60000);
     }
 
     @AfterClass
     public static void cleanUp() throws Exception {
-        stop();
+        mm_node.stop();
         System.clearProperty(UMFactory.STORE_PROPERTY);
         System.clearProperty("engine.work.dir");
         TEMP.delete();
@@ -218,7 +186,7 @@ public class PortalCoreTest {
 
     @Test
     public void r3ModulesDeployedAndStarted() throws Exception {
-        assertTrue(mm_out.toString(), mm_out.toString().contains("Portal modules started: " + mm_modules + "\n"));
+        assertTrue(mm_node.console(), mm_node.console().contains("Portal modules started: " + mm_modules + "\n"));
         assertEquals(Arrays.asList("init test.first|TwoPhase", "init test.first|Plain", "afterInit test.first|Plain",
                 "init test.last|Last", "afterInit test.last|Last", "afterInit test.first|TwoPhase"), EVENTS);
         Context pcd = new InitialContext(PCD);
@@ -312,8 +280,8 @@ public class PortalCoreTest {
     @Test
     public void z1StopDestroysServices() throws Exception {
         EVENTS.clear();
-        stop();
-        assertTrue(mm_out.toString(), mm_out.toString().endsWith(" stopped.\n"));
+        mm_node.stop();
+        assertTrue(mm_node.console(), mm_node.console().endsWith(" stopped.\n"));
         assertEquals(Arrays.asList("destroy test.last|Last", "destroy test.first|TwoPhase", "destroy test.first|Plain"),
                 EVENTS);
         try {

@@ -3,22 +3,15 @@ package com.sap.portal.prt.dispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 import com.torberel.portal.prt.component.AbstractPortalComponent;
 import com.torberel.portal.prt.component.IPortalComponentRequest;
 import com.torberel.portal.prt.component.IPortalComponentResponse;
 import com.torberel.portal.prt.event.IPortalRequestEvent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -34,9 +27,7 @@ public class DispatcherHttpTest {
 
     private static final String HELP = "com.sap.portal.secondaryhelp.HelpServiceAPITestComponent";
     private static final TemporaryFolder TEMP = new TemporaryFolder();
-    private static PipedOutputStream mm_console;
-    private static Thread mm_node;
-    private static int mm_port;
+    private static LauncherRun mm_node;
 
     /** Shows the greeting its "OnGreet" request event left in the request. */
     public static class GreetComponent extends AbstractPortalComponent {
@@ -59,15 +50,8 @@ public class DispatcherHttpTest {
                 + GreetComponent.class.getName() + "\"/></component-config></component></components></application>");
         out.close();
 
-        final Properties settings = new Properties();
-        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
-        settings.load(in);
-        in.close();
-        ServerSocket socket = new ServerSocket(0);
-        mm_port = socket.getLocalPort();
-        socket.close();
-        settings.setProperty("http.port", String.valueOf(mm_port));
-        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        mm_node = new LauncherRun(TEMP.newFolder("work"));
+        Properties settings = mm_node.settings;
         settings.setProperty("portal.modules", settings.getProperty("portal.modules") + " test.greet");
         settings.setProperty("module.test.greet.webapp", module.getPath());
         String core = "service.tc~epbc~prtc~core.property.";
@@ -77,43 +61,20 @@ public class DispatcherHttpTest {
         settings.setProperty(core + "dispatcher.custom_header.name", "X-Frame-Options");
         settings.setProperty(core + "dispatcher.custom_header.value", "SAMEORIGIN");
 
-        mm_console = new PipedOutputStream();
-        final PipedInputStream input = new PipedInputStream(mm_console);
-        final ByteArrayOutputStream output = new ByteArrayOutputStream();
-        mm_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, input, new PrintStream(output, true));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
         mm_node.start();
-        while (!output.toString().contains(" running;")) {
-            assertTrue(output.toString(), mm_node.isAlive());
-            Thread.sleep(100);
-        }
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        mm_console.write("exit\n".getBytes());
-        mm_console.close();
-        mm_node.join(60000);
+        mm_node.stop();
         TEMP.delete();
     }
 
     /** Status, then the page; the custom header's value is appended when present. */
     private static String[] get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + mm_port + "/irj" + path).openConnection();
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) {
-            page.write(b);
-        }
-        in.close();
-        return new String[] { String.valueOf(connection.getResponseCode()), page.toString("UTF-8"), connection.getHeaderField("X-Frame-Options") };
+        HttpURLConnection connection = mm_node.open("/irj" + path);
+        String page = LauncherRun.page(connection);
+        return new String[] { String.valueOf(connection.getResponseCode()), page, connection.getHeaderField("X-Frame-Options") };
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.sap.portal.prt.nwa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 import com.sap.engine.services.deploy.J2eeApplication;
 import com.sap.portal.prt.notification.NotificatorSAPJ2EE630;
 import com.sap.portal.prt.service.ServiceContext;
@@ -20,15 +20,9 @@ import com.torberel.portal.prt.test.ITestResponse;
 import com.torberel.portal.prt.test.ITestable;
 import com.torberel.portal.prt.test.TestManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,8 +57,7 @@ public class PortalManagementTest {
     private static final String CLUSTER_RUNTIME = "SAP_ITSAMPortalRuntimeClusterManagementService";
     private static final String CONFIGURATION = "SAP_ITSAMPortalConfigurationManagementService";
     private static final String HOOKS = "sap.com/com.sap.portal.runtime.system.hooks";
-    private static final PipedOutputStream mm_console = new PipedOutputStream();
-    private static Thread mm_node;
+    private static LauncherRun mm_node;
     private static int mm_nodeId;
     private static MBeanServer mm_mbs;
     private static ObjectName mm_application;
@@ -133,32 +126,13 @@ public class PortalManagementTest {
                 + "</service-config><service-profile><property name=\"greeting\" value=\"hello\"/></service-profile>"
                 + "</service></services></application>");
         out.close();
-        final Properties settings = new Properties();
-        settings.load(Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS));
-        try (ServerSocket free = new ServerSocket(0)) {
-            settings.setProperty("http.port", String.valueOf(free.getLocalPort()));
-        }
-        settings.setProperty("engine.work.dir", TEMP.newFolder("work").getPath());
+        mm_node = new LauncherRun(TEMP.newFolder("work"));
+        Properties settings = mm_node.settings;
         settings.setProperty("portal.modules", settings.getProperty("portal.modules") + " test.mgmt");
         settings.setProperty("module.test.mgmt.webapp", module.getPath());
         settings.setProperty("applications", settings.getProperty("applications") + " test.mgmt");
         mm_nodeId = Integer.parseInt(settings.getProperty("node.id"));
-        final InputStream in = new PipedInputStream(mm_console);
-        final ByteArrayOutputStream console = new ByteArrayOutputStream();
-        mm_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, in, new PrintStream(console, true));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
         mm_node.start();
-        while (!console.toString().contains(" running;")) {
-            assertTrue(console.toString(), mm_node.isAlive());
-            Thread.sleep(100);
-        }
         mm_mbs = ManagementFactory.getPlatformMBeanServer();
         mm_application = application("test.mgmt");
         mm_hooks = application(HOOKS);
@@ -166,8 +140,7 @@ public class PortalManagementTest {
 
     @AfterClass
     public static void stopCore() throws Exception {
-        mm_console.close();
-        mm_node.join(60000);
+        mm_node.stop();
         System.clearProperty("engine.work.dir");
         TEMP.delete();
     }

@@ -3,7 +3,7 @@ package com.sap.portal.prt.sapj2ee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 import com.sap.portal.generator.ant.taskdefs.PgaArchiverTask;
 import com.sap.portal.pcd.transport.tools.ant.taskdefs.EpaTask;
 import com.sap.portal.secondaryhelp.HelpServiceAPITestComponent;
@@ -12,19 +12,11 @@ import com.torberel.portal.transport.BasicObjectDescriptor;
 import com.torberel.portal.transport.EptOutput;
 import com.torberel.portal.transport.TransportDataEntry;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -44,11 +36,8 @@ import org.junit.rules.TemporaryFolder;
 public class ArchiveDeploymentTest {
 
     private static final TemporaryFolder TEMP = new TemporaryFolder();
-    private static final ByteArrayOutputStream CONSOLE = new ByteArrayOutputStream();
-    private static PipedOutputStream mm_typed;
-    private static Thread mm_node;
+    private static LauncherRun mm_node;
     private static File mm_work;
-    private static int mm_port;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -61,53 +50,30 @@ public class ArchiveDeploymentTest {
                 + HelpServiceAPITestComponent.class.getName() + "\"/></component-config></component></components></application>");
         zip(new File(drop, "test.broken.par"), "PORTAL-INF/portalapp.xml", "<application><components>");
 
-        final Properties settings = new Properties();
-        InputStream in = Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS);
-        settings.load(in);
-        in.close();
-        ServerSocket socket = new ServerSocket(0);
-        mm_port = socket.getLocalPort();
-        socket.close();
-        settings.setProperty("http.port", String.valueOf(mm_port));
-        settings.setProperty("engine.work.dir", mm_work.getPath());
-        settings.setProperty("service.tc~epbc~prtc~core.property.repository_deployment", "true");
-        mm_typed = new PipedOutputStream();
-        final PipedInputStream console = new PipedInputStream(mm_typed);
-        mm_node = new Thread() {
-            public void run() {
-                try {
-                    Launcher.run(settings, console, new PrintStream(CONSOLE, true));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
+        mm_node = new LauncherRun(mm_work);
+        mm_node.settings.setProperty("service.tc~epbc~prtc~core.property.repository_deployment", "true");
         mm_node.start();
-        waitFor("running;", 0);
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        mm_typed.write("exit\n".getBytes());
-        mm_typed.close();
-        mm_node.join(60000);
+        mm_node.stop();
         TEMP.delete();
     }
 
     /** @return the console's output from the offset on, once it holds the text */
     private static String waitFor(String text, int from) throws Exception {
-        for (int i = 0; i < 600 && !CONSOLE.toString().substring(from).contains(text); i++) {
+        for (int i = 0; i < 600 && !mm_node.console().substring(from).contains(text); i++) {
             Thread.sleep(100);
         }
-        assertTrue(CONSOLE.toString(), CONSOLE.toString().substring(from).contains(text));
-        return CONSOLE.toString().substring(from);
+        assertTrue(mm_node.console(), mm_node.console().substring(from).contains(text));
+        return mm_node.console().substring(from);
     }
 
     /** Types a console line and waits for the command's answer. */
     private static String type(String line, String answer) throws Exception {
-        int from = CONSOLE.size();
-        mm_typed.write((line + "\n").getBytes());
-        mm_typed.flush();
+        int from = mm_node.console().length();
+        mm_node.type(line);
         return waitFor(answer, from);
     }
 
@@ -139,16 +105,10 @@ public class ArchiveDeploymentTest {
         }
         assertTrue(new File(drop, "test.broken.par.err").isFile());
         assertTrue(new File(drop, "test.broken.par.log").length() > 0);
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + mm_port
-                + "/irj/servlet/prt/portal/prtroot/test.help.Help").openConnection();
+        HttpURLConnection connection = mm_node.open("/irj/servlet/prt/portal/prtroot/test.help.Help");
         assertEquals(200, connection.getResponseCode());
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream page = new ByteArrayOutputStream();
-        for (int b = in.read(); b >= 0; b = in.read()) {
-            page.write(b);
-        }
-        in.close();
-        assertTrue(page.toString("UTF-8"), page.toString("UTF-8").contains("Accessing IHelpService.java's key"));
+        String page = LauncherRun.page(connection);
+        assertTrue(page, page.contains("Accessing IHelpService.java's key"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.sap.engine.boot.Launcher;
+import com.sap.engine.boot.LauncherRun;
 
 /**
  * The engine started by its launcher with the shipped settings; the bridge's shell commands typed at its console.
@@ -31,12 +31,7 @@ public class PRTBridgeConsoleTest {
 
     @Test
     public void bridgeCommandsAnswerAtTheConsole() throws Exception {
-        Properties settings = new Properties();
-        settings.load(Launcher.class.getClassLoader().getResourceAsStream(Launcher.SETTINGS));
-        settings.setProperty("engine.work.dir", m_work.getRoot().getPath());
-        try (ServerSocket free = new ServerSocket(0)) {
-            settings.setProperty("http.port", String.valueOf(free.getLocalPort()));
-        }
+        Properties settings = new LauncherRun(m_work.getRoot()).settings;
         String id = settings.getProperty("node.id");
         String typed = "BRIDGEINFO\nCLUSTERINFO\nSENDMSG " + id + " hello\nSENDWAITMSG " + id + " hi\nBROADCAST all\n"
                 + "BRIDGE_VERBOSE ON\nSENDMSG " + id + " traced\nBRIDGE_VERBOSE OFF\nSENDMSG " + id + " untraced\n"
