@@ -25,7 +25,7 @@ public class CyclesDetectorTest {
     private void par(File dir, String name, String sharingReference) throws Exception {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, name + ".par")));
         zip.putNextEntry(new ZipEntry("PORTAL-INF/portalapp.xml"));
-        zip.write(("<application><application-config>"
+        zip.write((sharingReference == null ? "<application/>" : "<application><application-config>"
             + "<property name=\"SharingReference\" value=\"" + sharingReference + "\"/>"
             + "</application-config></application>").getBytes("UTF-8"));
         zip.close();
@@ -38,6 +38,8 @@ public class CyclesDetectorTest {
         par(dir, "beta", "gamma");
         par(dir, "gamma", "alpha");
         par(dir, "delta", "alpha");
+        // an application without <application-config> has no references, and the scan goes on
+        par(dir, "epsilon", null);
 
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -48,12 +50,12 @@ public class CyclesDetectorTest {
             System.setOut(out);
         }
         String printed = buffer.toString();
-        assertTrue(printed, printed.contains("Number of matching files: 4"));
+        assertTrue(printed, printed.contains("Number of matching files: 5"));
         String cycles = printed.substring(printed.indexOf("Cycles:"));
         String cycle = cycles.split("\\R")[1];
         assertEquals(3, cycle.split(":").length);
         assertTrue(cycle, cycle.contains("alpha") && cycle.contains("beta") && cycle.contains("gamma"));
-        assertTrue(!cycles.contains("delta"));
+        assertTrue(!cycles.contains("delta") && !cycles.contains("epsilon"));
     }
 
     @Test

@@ -179,7 +179,7 @@ public class CyclesDetector implements FilenameFilter {
                   }           
                     
                   NodeList appConfig = doc.getElementsByTagName("application-config");
-                  nl = appConfig.item(0).getChildNodes();
+                  nl = appConfig.getLength() == 0 ? appConfig : appConfig.item(0).getChildNodes();
 
                   for (int x = 0; x < nl.getLength(); x++) {
                     // Reset so a node that is not a property does not reuse the previous name

@@ -130,7 +130,6 @@ public class PortalManagementTest {
         Properties settings = mm_node.settings;
         settings.setProperty("portal.modules", settings.getProperty("portal.modules") + " test.mgmt");
         settings.setProperty("module.test.mgmt.webapp", module.getPath());
-        settings.setProperty("applications", settings.getProperty("applications") + " test.mgmt");
         mm_nodeId = Integer.parseInt(settings.getProperty("node.id"));
         mm_node.start();
         mm_mbs = ManagementFactory.getPlatformMBeanServer();

@@ -114,15 +114,18 @@ public class ArchiveDeploymentTest {
     @Test
     public void r6EpaIntoPcdPgaDelayedParWithConfigArchiveOnly() throws Exception {
         File src = TEMP.newFolder("src");
-        BasicObjectDescriptor desc = new BasicObjectDescriptor();
-        desc.setObjectURL("portal_content/test.deploy/lib");
-        desc.setObjectType("com.torberel.portal.test.library");
-        desc.setImportHandler("pcd");
-        FileOutputStream os = new FileOutputStream(new File(src, "lib.ept"));
-        EptOutput ept = new EptOutput(os, desc);
-        ept.putNextEntry(new TransportDataEntry("Texts_en.properties")).write("a=b".getBytes("UTF-8"));
-        ept.finish();
-        os.close();
+        // an iView is portal content: its EPA is deployed once the portal applications are up, here at the start
+        for (String type : new String[] {"com.torberel.portal.test.library", "com.torberel.portal.iview"}) {
+            BasicObjectDescriptor desc = new BasicObjectDescriptor();
+            desc.setObjectURL("portal_content/test.deploy/" + type);
+            desc.setObjectType(type);
+            desc.setImportHandler("pcd");
+            FileOutputStream os = new FileOutputStream(new File(src, type + ".ept"));
+            EptOutput ept = new EptOutput(os, desc);
+            ept.putNextEntry(new TransportDataEntry("Texts_en.properties")).write("a=b".getBytes("UTF-8"));
+            ept.finish();
+            os.close();
+        }
         File epa = new File(TEMP.getRoot(), "content.epa");
         File xml = TEMP.newFile("Menu.xml");
         Files.write(xml.toPath(), "<menu/>".getBytes("UTF-8"));
@@ -130,9 +133,11 @@ public class ArchiveDeploymentTest {
                 + TEMP.getRoot() + "\"/>");
 
         type("DEPLOY " + epa, "Deployed " + epa);
-        Attributes lib = PcdService.getInstance().getRoot(new Hashtable()).getAttributes("portal_content/test.deploy/lib");
-        assertEquals("com.torberel.portal.test.library", lib.get("com.sap.portal.pcd.gl.ObjectClass").get());
-        assertEquals("a=b", lib.get("Texts_en.properties").get());
+        Attributes view = PcdService.getInstance().getRoot(new Hashtable())
+                .getAttributes("portal_content/test.deploy/com.torberel.portal.iview");
+        assertEquals("com.torberel.portal.iview", view.get("com.sap.portal.pcd.gl.ObjectClass").get());
+        assertEquals("a=b", PcdService.getInstance().getRoot(new Hashtable())
+                .getAttributes("portal_content/test.deploy/com.torberel.portal.test.library").get("Texts_en.properties").get());
 
         type("DEPLOY " + new File(TEMP.getRoot(), "Menu.pga"), "Deployed ");
         assertTrue(new File(mm_work, "com.sap.portal.prt.sapj2ee/persistent/delayedDeployment_PGA/Menu.pga").isFile());

@@ -6,6 +6,7 @@ import com.sap.engine.frame.ApplicationServiceFrame;
 import com.sap.engine.frame.Engine;
 import com.sap.engine.services.deploy.J2eeApplication;
 import com.sap.engine.services.httpserver.server.HttpServer;
+import com.sap.portal.prt.sapj2ee.SAPJ2EEPortalRuntime;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,7 +33,8 @@ import javax.management.ObjectName;
  * {@link com.sap.engine.frame.container.monitor.ServiceMonitor}). Settings named <code>engine.*</code> are
  * set as system properties, and <code>system.user</code> as the user the server runs as. A service whose frame class is not on the class path is skipped. Then the web container
  * deploys the portal modules named by <code>portal.modules</code>, each from its folder
- * <code>module.&lt;name&gt;.webapp</code>, and HTTP is served on 127.0.0.1:<code>http.port</code> at /irj from the
+ * <code>module.&lt;name&gt;.webapp</code>, after which the portal archive container is told that all startup listeners
+ * are registered, and HTTP is served on 127.0.0.1:<code>http.port</code> at /irj from the
  * web application <code>http.webapp</code>. The console ends at the end of its input or at a line "exit" or
  * "shutdown"; HTTP stops, the applications are unregistered and the services are stopped, last started first.
  */
@@ -78,6 +80,9 @@ public class Launcher {
         if (!modules.isEmpty()) {
             out.println("Portal modules started: " + engine.getWebContainer().deployModules(modules));
         }
+        // the portal applications that register startup listeners are up: the archive container takes its own
+        // deployment accesses and deploys what it parked
+        SAPJ2EEPortalRuntime.getInstance().allListenersRegistered(true);
         List<ObjectName> applications = new ArrayList<ObjectName>();
         for (String name : settings.getProperty("applications", "").trim().split("\\s+")) {
             if (name.length() > 0) {

@@ -2,6 +2,7 @@
    extensions use, deploying and starting the web modules that carry an extension's descriptor. */
 package com.sap.engine.services.servlets_jsp.server;
 
+import com.sap.engine.services.deploy.J2eeApplication;
 import com.sap.engine.services.servlets_jsp.jspparser_api.JspParser;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.IWebContainerProvider;
 import com.sap.engine.services.servlets_jsp.webcontainer_api.container.DeployInfo;
@@ -20,6 +21,7 @@ import com.sap.engine.services.servlets_jsp.webcontainer_api.request.IRequestDis
 import com.sap.tc.logging.Location;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -28,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.management.JMException;
+import javax.management.ObjectName;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
@@ -38,6 +42,8 @@ import javax.servlet.ServletResponse;
  * handler, which is then told, at the first deploy (the node's start), that all applications started. A module whose
  * deploy or start fails is logged and left out; the others go on. Unregistering the extension stops its started modules, last first, and destroys it.
  * Modules are found by their module name, which is also their application name; their vendor is {@value #VENDOR}.
+ * Each deployed module is shown to management clients as an application of the engine ({@link J2eeApplication}),
+ * started or stopped, until it is deployed again or goes.
  * Each module's classes and resources load from its <code>WEB-INF/classes</code> folder and its JSP work folder
  * ({@link JspParser#getWorkFolder(String)}), then from the node's class
  * path.
@@ -56,6 +62,7 @@ public class WebContainer implements IWebContainerProvider {
     private Module m_webApplication;
     private final Map<String, List<ReferenceObjectImpl>> m_references = new LinkedHashMap<String, List<ReferenceObjectImpl>>();
     private boolean m_allStarted;
+    private final Map<String, ObjectName> m_applications = new LinkedHashMap<String, ObjectName>();
 
     /**
      * @throws WebContainerExtensionDeploymentException if the extension's init fails; it is then not registered
@@ -90,6 +97,9 @@ public class WebContainer implements IWebContainerProvider {
                 LOCATION.traceThrowableT(500, "Stopping web module " + module.m_name + " failed", e);
             }
             module.m_started = false;
+        }
+        for (String application : new ArrayList<String>(m_applications.keySet())) {
+            showApplication(application, null);
         }
         m_extension.destroy();
         m_extension = null;
@@ -126,6 +136,7 @@ public class WebContainer implements IWebContainerProvider {
             } catch (Exception e) {
                 LOCATION.traceThrowableT(500, "Deploying web module " + module.m_name + " failed", e);
                 m_modules.remove(module.m_name);
+                showApplication(module.m_name, null);
             }
         }
         for (Module module : deployed) {
@@ -137,6 +148,7 @@ public class WebContainer implements IWebContainerProvider {
                 LOCATION.traceThrowableT(500, "Starting web module " + module.m_name + " failed", e);
                 module.m_started = false;
             }
+            showApplication(module.m_name, module.m_started ? "STARTED" : "STOPPED");
         }
         if (m_allStarted) {
             return started;
@@ -148,6 +160,25 @@ public class WebContainer implements IWebContainerProvider {
             LOCATION.traceThrowableT(400, "The extension " + m_extensionName + " warns after all applications started", e);
         }
         return started;
+    }
+
+    /**
+     * Shows an application to management clients with the given status in place of its earlier bean, or, with none,
+     * removes its bean.
+     */
+    private void showApplication(String name, String status) {
+        try {
+            ObjectName bean = m_applications.remove(name);
+            if (bean != null) {
+                ManagementFactory.getPlatformMBeanServer().unregisterMBean(bean);
+            }
+            if (status != null) {
+                m_applications.put(name, new J2eeApplication(name, "always", status)
+                        .register(ManagementFactory.getPlatformMBeanServer()));
+            }
+        } catch (JMException e) {
+            LOCATION.traceThrowableT(400, "The application " + name + " is not shown to management clients", e);
+        }
     }
 
     private synchronized Module module(String name) {
