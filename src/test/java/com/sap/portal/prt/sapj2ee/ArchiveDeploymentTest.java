@@ -21,6 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.naming.directory.Attributes;
+import javax.naming.directory.DirContext;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
@@ -133,11 +134,11 @@ public class ArchiveDeploymentTest {
                 + TEMP.getRoot() + "\"/>");
 
         type("DEPLOY " + epa, "Deployed " + epa);
-        Attributes view = PcdService.getInstance().getRoot(new Hashtable())
-                .getAttributes("portal_content/test.deploy/com.torberel.portal.iview");
+        DirContext root = PcdService.getInstance().getRoot(new Hashtable());
+        Attributes view = root.getAttributes("portal_content/test.deploy/com.torberel.portal.iview");
         assertEquals("com.torberel.portal.iview", view.get("com.sap.portal.pcd.gl.ObjectClass").get());
-        assertEquals("a=b", PcdService.getInstance().getRoot(new Hashtable())
-                .getAttributes("portal_content/test.deploy/com.torberel.portal.test.library").get("Texts_en.properties").get());
+        assertEquals("a=b", root.getAttributes("portal_content/test.deploy/com.torberel.portal.test.library")
+                .get("Texts_en.properties").get());
 
         type("DEPLOY " + new File(TEMP.getRoot(), "Menu.pga"), "Deployed ");
         assertTrue(new File(mm_work, "com.sap.portal.prt.sapj2ee/persistent/delayedDeployment_PGA/Menu.pga").isFile());
