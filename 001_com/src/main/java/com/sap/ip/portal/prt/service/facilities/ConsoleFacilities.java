@@ -691,18 +691,30 @@ public class ConsoleFacilities
     if (targetFile != null)
     {
       InputStream fileIn = filePart.getInputStream() ;
-      
-      // FileOutputStream truncates an existing file of the same name. The file part is copied in 8
-      // KB chunks.
-      OutputStream fileOut = new BufferedOutputStream(new FileOutputStream(targetFile));
-      int read;
-      byte[] buf = new byte[8192];
-      while ((read = fileIn.read(buf)) != -1) {
-        fileOut.write(buf, 0, read);
+      OutputStream fileOut = null ;
+      try
+      {
+        // FileOutputStream truncates an existing file of the same name. The file part is copied in 8
+        // KB chunks.
+        fileOut = new BufferedOutputStream(new FileOutputStream(targetFile));
+        int read;
+        byte[] buf = new byte[8192];
+        while ((read = fileIn.read(buf)) != -1) {
+          fileOut.write(buf, 0, read);
+        }
+        fileOut.flush();
       }
-      fileOut.flush();
-      fileOut.close() ;
-      fileIn.close() ;
+      finally
+      {
+        try
+        {
+          if (fileOut != null) fileOut.close() ;
+        }
+        finally
+        {
+          fileIn.close() ;
+        }
+      }
     }
     
   }
@@ -740,15 +752,28 @@ public class ConsoleFacilities
 
     // An existing target file is overwritten. The copy runs in 8 KB chunks.
     InputStream fileIn = new BufferedInputStream(new FileInputStream(sourceFile)) ;
-    OutputStream fileOut = new BufferedOutputStream(new FileOutputStream(targetFile));
-    int read;
-    byte[] buf = new byte[8192];
-    while ((read = fileIn.read(buf)) != -1) {
-      fileOut.write(buf, 0, read);
+    OutputStream fileOut = null ;
+    try
+    {
+      fileOut = new BufferedOutputStream(new FileOutputStream(targetFile));
+      int read;
+      byte[] buf = new byte[8192];
+      while ((read = fileIn.read(buf)) != -1) {
+        fileOut.write(buf, 0, read);
+      }
+      fileOut.flush();
     }
-    fileOut.flush();
-    fileOut.close() ;
-    fileIn.close() ;
+    finally
+    {
+      try
+      {
+        if (fileOut != null) fileOut.close() ;
+      }
+      finally
+      {
+        fileIn.close() ;
+      }
+    }
 
     
   }
