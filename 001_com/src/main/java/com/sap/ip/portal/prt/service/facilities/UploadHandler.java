@@ -45,15 +45,25 @@ public class UploadHandler
     
       // get the boundary
       final String boundaryTag = "boundary=" ;
-      // The match is case-sensitive, and everything after "boundary=" is taken verbatim.
-      // "multipart/form-data; boundary=abc" gives "abc", but any trailing parameters or quotes
-      // stay in the boundary.
-      int p = contentType.indexOf(boundaryTag) ;
+      // The match ignores case, and the value after "boundary=" ends at the next ';'.
+      // "multipart/form-data; boundary=\"abc\"; x=y" gives "abc"; surrounding quotes
+      // are removed from the boundary.
+      int p = contentType.toLowerCase(Locale.ENGLISH).indexOf(boundaryTag) ;
       if (p < 0)
       {
         throw new PortalRuntimeException("Corrupt multipart submit: no boundary specified") ; 
       }
       String boundary = contentType.substring(p + boundaryTag.length())  ;
+      int end = boundary.indexOf(';') ;
+      if (end >= 0)
+      {
+        boundary = boundary.substring(0, end) ;
+      }
+      boundary = boundary.trim() ;
+      if (boundary.length() >= 2 && boundary.startsWith("\"") && boundary.endsWith("\""))
+      {
+        boundary = boundary.substring(1, boundary.length() - 1) ;
+      }
       
       // read the form data
       InputStream body = servletRequest.getInputStream() ;
