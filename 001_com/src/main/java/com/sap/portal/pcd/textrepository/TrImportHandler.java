@@ -58,6 +58,7 @@ public class TrImportHandler implements IImportHandler  {
         catch (NamingException ne) {
             throw new TransportException(CLASSNAME + "importObject(): could not get initial JNDI context.", ne);
         }       
+        try {
         Name objectName;
         String atomicName;
         Object obj;
@@ -164,6 +165,15 @@ public class TrImportHandler implements IImportHandler  {
         catch (IOException ioEx) {
             throw new TransportException("Failed to import text container " +
                     objectUrl + ": I/O error when reading transport data.", ioEx);
+        }
+        }
+        finally {
+            try {
+                initialCtxt.close();
+            }
+            catch (NamingException closeEx) {
+                // ignore
+            }
         }
     }
 
