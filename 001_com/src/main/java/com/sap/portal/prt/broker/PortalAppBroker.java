@@ -496,10 +496,11 @@ private String ensurePortalModuleIsStarted(String name,boolean isAlias) {
  */
 public void putThreadData(Object key,Object value) {
 	Thread currentThraed = Thread.currentThread();
-	Map<Object,Object> data = mm_threadData.get(currentThraed);
-	if (data == null) {
-		data = new HashMap<Object,Object>();
-		synchronized(mm_threadData) {
+	Map<Object,Object> data;
+	synchronized(mm_threadData) {
+		data = mm_threadData.get(currentThraed);
+		if (data == null) {
+			data = new HashMap<Object,Object>();
 			mm_threadData.put(currentThraed,data);
 		}
 	}
@@ -512,7 +513,10 @@ public void putThreadData(Object key,Object value) {
  */
 public Object getThreadData(Object key) {
 	Thread currentThraed = Thread.currentThread();
-	Map<Object,Object> data = mm_threadData.get(currentThraed);
+	Map<Object,Object> data;
+	synchronized(mm_threadData) {
+		data = mm_threadData.get(currentThraed);
+	}
 	return data == null ? null : data.get(key);
 }
 
