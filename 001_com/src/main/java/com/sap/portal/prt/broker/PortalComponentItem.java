@@ -210,10 +210,11 @@ public class PortalComponentItem extends PortalItem implements IPortalComponentI
 				dispatchComp.init();
 
 			} catch (Exception e) {
-				// Failures from the dispatcher or either init call are only traced at level 500,
-				// not rethrown. The uninitialized instance is still cached below and never
-				// re-initialized.
+				// Failures from the dispatcher or either init call are traced at level 500 and
+				// rethrown, so the instance is not cached and the next call tries creation again.
 				SAPLogger.LOC_BROKER.traceThrowableT(500,"[PortalComponentItem.getComponentInstance] component initialization failed:" + getPortalComponentName(),e);
+				throw new PortalComponentInstantiationException (e, "Could not initialize implementation class ", getClassName(), 
+						getPortalComponentName());
 			}
 
 			if (isInfoActive)
@@ -410,6 +411,7 @@ public class PortalComponentItem extends PortalItem implements IPortalComponentI
 		}
 
 		// reset
+		mm_portalComponentInstance = null;
 		mm_configuration = null;
 		// Cleared so the next prepareLoad re-reads these values from the descriptor.
 		mm_className = null;
