@@ -259,7 +259,7 @@ public class PortalModuleItem extends PortalItem {
 
 		mm_listEntries             = null;
 		mm_listJNDIFactories       = null;
-		mm_loadedBundles           = new java.util.HashMap<String,ResourceBundle>();
+		mm_loadedBundles           = Collections.synchronizedMap(new java.util.HashMap<String,ResourceBundle>());
 	}
 
 	@Override
@@ -365,8 +365,9 @@ public class PortalModuleItem extends PortalItem {
 		// check if the bundle is already in the cache
 		ResourceBundle bundle = null;
 		
-		if (mm_loadedBundles != null) {
-			bundle = (ResourceBundle)mm_loadedBundles.get(fullBundleNane);
+		java.util.Map<String,ResourceBundle> loadedBundles = mm_loadedBundles;
+		if (loadedBundles != null) {
+			bundle = (ResourceBundle)loadedBundles.get(fullBundleNane);
 		}
 		if (bundle == null) { // bundle is not in the cache
 			ResourceBundle bundleFromClassLoader = null;
@@ -400,7 +401,9 @@ public class PortalModuleItem extends PortalItem {
 			// The wrapper is cached under the requested locale's key, so later calls for that
 			// locale skip both lookups.
 			bundle = new PortalResourceBundleForBestPerformance(bundleFromClassLoader,bundleFromRepository);
-			mm_loadedBundles.put(fullBundleNane,bundle);
+			if (loadedBundles != null) {
+				loadedBundles.put(fullBundleNane,bundle);
+			}
 		}
 		return bundle;
 	}
@@ -822,9 +825,11 @@ public class PortalModuleItem extends PortalItem {
 		Hashtable environment = new Hashtable();
 		environment.put(Context.SECURITY_PRINCIPAL, (IPrincipal)serviceUser);
 		environment.put("com.sap.portal.jndi.requested_aspect","com.sap.portal.pcd.gl.PersistencyAspect");
+		InitialContext initialContext = null;
+		DirContext versionContext = null;
 		try {
-			InitialContext initialContext = new InitialContext(environment);
-			DirContext versionContext = (DirContext)initialContext.lookup(MODULES_VESRION_FULL_PCD_PATH);
+			initialContext = new InitialContext(environment);
+			versionContext = (DirContext)initialContext.lookup(MODULES_VESRION_FULL_PCD_PATH);
 			
 			// The version attribute is read from the entry named after the physical module name,
 			// so mm_moduleName must be set before this runs.
@@ -837,8 +842,21 @@ public class PortalModuleItem extends PortalItem {
 			
 		} catch (NamingException e) {
 			SAPLogger.LOC_BROKER.traceThrowableT(400, "Failed to read version for Portal module " + mm_moduleName + "default version will be used for te module", e);
+		} finally {
+			closeContext(versionContext);
+			closeContext(initialContext);
 		}
 		
+	}
+
+	private static void closeContext(Context context) {
+		if (context != null) {
+			try {
+				context.close();
+			} catch (NamingException e) {
+				SAPLogger.LOC_BROKER.traceThrowableT(400, "Failed to close naming context", e);
+			}
+		}
 	}
 
 }
