@@ -252,8 +252,8 @@ public class PortalServiceItem extends PortalItem
     {
         if (mm_serviceContext == null)
         {
-            // The config must be read before getServiceProfile runs, because that method stores
-            // the profile in mm_configuration.
+            // The config is read before getServiceProfile runs, because that method falls back
+            // to mm_configuration when the descriptor has no entry.
             mm_serviceConfig = new ServiceConfig(getServiceConfig());
             mm_serviceProfile = getServiceProfile();
             mm_serviceContext = new ServiceContext(mm_baseName, mm_subName, mm_serviceConfig, mm_serviceProfile);
@@ -270,11 +270,12 @@ public class PortalServiceItem extends PortalItem
         if (mm_serviceProfile == null)
         {
             IApplication appdd = getPortalModuleItem().getDeploymentDescriptor();
+            IConfiguration profile = mm_configuration;
             if (appdd.getService(mm_subName)!=null)
             {
-                mm_configuration = appdd.getService(mm_subName).getProfile();
+                profile = appdd.getService(mm_subName).getProfile();
             }
-            mm_serviceProfile = new ServiceProfile(mm_configuration);
+            mm_serviceProfile = new ServiceProfile(profile);
         }
         return mm_serviceProfile;
     }
