@@ -102,8 +102,9 @@ import java.io.IOException;
   		File file = new File(ri.getSource());
   		if(file.exists()){
   			//read the page file
+  			FileInputStream fis = null;
   			try {
-  				FileInputStream fis = new FileInputStream(file); 
+  				fis = new FileInputStream(file); 
   				BufferedInputStream bis = new BufferedInputStream(fis);
   				// When written, the collected bytes are turned into text with the platform default
   				// charset.
@@ -126,6 +127,15 @@ import java.io.IOException;
   				// Output comes only after the whole file has been read, so a read failure writes
   				// nothing of the page and is only traced.
   				SAPLogger.LOC_REQUEST.traceThrowableT(400, "[PRT.Core.addResource(IResource resource)] Exception - see trace. "+this.toString(),e);//$NON-NLS-1$
+  			}
+  			finally {
+  				if(fis != null) {
+  					try {
+  						fis.close();
+  					}
+  					catch(IOException e) {
+  					}
+  				}
   			}
   		}
   	}
