@@ -354,9 +354,9 @@ public class CachablePortalComponent
    */
    public void handleEvent(IPortalComponentRequest request, IEvent event) {
       
-      // The event type is compared by reference, so only the shared INVALIDATE_EVENT_TYPE instance
-      // triggers invalidation. Other events are forwarded if the component listens.
-      if (event.getType() == INVALIDATE_EVENT_TYPE) {
+      // The event type is compared by name, so any event type named "invalidate" triggers
+      // invalidation. Other events are forwarded if the component listens.
+      if (INVALIDATE_EVENT_TYPE.toString().equals(String.valueOf(event.getType()))) {
          invalidate(request); 
       }
       else {
