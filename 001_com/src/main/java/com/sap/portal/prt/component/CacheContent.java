@@ -284,6 +284,7 @@ public class CacheContent implements Serializable, ICacheContent, Cloneable {
 			m_content = readCacheContent.getContent();
 			setCacheNodesRefs(readCacheContent.getCacheNodesRefs());
 			setBrowserCache(readCacheContent.getBrowserCache());
+			setContentType(readCacheContent.getContentType());
 			// below we can set the members in a direct way
 			m_key = readCacheContent.getKey();
 			m_cachingLevel = readCacheContent.getCachingLevel();
