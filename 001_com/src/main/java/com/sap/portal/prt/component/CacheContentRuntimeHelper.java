@@ -532,7 +532,7 @@ public class CacheContentRuntimeHelper {
 
             // retrieve cache content
             ICacheContent cc = getCacheContent(request);
-            return checkContentAvailibility(request, cc);
+            return cc != null && checkContentAvailibility(request, cc);
         } finally {
             request.setNode(originalNode);
         }
@@ -823,11 +823,11 @@ public class CacheContentRuntimeHelper {
         // serialized POM state, and each CACHENODEREF placeholder becomes the output of
         // dispatching the referenced node.
         while ((((espom = str.indexOf(SPOM_START_TAG, s)) >= 0)
-            || ((ecacheref = str.indexOf(CACHENODEREF_START_TAG, s)) >= 0))) {
+            | ((ecacheref = str.indexOf(CACHENODEREF_START_TAG, s)) >= 0))) {
             // find start and end string
             startPattern = null;
             endPattern = null;
-            if (espom > ecacheref) {
+            if (espom >= 0 && (ecacheref < 0 || espom < ecacheref)) {
                 e = espom;
                 startPattern = SPOM_START_TAG;
                 endPattern = SPOM_END_TAG;
@@ -846,13 +846,14 @@ public class CacheContentRuntimeHelper {
             if (e == -1) {
                 // the cache content has domains which can not be parsed.
                 System.out.println("Problem with the cache content:" + endPattern + " is missing");
+                s = replaceIndexBegin - startPattern.length();
                 break;
             }
             // get anything between <SPOM> and </SPOM>, or between <CACHENODEREF> and </CACHENODEREF>
             String tagContent = str.substring(replaceIndexBegin, e);
 
             // generate SPOM
-            if (espom > ecacheref) {
+            if (SPOM_START_TAG.equals(startPattern)) {
                 String newspomContent =
                     CacheContentRuntimeHelper.replaceSPOMContent(request, tagContent);
                 if (newspomContent != null) {
@@ -951,6 +952,7 @@ public class CacheContentRuntimeHelper {
         // A no-cache timeout message is returned as the node's output instead of dispatching the
         // node. The cache timeout message is written before the dispatched output.
         if (toNoCacheContentMessage != null) {
+            cacheNode.removeValue("com.sap.portal.prt.timeout.thread");
             return toNoCacheContentMessage;
         }
         
