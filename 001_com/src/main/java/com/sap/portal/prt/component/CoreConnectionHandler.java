@@ -26,10 +26,10 @@ public class CoreConnectionHandler implements ICoreConnectionHandler
 
     public void afterRequestCycle(IPortalRequest request, IPortalResponse response)
     {
-        // The request is destroyed here only when the async include helper says its destruction
+        // The request is destroyed here unless the async include helper says its destruction
         // must be postponed; the response is destroyed whenever it is non-null.
         boolean toPostponeDestructionOfRequest = AsyncIncludeHelper.isPostponingDestructionForRequestsNeeded(request);
-        if (toPostponeDestructionOfRequest) {
+        if (!toPostponeDestructionOfRequest) {
             if (SAPLogger.isLevelActive(SAPLogger.LOC_REQUEST, 100)) SAPLogger.LOC_REQUEST.debugT("[async] CoreConnectionHandler calling portalRequest.destroy () current thread is:" + Thread.currentThread().getName());
             request.destroy();	
         }
