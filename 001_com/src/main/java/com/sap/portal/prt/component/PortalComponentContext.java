@@ -333,7 +333,9 @@ public class PortalComponentContext implements IPortalComponentContext, IEventLi
               portalNode.addEventListener(IEvent.COMPONENT_EVENT, (IEventListener) listener);
 
           } catch (Exception ex) {
-            System.out.print("error");
+            if (SAPLogger.isLevelActive(SAPLogger.LOC_REQUEST, 400)) {
+              SAPLogger.LOC_REQUEST.traceThrowableT(400, "Error in initialize method " + toString(), ex);
+            }
           }
         }
       }
