@@ -178,6 +178,7 @@ public class PortalComponentContextFactory {
     Map result = ctxMap;
     if ( ctxMap == null ){
       synchronized (this){
+        result = (Map) request.getNode().getPortalNode().getValue(this.getClass().getName());
         if ( result == null ){
           result = new HashMap();
           request.getNode().getPortalNode().putValue(this.getClass().getName(),result);
