@@ -329,7 +329,9 @@ public class PortalComponentRequest implements IPortalComponentRequest {
         // REQUEST_PHASE_CONTENT on, only this thread's request type changes.
         if (!((this.getRequestCyclePhase() == REQUEST_PHASE_CONTENT) || (this.getRequestCyclePhase() == REQUEST_PHASE_AFTER_CONTENT))) {
             // set the requestType as the nodeMode
-            threadInfo.node.setNodeMode(requestTypeToNodeMode(requestType));
+            if (threadInfo.node != null) {
+                threadInfo.node.setNodeMode(requestTypeToNodeMode(requestType));
+            }
         }
     }
 
@@ -489,6 +491,7 @@ public class PortalComponentRequest implements IPortalComponentRequest {
             threadInfo = (ThreadInfo) tinfo;
         }
         threadInfo.node = aNode;
+        mm_currentNode = aNode;
         // The request type is derived from the node's mode. A mode matching none of the constants
         // leaves the thread's previous request type unchanged.
         setNodeModeDeprecated(aNode, threadInfo);
@@ -759,7 +762,7 @@ public class PortalComponentRequest implements IPortalComponentRequest {
         PortalComponentContextFactory.getInstance().destoryAllContexts(this);
 
         // Release the POM;
-        PortalNode portalNode = this.getPortalNodeImpl();
+        PortalNode portalNode = (PortalNode) mm_currentNode.getPortalNode();
         portalNode.release();
         portalNode = null;
         mm_currentNode = null;
