@@ -74,10 +74,10 @@ public class PortalComponentSession implements IPortalComponentSession
         }
         if (session == null)
         {
-            // The attribute is read again under the lock so that two calls on this object cannot
-            // each store a new table and lose the other's entries. The lock is this object, so it
-            // only orders calls made through the same instance.
-            synchronized (this)
+            // The attribute is read again under the lock so that two calls cannot each store a
+            // new table and lose the other's entries. The lock is the interned session name, so it
+            // orders calls for the same user and component across all instances.
+            synchronized (sessionName.intern())
             {
                 if ((session = (Hashtable) httpSession.getAttribute(sessionName)) == null)
                 {
