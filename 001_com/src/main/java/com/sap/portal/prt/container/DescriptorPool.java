@@ -19,7 +19,7 @@ public class DescriptorPool implements TimeoutListener {
     init(ServiceFrameContext.getInstance().getApplicationServiceContext());
   }
 
-  private static DescriptorPool mm_instance = null;
+  private static volatile DescriptorPool mm_instance = null;
 
   private Descriptor[] pool;
 
