@@ -230,16 +230,23 @@ public class PortalDeploymentHandler implements IWebContainerDeploy {
 
         String path = "pcd:/com.sap.portal.system";
 
+        javax.naming.Context initialContext = null;
         javax.naming.directory.DirContext basicContext = null;
         javax.naming.directory.DirContext versionContext = null;
 
         boolean first = false;
 
+        try{
         // The version context is created on first use if the lookup fails.
         try{
-            basicContext = (javax.naming.directory.DirContext)new javax.naming.InitialContext(environment).lookup(path);
+            initialContext = new javax.naming.InitialContext(environment);
+            basicContext = (javax.naming.directory.DirContext)initialContext.lookup(path);
             versionContext = (javax.naming.directory.DirContext)basicContext.lookup("portalModulesVersion");
         } catch (NamingException e){
+            if (basicContext == null){
+                SAPLogger.LOC_EXTENSION.traceThrowableT(500, "Can't generate version for module " + moduleName + ". check if context " + "pcd:/com.sap.portal.system" + " in PCD exists", e);
+                return;
+            }
             try{
                 versionContext = (javax.naming.directory.DirContext)basicContext.createSubcontext("portalModulesVersion");
                 SAPLogger.LOC_EXTENSION.infoT("context " + "portalModulesVersion" + " was created when deploying "+ moduleName);
@@ -256,7 +263,7 @@ public class PortalDeploymentHandler implements IWebContainerDeploy {
             attr = versionContext.getAttributes(moduleName);
         } catch (NamingException e){
             try{
-                versionContext.createSubcontext(moduleName);
+                closeContext(versionContext.createSubcontext(moduleName));
                 SAPLogger.LOC_EXTENSION.infoT("context " + moduleName + " was created to store version information on its first deployment.");
                 first = true;
                 attr = new BasicAttributes();
@@ -281,6 +288,22 @@ public class PortalDeploymentHandler implements IWebContainerDeploy {
             }
         } catch (NamingException e1){
             SAPLogger.LOC_EXTENSION.traceThrowableT(500, "Can't generate version for module " + moduleName + ". failed to update attributes on its PCD context.", e1);
+        }
+        } finally {
+            closeContext(versionContext);
+            closeContext(basicContext);
+            closeContext(initialContext);
+        }
+    }
+
+    private static void closeContext(javax.naming.Context ctx){
+        if (ctx == null){
+            return;
+        }
+        try{
+            ctx.close();
+        } catch (NamingException e){
+            SAPLogger.LOC_EXTENSION.traceThrowableT(400, "Failed to close naming context", e);
         }
     }
 
