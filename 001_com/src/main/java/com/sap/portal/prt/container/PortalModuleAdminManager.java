@@ -86,7 +86,7 @@ public class PortalModuleAdminManager {
 		for (int i = 0; i < portalModuleNames.length; i++) {
 			IWebModule webModule = wceContext.getWebModule(portalModuleNames[i]);
 			if(vendor.equals(webModule.getVendor())){
-			    result.add(webModule.getModuleName());
+			    result.add(webModule.getApplicationName());
 			}
 		}
 
