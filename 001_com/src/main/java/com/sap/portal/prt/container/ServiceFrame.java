@@ -237,7 +237,9 @@ public final class ServiceFrame
             // All three unregistrations share one try; an exception is only logged and stop
             // carries on with the extension and health check.
             mbs.unregisterMBean(portalCgfMngServiceObjName);
-            mbs.unregisterMBean(portalRuntimeInstanceMngServiceObjName);
+            if (portalRuntimeInstanceMngServiceObjName != null) {
+                mbs.unregisterMBean(portalRuntimeInstanceMngServiceObjName);
+            }
             mbs.unregisterMBean(portalRuntimeClusterMngServiceObjName);
       }
       catch(Exception e)
@@ -432,8 +434,9 @@ public final class ServiceFrame
         // the loop.
         for (int i=0;i<files.length;i++) {
           bufIn = new BufferedInputStream(persistentContainer.getPersistentEntryStream(files[i], true));
-          bufOut = new BufferedOutputStream (new FileOutputStream(getCopyTargetFilePath(persistentRoot, files[i])));
+          bufOut = null;
         try{
+          bufOut = new BufferedOutputStream (new FileOutputStream(getCopyTargetFilePath(persistentRoot, files[i])));
           int data;
           while ((data=bufIn.read()) != -1) {
             bufOut.write(data);
