@@ -194,6 +194,10 @@ public class PortalJNDIHelper {
 			jndiProperties.load(is);
 		} catch (IOException e) {
 			SAPLogger.LOC_DEPLOYMENT.traceThrowableT(Severity.ERROR, "can't access to file: " + file.getAbsolutePath(), e);
+			try {
+				if (is != null)
+				is.close();
+			} catch (IOException e2) {}
 			return null;
 		}          
 		try {
