@@ -245,7 +245,7 @@ public class PortalRequestManager implements IPortalRequestManager {
             // Resources without resource information, or of any other type, go to
             // response.include. A jsp-typed resource that is not an IJSPResource is neither
             // serviced nor included.
-            if (ri != null && ri.getType() == "jsp") {
+            if (ri != null && "jsp".equals(ri.getType())) {
                 // the JSP resource is wrapped as a portal component
                 // and serviced through its request dispatcher
                 if (aResource instanceof IJSPResource) {
@@ -256,13 +256,13 @@ public class PortalRequestManager implements IPortalRequestManager {
                     // get the component from the resource broker
                     component = PortalAppBroker.getJSPResourceBroker().getJSPResourceComponent(jspRes);
                     try {
-                        // The thread's context class loader is switched to the loader of the
-                        // component item's class for the service call. The finally restores the
-                        // previous loader on every path, including failures.
+                        // The thread's context class loader is switched to the class loader of
+                        // the portal application that holds the component for the service call.
+                        // The finally restores the previous loader on every path, including failures.
                         Thread currentThread = Thread.currentThread();
                         ClassLoader previousLoader = currentThread.getContextClassLoader();
                         try {
-                            ClassLoader componentLoader = component.getClass().getClassLoader();
+                            ClassLoader componentLoader = component.getClassLoader();
                             currentThread.setContextClassLoader(componentLoader);
                             IPortalComponent dispatchedComp = (IPortalComponent) RequestDispatcherFactory.getInstance().getRequestDispatcher(component.getBaseName(),
                                 component.getComponentInstance(), IPortalComponent.class);
@@ -301,7 +301,7 @@ public class PortalRequestManager implements IPortalRequestManager {
         catch (Exception e) {
             PortalRequestManagerException prmException = new PortalRequestManagerException(e);
             if (SAPLogger.isLevelActive(location, 400)) {
-                location.traceThrowableT(400, "Can't dispatch request for resoure " + aResource.getResourceInformation().getSource() + " " + toString(), prmException);
+                location.traceThrowableT(400, "Can't dispatch request for resoure " + (aResource.getResourceInformation() != null ? aResource.getResourceInformation().getSource() : String.valueOf(aResource)) + " " + toString(), prmException);
             }
             throw prmException;
         }
@@ -555,7 +555,7 @@ public class PortalRequestManager implements IPortalRequestManager {
             return false;
         }
 		INodeList childNodes = node.getChildNodes();
-		int length = childNodes.getLength();
+		int length = childNodes != null ? childNodes.getLength() : 0;
 		boolean childComplient = false;
 		for (int i = 0 ; i < length ; i++) {
 			childComplient = isValueExistInAllPomNodes(childNodes.item(i), false,key);
