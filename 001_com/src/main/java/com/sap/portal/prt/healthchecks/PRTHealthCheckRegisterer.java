@@ -60,7 +60,8 @@ public class PRTHealthCheckRegisterer
 	public static boolean register() {
 		// Each static call works on a new instance, so the server is looked up again every time.
 		PRTHealthCheckRegisterer prt_reg = new PRTHealthCheckRegisterer();
-    prt_reg.init();
+    if (!prt_reg.init())
+      return false;
 
 		// PRT custom monitoring beans
 		return prt_reg.registerStateMBean(
@@ -77,7 +78,8 @@ public class PRTHealthCheckRegisterer
 	public static boolean unregister()
 	{
     PRTHealthCheckRegisterer prt_reg = new PRTHealthCheckRegisterer();
-    prt_reg.init();
+    if (!prt_reg.init())
+      return false;
 
 		// PRT Services monitoring beans
 		return prt_reg.unregisterStateMBean(PRT_SERVICES_REPORTER_NAME);
