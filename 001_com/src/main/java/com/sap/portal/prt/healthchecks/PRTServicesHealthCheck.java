@@ -26,7 +26,6 @@ import javax.naming.NamingException;
  * the PRT-J2SE services are failed to be retrieved
  */
 public class PRTServicesHealthCheck implements IPRTServicesHealthCheckMBean {
-  private InitialContext mm_ctx;
   private MBeanServer mm_mbs;
   private String mm_sysName;
 
@@ -59,11 +58,12 @@ public class PRTServicesHealthCheck implements IPRTServicesHealthCheckMBean {
 	 */
   public String getPRTServicesStatus()
   {
+    InitialContext ctx = null;
     try
     {
       // Context and server are looked up again on every status call.
-      mm_ctx = new InitialContext();
-      mm_mbs = (MBeanServer) mm_ctx.lookup("jmx");
+      ctx = new InitialContext();
+      mm_mbs = (MBeanServer) ctx.lookup("jmx");
 
       // Needed by the application checks, which put it into each ObjectName.
       mm_sysName = getSystemName();
@@ -93,6 +93,18 @@ public class PRTServicesHealthCheck implements IPRTServicesHealthCheckMBean {
     {
       reportDebugInfoToTrace("getPRTServicesStatus initialization faild ", e);
       return PRT_SERVICES_CHECK_FAILED;
+    }
+    finally
+    {
+      try
+      {
+        if (ctx != null)
+          ctx.close();
+      }
+      catch (NamingException e)
+      {
+        reportDebugInfoToTrace("Closing the naming context faild ", e);
+      }
     }
   }
   
