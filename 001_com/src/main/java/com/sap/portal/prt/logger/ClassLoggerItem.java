@@ -31,18 +31,18 @@ public class ClassLoggerItem implements ILoggerItem, ILogger
 
     /**
      * While the manager is refreshing, no lookup happens and the previously loaded logger stays in
-     * use. mm_ready is set before load(), so a call arriving during load already sees the item as
-     * ready.
+     * use, if one was loaded. mm_ready is set after load(), so a call never sees the item as ready
+     * before its logger is assigned.
      */
     protected void refresh()
     {
         if (!mm_ready)
         {
-            if (LoggerManager.getInstance().isRefreshing())
+            if (LoggerManager.getInstance().isRefreshing() && mm_logger != null)
                 return;
 
-            mm_ready = true;
             load();
+            mm_ready = true;
         }
     }
 
