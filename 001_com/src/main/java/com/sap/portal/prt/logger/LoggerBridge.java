@@ -261,8 +261,11 @@ public class LoggerBridge implements ILogger{
 		{
 			Date currentDate = new Date(System.currentTimeMillis());
 
-			String message =
-				FORMATTER_YMDHMS.format(currentDate) + "\r\n" + text;
+			String message;
+			synchronized (FORMATTER_YMDHMS)
+			{
+				message = FORMATTER_YMDHMS.format(currentDate) + "\r\n" + text;
+			}
 
 			if (throwable != null)
 			{
