@@ -257,11 +257,12 @@ public class LoggerManager {
       if (mm_instance == null) {
             synchronized (LoggerManager.class) {
                 if (mm_instance == null) {
-                    mm_instance = new LoggerManager();
+                    final LoggerManager instance = new LoggerManager();
               // Logger definitions are loaded before the package tables. Both finish before the
               // counts filled by createLogger are reported below.
-              mm_instance.init();
-              mm_instance.initClassLogger();
+              instance.init();
+              instance.initClassLogger();
+              mm_instance = instance;
 
               // Set the logger context.
               com.sap.portal.prt.runtime.Portal.setContext(new com.sap.portal.prt.logger.LoggerContext());
@@ -388,9 +389,9 @@ public class LoggerManager {
       } else {
         locationName = fullname;
       }
-      // New bridges start at level INFO and active, are registered under aLoggerName and are given
-      // the output file.
-      logger = createLoggerBridge(aLoggerName, locationName, "%d # %20t %15s %m #", "INFO", "true");
+      // New bridges start at level INFO and active, are registered under the lookup key and are
+      // given the output file.
+      logger = createLoggerBridge(fullname, locationName, "%d # %20t %15s %m #", "INFO", "true");
       ((LoggerBridge) logger).setOutputFile(output);
     }
 
@@ -423,15 +424,19 @@ public class LoggerManager {
             int length = 0;
 
                 final FileInputStream fis = new FileInputStream(source);
-                final FileOutputStream fos = new FileOutputStream(destination);
-
-            // read returns -1 at the end of the stream; the data is copied in 1024-byte chunks.
-            while ((length = fis.read(buffer)) >= 0) {
-                    fos.write(buffer, 0, length);
+                try {
+                    final FileOutputStream fos = new FileOutputStream(destination);
+                    try {
+                        // read returns -1 at the end of the stream; the data is copied in 1024-byte chunks.
+                        while ((length = fis.read(buffer)) >= 0) {
+                            fos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    fis.close();
                 }
-
-                fos.close();
-                fis.close();
         } catch (final IOException e) {
                 // A failed copy is only traced; the caller still reloads afterwards.
                 SAPLogger.LOC_RUNTIME.traceThrowableT(100, "Filed to copy: " + source.getName(), e);
@@ -458,15 +463,19 @@ public class LoggerManager {
                 final byte[] buffer = new byte[1024];
                 int length = 0;
 
-                final FileOutputStream fos = new FileOutputStream(destination);
-
-                while ((length = fis.read(buffer)) >= 0) {
-                    fos.write(buffer, 0, length);
+                try {
+                    final FileOutputStream fos = new FileOutputStream(destination);
+                    try {
+                        while ((length = fis.read(buffer)) >= 0) {
+                            fos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    // The caller's stream is closed here once the copy ends.
+                    fis.close();
                 }
-
-                fos.close();
-                // The caller's stream is closed here after a successful copy.
-                fis.close();
             } catch (final IOException e) {
                 SAPLogger.LOC_RUNTIME.traceThrowableT(100, "Filed to copy: " + loggerName, e);
             }
@@ -673,14 +682,18 @@ public class LoggerManager {
         }
         else
         {
-            // Without an exact entry, the greatest defined package name that sorts before
-            // aPackageName is used. With "com.sap" and "com.other" defined, "com.sap.x" gets the
-            // logger of "com.sap". Null when no name sorts before it.
-            final SortedMap headMap = mm_treePackages.headMap(aPackageName);
+            // Without an exact entry, the nearest defined enclosing package of aPackageName is
+            // used. With "com.sap" and "com.other" defined, "com.sap.x" gets the logger of
+            // "com.sap". Null when no enclosing package is defined.
+            SortedMap headMap = mm_treePackages.headMap(aPackageName);
 
-            if ( ! headMap.isEmpty() ) {
+            while ( ! headMap.isEmpty() ) {
                 final String parentPackage = (String) headMap.lastKey();
-                loggerName = (String) mm_treePackages.get(parentPackage);
+                if (aPackageName.startsWith(parentPackage + ".")) {
+                    loggerName = (String) mm_treePackages.get(parentPackage);
+                    break;
+                }
+                headMap = headMap.headMap(parentPackage);
             }
         }
 
@@ -708,7 +721,7 @@ public class LoggerManager {
             final String packageName = (String) keyIterator.next();
             final String loggerName = (String) mm_treePackages.get(packageName);
 
-            if (loggerName.equals(aLoggerName)) {
+            if ((loggerName != null) && loggerName.equals(aLoggerName)) {
                 allPackages.add(packageName);
             }
         }
