@@ -15,7 +15,7 @@ public class StringBufferPoolController {
 
 	public static final String STRING_BUFFER_POOL_TS = "pooling.string.buffer.maxsizebytes";
 
-	protected static StringBufferPoolController mm_instance = null;
+	protected static volatile StringBufferPoolController mm_instance = null;
 
 	private StringBufferPoolController() {
 	};
