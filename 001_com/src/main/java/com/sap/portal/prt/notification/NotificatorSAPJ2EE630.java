@@ -151,7 +151,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 	 * @param topic
 	 * @param listener
 	 */
-	public void subscribe(String topic, ITopicListener listener) {
+	public synchronized void subscribe(String topic, ITopicListener listener) {
 
 		// A trailing "*" marks a prefix subscription and is stripped before storing. For example,
 		// "a.b*" is stored under "a.b" and matches every topic starting with "a.b", including
@@ -267,8 +267,8 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 	 * @return Message
 	 */
 	private Message buildMessageERROR(int id, String content, int errorMsg) {
-		// Encoded with the platform default charset; buildTopicContainerERROR turns the bytes back
-		// into text one byte per char.
+		// Encoded with the platform default charset; buildTopicContainerERROR decodes the bytes
+		// with the same charset.
 		byte[] dataResponse = content.getBytes();
 
 		Message msg = new Message(errorMsg, // type
@@ -547,12 +547,9 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 		TopicDataContainer container = new TopicDataContainer("error");
 		container.addTopicData("ID", "" + message.getIdEmitter());
 
-		String content = STRING_EMPTY;
 		byte[] data = message.getData();
-		// Each byte becomes one char, with no charset decoding.
-		for (int i = 0; i < data.length; i++) {
-			content += String.valueOf((char) data[i]);
-		}
+		// The bytes are decoded with the platform default charset, as they were encoded.
+		String content = new String(data);
 		container.addTopicData("XML", content);
 
 		return container;
@@ -791,7 +788,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 	private void notifySubscribers(String topic, TopicDataContainer topicContainer) {
 		Vector listeners = ((Vector) mm_topicSub.get(topic));
 		if ((listeners == null) || (listeners.size() == 0)) {
-			return;
+			listeners = new Vector();
 		}
 
 		Hashtable list = new Hashtable();
