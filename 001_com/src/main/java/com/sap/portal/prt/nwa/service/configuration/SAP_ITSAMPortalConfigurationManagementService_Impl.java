@@ -215,7 +215,7 @@ public class SAP_ITSAMPortalConfigurationManagementService_Impl implements SAP_I
 		// Lookup order: the property's nested child list first, then the flat "<key>-<meta_field>"
 		// entry, else the key itself. Descriptions therefore default to the property name.
 		IPropertyList childPropertyList = propertyList.getProperty(key).getProperties();
-		if (childPropertyList.getProperty(meta_field) != null)
+		if (childPropertyList != null && childPropertyList.getProperty(meta_field) != null)
 			return childPropertyList.getProperty(meta_field).getValue();
 		if (propertyList.getProperty(key + META_SEPARATOR + meta_field) != null)
 			return propertyList.getProperty(key + META_SEPARATOR + meta_field).getValue();
