@@ -146,10 +146,8 @@ public class SAP_ITSAMPortalRuntimeClusterManagementServiceWrapper implements Dy
             	// Each element is cast to Attribute, so the list must hold only Attribute objects.
             	Attribute attribute = (Attribute)attributes.get(i);
                 try{
-                	// setAttribute throws none of the caught exceptions. Each attribute that
-                	// reaches this line is therefore added to the returned list.
+                	// setAttribute changes nothing, so no attribute is added to the returned list.
                 	setAttribute(attribute);
-                	list.add(attribute);
                 } catch (AttributeNotFoundException e) {
                 } catch (InvalidAttributeValueException e) {
                 } catch (MBeanException e) {
