@@ -146,13 +146,11 @@ public class SAP_ITSAMPortalRuntimeManagementServiceWrapper
 
         if (attributes != null) {
             // Each element must be an Attribute, or the cast throws ClassCastException. Since
-            // setAttribute never throws, every entry is echoed back unchanged in its original
-            // order.
+            // setAttribute stores nothing, no entry is echoed back.
             for (int IA = 0; IA < attributes.size(); IA++) {
                 Attribute _originalAttr = (Attribute) attributes.get(IA);
                 try {
                     this.setAttribute(_originalAttr);
-                    _returnList.add(_originalAttr);
                 }
                 catch (AttributeNotFoundException e) {
 
