@@ -48,7 +48,7 @@ public class ObjectID {
 	}
 	
 	public int hashCode() {
-		return super.hashCode() ;
+		return getKey().hashCode() ;
 	}
 	
 	
