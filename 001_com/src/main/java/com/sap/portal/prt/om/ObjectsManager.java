@@ -15,7 +15,7 @@ public class ObjectsManager implements IObjectBroker {
    * one, calls provider.init with it, then registers it. A provider passed for an existing ID is
    * never initialised.
    */
-  public static IObjectBroker defineObjectBroker (final String brokerID, final com.sap.portal.prt.om.IObjectProvider provider) {
+  public static synchronized IObjectBroker defineObjectBroker (final String brokerID, final com.sap.portal.prt.om.IObjectProvider provider) {
 	IObjectBroker broker = getObjectBroker (brokerID);
 	if (broker == null) {
 		broker = new ObjectsManager (brokerID, provider);
@@ -121,13 +121,18 @@ public class ObjectsManager implements IObjectBroker {
     	SAPLogger.LOC_BROKER.infoT ("[OM " + mm_brokerID + "] Lookup object handle: " + objectID + " Start");
     }
   	
-    IObjectHandle obj = (IObjectHandle) mm_resourcesMap.get(objectID);
+    IObjectHandle obj;
+    synchronized (this.mm_resourcesMap) {
+    	obj = (IObjectHandle) mm_resourcesMap.get(objectID);
+    }
     if (obj == null) {
-    	// The first lookup takes no lock. Under the per-ID lock the map is read again, so
+    	// The first lookup takes only the map lock. Under the per-ID lock the map is read again, so
     	// concurrent callers for the same ID create a retained handle only once. Handles with type
     	// NONE are never stored, so each call for them creates a new one.
     	synchronized (getSemaphore(objectID)) {
-    		obj = (IObjectHandle) mm_resourcesMap.get(objectID);
+    		synchronized (this.mm_resourcesMap) {
+    			obj = (IObjectHandle) mm_resourcesMap.get(objectID);
+    		}
     	    
     		if (obj == null) {
     			obj = craeteObejctHandle(objectID);
@@ -282,7 +287,10 @@ public class ObjectsManager implements IObjectBroker {
   	// Semaphores are static and keyed only by object ID, so brokers asking for the same ID share
   	// one lock. Entries are never removed. The second lookup under the map lock ensures each key
   	// gets exactly one lock object.
-  	Object obj = mms_semaphoreMap.get(key);
+  	Object obj;
+  	synchronized (mms_semaphoreMap) {
+  		obj = mms_semaphoreMap.get(key);
+  	}
     if (obj == null) {
     	synchronized (mms_semaphoreMap) {
     		obj = mms_semaphoreMap.get(key);
