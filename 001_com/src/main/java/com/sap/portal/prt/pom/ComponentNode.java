@@ -226,8 +226,8 @@ public class ComponentNode extends AbstractNode implements IEventListener, IComp
 
   	if (nodeMode == NodeMode.DEFAULT_MODE ) {
   	  compCtx = mm_context;
-  	} else if (mm_activeModes.containsKey(getNodeMode().toString())) {
-  	  compCtx = ((IComponentNode)mm_activeModes.get(getNodeMode().toString())).getComponentContext();
+  	} else if (mm_activeModes.containsKey(nodeMode.toString())) {
+  	  compCtx = ((IComponentNode)mm_activeModes.get(nodeMode.toString())).getComponentContext();
   	} else {
   	  compCtx = this.findComponentContext(nodeMode);
   	}  
