@@ -116,7 +116,7 @@ public class RootComponentNode extends ComponentNode implements IPortalComponent
 			throw new PortalComponentException(ex);
 		}
 		if (SAPLogger.isLevelActive(SAPLogger.LOC_POM, 300)) 
-			SAPLogger.LOC_POM.infoT("[RootComponentNode.service] retrieved: \n"+ new String());
+			SAPLogger.LOC_POM.infoT("[RootComponentNode.service] retrieved: \n"+ response.getData());
 		aResponse.write(response.getData());
 	}
 
