@@ -72,8 +72,14 @@ public class PropertiesResource
                         InputStream is = new FileInputStream(mm_resourceInformation.getSource());
                         if (is != null)
                         {
-                                mm_properties.load(is);
-                                is.close();
+                                try
+                                {
+                                        mm_properties.load(is);
+                                }
+                                finally
+                                {
+                                        is.close();
+                                }
                         }
                  }
                 catch (FileNotFoundException e)
@@ -170,8 +176,14 @@ public class PropertiesResource
                         }
                         OutputStream os = new FileOutputStream(file);
                         // Writes only the values held directly; defaults are not written.
-                        mm_properties.store(os, null);
-                        os.close();
+                        try
+                        {
+                                mm_properties.store(os, null);
+                        }
+                        finally
+                        {
+                                os.close();
+                        }
                   }
                 catch (Exception e)
                {
