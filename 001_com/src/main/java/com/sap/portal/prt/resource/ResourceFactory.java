@@ -16,7 +16,7 @@ public final class ResourceFactory
 	 * Holds a singleton instance of this object.
 	 * @see getInstance() for details.
 	 */
-	private static ResourceFactory mm_instance = null;
+	private static volatile ResourceFactory mm_instance = null;
 	
 	// Maps a resource type to its file extension
 	private HashMap extensionMap = null;
