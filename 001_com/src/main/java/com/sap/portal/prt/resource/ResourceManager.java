@@ -28,7 +28,7 @@ import java.util.Properties;
 
 public class ResourceManager extends RuntimeConfiguration {
 
-	private static ResourceManager mm_instance = null;
+	private static volatile ResourceManager mm_instance = null;
 
 	/**
 	 * Properties
