@@ -62,8 +62,14 @@ public class XMLResource extends BasicResource  implements IPropertiesResource
 		try 
 		{
 			fis = new FileInputStream(ri.getSource());
-			parse(fis);
-			fis.close();
+			try
+			{
+				parse(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (java.io.IOException ioex)
 		{
@@ -272,15 +278,19 @@ public class XMLResource extends BasicResource  implements IPropertiesResource
 			{
 				FileOutputStream fos = new FileOutputStream(mm_resourceInformation.getSource());
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
-
-				/* Write the XML document to the output file. */
-				TransformerFactory   tranFactory = TransformerFactory.newInstance(); 
-				Transformer          aTransformer = tranFactory.newTransformer();
-				DOMSource            src = new DOMSource(mm_document);
-				StreamResult         result = new StreamResult(bos);
-				aTransformer.transform(src, result);
-
-				bos.close();
+				try
+				{
+					/* Write the XML document to the output file. */
+					TransformerFactory   tranFactory = TransformerFactory.newInstance(); 
+					Transformer          aTransformer = tranFactory.newTransformer();
+					DOMSource            src = new DOMSource(mm_document);
+					StreamResult         result = new StreamResult(bos);
+					aTransformer.transform(src, result);
+				}
+				finally
+				{
+					bos.close();
+				}
 			}
 			catch (IOException e) 
 			{
