@@ -87,10 +87,10 @@ public class EventTypeIndexorContext extends MemoryHierarchicalContext
       {
         String key = (String)keyEnum.nextElement();
         // Values are cast to String and then used as service names. A service that is not an
-        // IEventHook fails the cast with ClassCastException.
+        // IEventHook is handled like a null service.
         String value = (String)mm_keys.get( key );
         IService service = ServiceManager.getInstance().get( value );
-        IEventHook eventHook = (IEventHook)service;
+        IEventHook eventHook = service instanceof IEventHook ? (IEventHook)service : null;
         EventType[] types = null;
         if ( eventHook instanceof IEventHookType )
         {
@@ -171,13 +171,13 @@ public class EventTypeIndexorContext extends MemoryHierarchicalContext
    */
   protected void bindChild( String childName, Object obj ) throws NamingException
   {
-    // The key is recorded before the parent binds it, so a binding the parent then rejects is
-    // still regrouped later.
+    // The key is recorded after the parent binds it, so a binding the parent rejects is not
+    // regrouped later.
     if ( mm_keys == null )
     {
       mm_keys = new Hashtable();
     }
-    mm_keys.put( childName, obj );
     super.bindChild( childName, obj );
+    mm_keys.put( childName, obj );
   }
 }
