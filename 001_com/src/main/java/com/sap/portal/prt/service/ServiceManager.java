@@ -180,6 +180,19 @@ public class ServiceManager
     	return serverStartup;
     }
     
+    private boolean queueForStartup(PortalServiceItem serviceItem)
+    {
+    	Set pending = startupServices;
+    	if(pending == null)
+    		return false;
+    	synchronized(pending){
+    		if(! isServerStartup() || pending.contains(serviceItem))
+    			return false;
+    		pending.add(serviceItem);
+    		return true;
+    	}
+    }
+    
     public IService get(String aService) throws ServiceException
 	{
     	IService service = null;
@@ -193,20 +206,20 @@ public class ServiceManager
 	        //else should push to startup list to be executed after server running
         	if(serviceItem != null && serviceItem.isTwoPhaseInit()){
         		//if task has not been added to startup queue or already executed
-        		if(isServerStartup() && ! serviceItem.isAfterInitDone() && ! startupServices.contains(serviceItem)){
-        			startupServices.add(serviceItem);
+        		if(isServerStartup() && ! serviceItem.isAfterInitDone() && queueForStartup(serviceItem)){
+        			// added to the startup queue by queueForStartup
         		// should run afterInit
 	        	}else if(! serviceItem.isAfterInitDone()){
 	        		//give priority to server whether all services are started 
-	        		if(startupServices != null){
-	        			synchronized(startupServices){
+	        		Set pending = startupServices;
+	        		if(pending != null){
+	        			synchronized(pending){
 	        				// Checked again under the set's lock so this call and
 	        				// fireStartupServicesAfterInit never both run afterInit for one item.
 	        				if(! serviceItem.isAfterInitDone()){
 	        					serviceItem.afterInit();
 	        					//to take care of manually removing the service
-	        					if(startupServices != null)
-	        						startupServices.remove(serviceItem);
+	        					pending.remove(serviceItem);
 	        				}
 	        			}
 	        		}
