@@ -61,11 +61,11 @@ public class ServiceManagerStartupException extends ServiceManagerException
 
         // Names are listed first, then each stored throwable's text. Both passes follow Hashtable
         // key order, which is unspecified.
-        Exception e;
+        Throwable e;
         for (Enumeration _enum = getAllServicesName();_enum != null && _enum.hasMoreElements();)
         {
             name = (String)_enum.nextElement();
-            e = (Exception)mm_listeServicesNotStarted.get(name);
+            e = (Throwable)mm_listeServicesNotStarted.get(name);
             if (e instanceof PortalRuntimeException)
             {
                 message += ((PortalRuntimeException)e).toString()+"\n";
@@ -98,7 +98,7 @@ public class ServiceManagerStartupException extends ServiceManagerException
             {
                 name = (String)_enum.nextElement();
                 s.println("Contained Exception from service "+name+":");
-                Exception e = (Exception)mm_listeServicesNotStarted.get(name);
+                Throwable e = (Throwable)mm_listeServicesNotStarted.get(name);
                 e.printStackTrace(s);
             }
         }
@@ -116,7 +116,7 @@ public class ServiceManagerStartupException extends ServiceManagerException
             {
                 name = (String)_enum.nextElement();
                 s.println("Contained Exception from service "+name+":");
-                Exception e = (Exception)mm_listeServicesNotStarted.get(name);
+                Throwable e = (Throwable)mm_listeServicesNotStarted.get(name);
                 e.printStackTrace(s);
             }
         }
