@@ -84,8 +84,9 @@ public class PRTCacheService implements IPRTCacheService, IService {
     private Map<String, ICacheContent> entries(String componentName) {
         Map<String, ICacheContent> entries = m_components.get(componentName);
         if (entries == null) {
-            m_components.putIfAbsent(componentName, new ConcurrentHashMap<String, ICacheContent>());
-            entries = m_components.get(componentName);
+            Map<String, ICacheContent> created = new ConcurrentHashMap<String, ICacheContent>();
+            Map<String, ICacheContent> existing = m_components.putIfAbsent(componentName, created);
+            entries = existing != null ? existing : created;
         }
         return entries;
     }
