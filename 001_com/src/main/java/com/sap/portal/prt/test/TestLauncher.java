@@ -202,7 +202,7 @@ public class TestLauncher implements com.torberel.portal.prt.test.ITestLauncher
 
 					processTestMethods(testResult, errorComponent, testHiddenProxy, testParams, testId);
 				} catch (Exception e2) {
-				    SAPLogger.LOC_REQUEST.traceThrowableT(500, "Processing Test Methods failed", e);
+				    SAPLogger.LOC_REQUEST.traceThrowableT(500, "Processing Test Methods failed", e2);
 				}
 			}
         }finally{
