@@ -7,6 +7,7 @@ import com.torberel.portal.prt.test.ITestResult;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
 
@@ -159,10 +160,18 @@ public class TestResult implements ITestResult {
 				transformer = mm_transformerFactory.newTransformer();
 			} else {
 				FileReader freader = new FileReader(mm_ssFile);
-				StreamSource ss = new StreamSource(freader);
-				// The stylesheet file is read and compiled again on every write.
-				Templates templates = mm_transformerFactory.newTemplates(ss);
-				transformer = templates.newTransformer();
+				try {
+					StreamSource ss = new StreamSource(freader);
+					// The stylesheet file is read and compiled again on every write.
+					Templates templates = mm_transformerFactory.newTemplates(ss);
+					transformer = templates.newTransformer();
+				} finally {
+					try {
+						freader.close();
+					} catch (IOException e) {
+						Portal.getLogger("debug_logger").warning(e, "Could not close " + mm_ssFile);
+					}
+				}
 			}
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.transform(mm_domSource, streamResult);
