@@ -78,7 +78,11 @@ public class CoreStringBufferPool extends StringBufferPool
     {
         // Checked again under the map's lock so that concurrent callers asking for the same name
         // end up sharing one pool.
-        CoreStringBufferPool pool = (CoreStringBufferPool)mm_namedPools.get(poolName);
+        CoreStringBufferPool pool;
+        synchronized(mm_namedPools)
+        {
+            pool = (CoreStringBufferPool)mm_namedPools.get(poolName);
+        }
         if (pool == null)
         {
             synchronized(mm_namedPools)
@@ -103,7 +107,11 @@ public class CoreStringBufferPool extends StringBufferPool
     
     protected StringBufferPool getInstanceInternal(String poolName)
     {
-        StringBufferPool pool = (StringBufferPool)mm_namedPools.get(poolName);
+        StringBufferPool pool;
+        synchronized(mm_namedPools)
+        {
+            pool = (StringBufferPool)mm_namedPools.get(poolName);
+        }
         // An unknown name creates its pool on demand with capacity 16, nothing preallocated and a
         // maximum of 50.
         if (pool == null)
