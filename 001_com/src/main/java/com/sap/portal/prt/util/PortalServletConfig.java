@@ -106,14 +106,16 @@ public class PortalServletConfig implements ServletConfig
 
         public RequestDispatcher getRequestDispatcher(String path)
         {
-            // A null result from the delegate is still wrapped, so this method never returns null.
-            return new PortalRequestDispatcher(mm_delegate.getRequestDispatcher(path));
+            // A null result from the delegate is returned as null; any other result is wrapped.
+            final RequestDispatcher dispatcher = mm_delegate.getRequestDispatcher(path);
+            return dispatcher == null ? null : new PortalRequestDispatcher(dispatcher);
         }
 
         public RequestDispatcher getNamedDispatcher(String name)
         {
             // Named dispatchers are wrapped the same way as path-based ones.
-            return new PortalRequestDispatcher(mm_delegate.getNamedDispatcher(name));
+            final RequestDispatcher dispatcher = mm_delegate.getNamedDispatcher(name);
+            return dispatcher == null ? null : new PortalRequestDispatcher(dispatcher);
         }
 
         public Servlet getServlet(String name) throws ServletException
