@@ -68,7 +68,7 @@ class AsyncContentExceptionHandler implements IContentExceptionHandler {
         return true;
       } else {
         // filter out disposing exception which is normal in this case
-        if (e.getClass().getName().indexOf("RequestIllegalStateException") != -1) {
+        if (e != null && e.getClass().getName().indexOf("RequestIllegalStateException") != -1) {
           SAPLogger.LOC_ASYNC.traceThrowableT(100,
                   "[async] Exception after a timeout and a cachable portal component, operation not supported by request", e);
         } else {
