@@ -54,8 +54,9 @@ public class AsyncIncludeHelper {
   }
 
   public static boolean isPostponingDestructionForRequestsNeeded(IPortalRequest request) {
-    if (mms_allRequestsRegisteredForPostponingDestruction.containsKey(request)) {
-      return mms_allRequestsRegisteredForPostponingDestruction.get(request);
+    Boolean registered = mms_allRequestsRegisteredForPostponingDestruction.get(request);
+    if (registered != null) {
+      return registered;
     }
     else {
       return false;
@@ -66,7 +67,7 @@ public class AsyncIncludeHelper {
     mms_allRequestsRegisteredForPostponingDestruction.remove(request);
   }
 
-  private static Map<IPortalRequest, Boolean> mms_allRequestsRegisteredForPostponingDestruction = new HashMap<IPortalRequest, Boolean>();
+  private static Map<IPortalRequest, Boolean> mms_allRequestsRegisteredForPostponingDestruction = Collections.synchronizedMap(new HashMap<IPortalRequest, Boolean>());
 
   public static final String TIME_OUT_THREAD_KEY = "com.sap.portal.prt.timeout.thread";
 
