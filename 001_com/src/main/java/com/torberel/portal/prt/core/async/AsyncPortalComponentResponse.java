@@ -135,7 +135,7 @@ public class AsyncPortalComponentResponse implements
 			mms_executor = mms_threadSystem
 					.createExecutor(
 							PRT_EXECUTOR_NAME,
-							-1111,
+							maxParallelRunnablesExecutions,
 							maxQueueSize, (byte) 30);
 
 		} else {
@@ -153,6 +153,7 @@ public class AsyncPortalComponentResponse implements
 	public static void destroy() {
 		if (mms_threadSystem != null && mms_executor != null) {
 			mms_threadSystem.destroyExecutor(mms_executor);
+			mms_executor = null;
 
 		}
 	}
@@ -522,5 +523,5 @@ public class AsyncPortalComponentResponse implements
 
 	private static ThreadSystem mms_threadSystem = null;
 
-	private static Executor mms_executor = null;
+	private static volatile Executor mms_executor = null;
 }
