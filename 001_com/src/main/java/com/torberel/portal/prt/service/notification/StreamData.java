@@ -26,10 +26,13 @@ public class StreamData extends TopicData {
         if (m_content == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            for (int n = m_stream.read(buffer); n != -1; n = m_stream.read(buffer)) {
-                out.write(buffer, 0, n);
+            try {
+                for (int n = m_stream.read(buffer); n != -1; n = m_stream.read(buffer)) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                m_stream.close();
             }
-            m_stream.close();
             m_content = out.toByteArray();
         }
         return m_content;
