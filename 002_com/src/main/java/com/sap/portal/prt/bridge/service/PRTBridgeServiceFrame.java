@@ -370,6 +370,7 @@ public class PRTBridgeServiceFrame implements ApplicationServiceFrame{
         	mm_propertiesManager.destroy();
         	//6.destroy accessor manager
         	mm_PRTbridgeAccessor.destroy();	
+        	mm_PRTbridgeAccessor = null;
         	//7.Unregister Listeners		          
         	mm_appServiceContext.getServiceState().unregisterClusterEventListener();
         	mm_appServiceContext.getServiceState().unregisterRuntimeConfiguration();
@@ -380,7 +381,7 @@ public class PRTBridgeServiceFrame implements ApplicationServiceFrame{
         		mm_PRTbridgeAccessor.destroy();
         		mm_PRTbridgeAccessor = null;            
             }
-            // The fields are cleared only when every step above has succeeded.
+            // The other fields are cleared only when every step above has succeeded.
             mm_propsService = null;
             mm_prtbridgeJ2eeContext = null;
         	mm_clusterManager = null;
