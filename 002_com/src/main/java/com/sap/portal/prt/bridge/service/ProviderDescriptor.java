@@ -10,8 +10,8 @@ import java.util.StringTokenizer;
 public class ProviderDescriptor implements IProviderDescriptor, Serializable {
 
     /**
-     * StringTokenizer treats each character of this string as a delimiter, so it behaves as any
-     * run of '|' characters. Empty fields vanish, and a '|' inside a value splits that value.
+     * The String constructor splits on this exact string, so empty fields are kept. A value
+     * containing "||" still splits that value.
      */
     private static final String DELIMITER = "||";
 
@@ -36,9 +36,8 @@ public class ProviderDescriptor implements IProviderDescriptor, Serializable {
     private Byte mm_startupmode;
         
     /**
-     * Versions default to empty strings and the other text fields to null. The result does not
-     * survive a trip through toString: "null||null||null||null||||||||null||false||0" yields only
-     * 7 tokens, so the String constructor rejects it.
+     * Versions default to empty strings and the other text fields to null. After a trip through
+     * toString and the String constructor, the null text fields read back as the string "null".
      */
     public ProviderDescriptor() {
 	    mm_componentName = null;
@@ -54,22 +53,22 @@ public class ProviderDescriptor implements IProviderDescriptor, Serializable {
     }
     
     public ProviderDescriptor( String fromStringData ) throws IllegalArgumentException{
-	    StringTokenizer parser = new StringTokenizer( fromStringData, DELIMITER );
+	    String[] parser = fromStringData.split( "\\|\\|", -1 );
 	    // Fewer than 10 tokens is rejected; tokens after the tenth are ignored.
-	    if( parser.countTokens() < 10 ) throw new IllegalArgumentException( "Mal formed content" );
-	    mm_componentName = parser.nextToken();
-	    mm_displayName = parser.nextToken();
-	    mm_providerName = parser.nextToken();
-	    mm_description = parser.nextToken();
-	    mm_majorVersion = parser.nextToken();
-	    mm_minorVersion = parser.nextToken();
-	    mm_microVersion = parser.nextToken();
-	    mm_groupName = parser.nextToken();
+	    if( parser.length < 10 ) throw new IllegalArgumentException( "Mal formed content" );
+	    mm_componentName = parser[0];
+	    mm_displayName = parser[1];
+	    mm_providerName = parser[2];
+	    mm_description = parser[3];
+	    mm_majorVersion = parser[4];
+	    mm_minorVersion = parser[5];
+	    mm_microVersion = parser[6];
+	    mm_groupName = parser[7];
 	    // Any token other than "true", ignoring case, gives false.
-	    mm_iscore = Boolean.valueOf( parser.nextToken() );
+	    mm_iscore = Boolean.valueOf( parser[8] );
 	    // A non-numeric token or a value outside -128..127 throws NumberFormatException, which is
 	    // an IllegalArgumentException.
-	    mm_startupmode = new Byte(Byte.parseByte(parser.nextToken()));
+	    mm_startupmode = new Byte(Byte.parseByte(parser[9]));
     }
     
     /**
