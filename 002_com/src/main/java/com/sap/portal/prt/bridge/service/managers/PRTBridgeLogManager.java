@@ -114,11 +114,16 @@ public class PRTBridgeLogManager implements IPRTBridgeLogManager {
             
             try {
                 mm_outputstreamSent = new PrintWriter(new FileWriter(filelogSent));
-                // If this second open fails, the sent writer stays open while the received writer
-                // stays null.
+                // If this second open fails, the sent writer is closed and reset so a later call
+                // can open both files again.
                 mm_outputstreamReceived = new PrintWriter(new FileWriter(filelogReceived));
             } catch (IOException e)
             {
+                if (mm_outputstreamSent != null)
+                {
+                    mm_outputstreamSent.close();
+                    mm_outputstreamSent = null;
+                }
                 // Failure is only traced. mm_tracemode stays true, but nothing is written because
                 // traceMessage needs both writers.
                 mm_prtBridgeTrace.traceThrowableT(Severity.WARNING, "Can not open PRTBrifge trace files", e);
