@@ -16,12 +16,24 @@ public class Shell implements ShellInterface, Environment {
 
     private final Map<String, Command> m_commands = new ConcurrentHashMap<String, Command>();
     private final AtomicInteger m_ids = new AtomicInteger();
+    private final Map<Integer, Command[]> m_registrations = new ConcurrentHashMap<Integer, Command[]>();
 
     public int registerCommands(Command[] commands) {
         for (Command command : commands) {
             m_commands.put(command.getName().toUpperCase(), command);
         }
-        return m_ids.incrementAndGet();
+        int id = m_ids.incrementAndGet();
+        m_registrations.put(id, commands);
+        return id;
+    }
+
+    public void unregisterCommands(int id) {
+        Command[] commands = m_registrations.remove(id);
+        if (commands != null) {
+            for (Command command : commands) {
+                m_commands.remove(command.getName().toUpperCase(), command);
+            }
+        }
     }
 
     /**

@@ -10,4 +10,9 @@ public interface ShellInterface {
      * @return the id of this registration
      */
     int registerCommands(Command[] commands);
+
+    /**
+     * Removes the commands of the registration with this id.
+     */
+    void unregisterCommands(int id);
 }

@@ -33,6 +33,9 @@ public class PRTBridgeShellManager extends ContainerEventListenerAdapter impleme
 	/** Id returned when the commands are registered */
 	private int                       mm_commandsID;
 	
+	/** Shell the commands were registered with */
+	private ShellInterface            mm_shellInterface             = null;
+	
 	
 	/**
 	 * Constructor
@@ -80,6 +83,7 @@ public class PRTBridgeShellManager extends ContainerEventListenerAdapter impleme
 			};
 			// The returned ID is kept until the shell goes away, when it is reset to -1.
 			mm_commandsID = shell.registerCommands(coms);
+			mm_shellInterface = shell;
 
 		}
 	}
@@ -94,6 +98,11 @@ public class PRTBridgeShellManager extends ContainerEventListenerAdapter impleme
 			// After this, getSupportedShellProviderNames returns an array holding a single null.
 			mm_serviceContext = null;
 			mm_shell          = null;
+			
+			if(mm_shellInterface != null && mm_commandsID != -1) {
+				mm_shellInterface.unregisterCommands(mm_commandsID);
+			}
+			mm_shellInterface = null;
 			
 			// -1 marks that no registration ID is held.
 			mm_commandsID     = -1;
