@@ -81,11 +81,12 @@ public class PRTBridgeVersionManager implements IPRTBridgeVersionManager {
 	 */
 	private void initVersionPRTBridge()
     {
+        JarFile prtbridgejar = null;
         try
         {
             // Relative to the JVM working directory, on a different base than the "./log" path
             // used by the log manager. A missing jar throws and ends up in the catch block below.
-            JarFile prtbridgejar = new JarFile( new File("../bin/services/prtbridge/prtbridge.jar") );
+            prtbridgejar = new JarFile( new File("../bin/services/prtbridge/prtbridge.jar") );
 
             if (prtbridgejar!=null)
             {
@@ -109,6 +110,7 @@ public class PRTBridgeVersionManager implements IPRTBridgeVersionManager {
                 }
                 manif = null;
             }
+            prtbridgejar.close();
             prtbridgejar = null;
         }
         catch (Exception ex)
@@ -116,6 +118,20 @@ public class PRTBridgeVersionManager implements IPRTBridgeVersionManager {
             // Any failure leaves the version null, which getPRTBridgeManifestVersion reports as
             // "n.a (no release version)".
             mm_serviceContext.getLogManager().logError(ex,"Unable to read the manifest file in the jar file");
+        }
+        finally
+        {
+            if (prtbridgejar != null)
+            {
+                try
+                {
+                    prtbridgejar.close();
+                }
+                catch (Exception closeEx)
+                {
+                    // nothing more can be done here
+                }
+            }
         }
     }
 
