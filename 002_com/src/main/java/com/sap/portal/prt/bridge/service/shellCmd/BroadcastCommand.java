@@ -52,6 +52,7 @@ public class BroadcastCommand
 			new Message(103,params[0].getBytes(),0,params[0].getBytes().length,null);				
 		try{
 			m_serviceContext.getClusterManager().broadCastMessage(msg,true);
+			pw.println("message sent !");
 		}catch (PRTMessageException msgex ){
 			// Failures are only traced, not shown in the shell.
 			location.traceThrowableT(300,
@@ -66,9 +67,7 @@ public class BroadcastCommand
 								 "Message Broadcast failed",
 								 clusterex);
 		}
-		// This line is printed even when the broadcast threw, because the exceptions above are
-		// swallowed.
-		pw.println("message sent !");
+
 	  }	  
 	}
 	
