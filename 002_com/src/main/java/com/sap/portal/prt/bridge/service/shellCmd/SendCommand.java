@@ -54,16 +54,17 @@ public class SendCommand
 							new Message(103,params[1].getBytes(),0,params[1].getBytes().length,null);
 		try{
 			m_serviceContext.getClusterManager().send(clusterid, msg, true);
+			pw.println("message sent !");
 		}catch(PRTMessageException e){
 			location.traceThrowableT(300,"Failed to execute send command",e);
+			pw.println("message could not be sent: " + e.getMessage());
 		}catch(PRTMessageContextException e){
 			location.traceThrowableT(300,"Failed to execute send command",e);
+			pw.println("message could not be sent: " + e.getMessage());
 		}catch(PRTClusterException e){
 			location.traceThrowableT(300,"Failed to execute send command",e);
+			pw.println("message could not be sent: " + e.getMessage());
 		}				
-		
-		// This line is printed even when sending threw, because failures are only traced.
-		pw.println("message sent !");
 	  }	  
 	}
 	
