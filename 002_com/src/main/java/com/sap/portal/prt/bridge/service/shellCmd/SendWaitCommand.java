@@ -66,7 +66,7 @@ public class SendWaitCommand extends GenericCommand{
 			} catch (PRTClusterException e) {
 				location.traceThrowableT(300,"Failed to execute sendWait command",e);
 			}
-			String resp = "message sent and "+" response is "+mm_answer.toString(); 
+			String resp = (mm_answer == null) ? "no response received" : "message sent and "+" response is "+mm_answer.toString(); 
 			pw.println(resp);	
 		}
 		
