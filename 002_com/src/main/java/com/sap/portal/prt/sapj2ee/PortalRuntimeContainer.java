@@ -406,6 +406,8 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 			if(EPA_EXTENSION.equals(extension))
 			{
 				File packageFile = extractPackageFileFromEPA(file, file.getParent());
+				if (packageFile == null)
+					continue;
 				PGADescriptorParser epaDescriptorFile =
 					new PGADescriptorParser(packageFile.getPath());
 				
@@ -418,6 +420,8 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 			else //otherwise treat it as PGA
 			{	
 				File xmlFile = extractXmlFileFromPGA(file, file.getParent());
+				if (xmlFile == null)
+					continue;
 				PGADescriptorParser pgaDescriptorFile =
 					new PGADescriptorParser(xmlFile.getPath());
 							
@@ -476,10 +480,14 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 					System.err.println("An error occurred while extracting " +
 						pgaZipFile.getName() +
 						" file");
+					closeZip(pgaZipFile);
+					return null;
 				}
+				closeZip(pgaZipFile);
 				return xmlFile;
 			}
 		}
+		closeZip(pgaZipFile);
 		return null;
 	}
 	
@@ -529,11 +537,29 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 					System.err.println("An error occurred while extracting " +
 										epaZipFile.getName() +
 										" file");
+					closeZip(epaZipFile);
+					return null;
 				}
+				closeZip(epaZipFile);
 				return packageFile;
 			}
 		}
+		closeZip(epaZipFile);
 		return null;
+	}
+
+	/**
+	 * Closes the given zip file, ignoring any error on close.
+	 */
+	private void closeZip(java.util.zip.ZipFile zipFile)
+	{
+		try
+		{
+			zipFile.close();
+		}
+		catch (IOException e)
+		{
+		}
 	}
 
 	public void notifyDeployedComponents(String applicationName, Properties props) throws WarningException 
