@@ -440,7 +440,7 @@ public class SAPJ2EEPortalRuntime implements ApplicationServiceFrame {
     public void registerLocationInLogConfigurator(String locationName, String pattern, int severity, int count, int limit) throws Exception {
     	try {
     		long beginRegister = System.currentTimeMillis();
-    		MBeanServer mbs = null;
+    		MBeanServer mbs = (MBeanServer) mm_appServiceContext.getContainerContext().getObjectRegistry().getServiceInterface("jmx");
     		LogConfiguration logConfiguration = null;
             
     		ObjectName logConfiguratorMBeanName = ObjectNameFactory.getNameForServerChildPerNode("SAP_J2EEServiceRuntimePerNode", LOG_CONFIGURATOR_SERVICE_NAME, "\"\"", "\"\"");
