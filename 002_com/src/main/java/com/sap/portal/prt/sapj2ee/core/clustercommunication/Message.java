@@ -155,9 +155,12 @@ public class Message implements Serializable {
 					int character = -1;
 					int count = 0;
 					// Reads exactly length_ bytes one by one; past the end read() returns -1,
-					// which is stored as (byte)-1 and does not fail.
+					// and a truncated payload is rejected.
 					for (int i=0; i<data.length; i++) {
-						data[i] = (byte)objIn.read();
+						character = objIn.read();
+						if (character < 0)
+							throw new IOException("Truncated message [" + i + "/" + length_ + "]");
+						data[i] = (byte)character;
 					}
 					// offset_ is kept only as a header value; data holds the payload starting at
 					// index 0.
