@@ -201,7 +201,7 @@ public class MessageContextWrapper implements IPRTMessageContext {
 	public boolean ping(int id, boolean excludePrtBridgeMismatchVersion) throws PRTMessageException, PRTMessageContextException, PRTClusterException {
 		// Membership is checked here before the message context. An unknown id therefore raises
 		// PRTClusterException, not the PRTMessageContextException the send methods use.
-		if (!this.mm_clusterContext.existsClusterElement(id)) {
+		if (this.mm_clusterContext != null && !this.mm_clusterContext.existsClusterElement(id)) {
 			throw new PRTClusterException("the id doesn't exist in the Cluster GROUP " + ID_LABEL + id + END_ID_LABEL);
 		}
 		if (this.mm_sapj2eeMessageContext != null) {
