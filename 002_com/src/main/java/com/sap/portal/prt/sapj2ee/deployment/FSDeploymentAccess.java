@@ -101,18 +101,24 @@ public final class FSDeploymentAccess implements IPortalDeploymentAccess {
 						+ " was written to temporary file "
 						+ targetFile.getPath() + " for referred import.");
 				FileInputStream source = new FileInputStream(aArchive);
-				FileOutputStream target = new FileOutputStream(targetFile);
-				byte[] bytes = new byte[256];
-				int sizeread;
-				do {
-					sizeread = source.read(bytes, 0, 256);
-					if (sizeread != -1) {
-						target.write(bytes, 0, sizeread);
+				try {
+					FileOutputStream target = new FileOutputStream(targetFile);
+					try {
+						byte[] bytes = new byte[256];
+						int sizeread;
+						do {
+							sizeread = source.read(bytes, 0, 256);
+							if (sizeread != -1) {
+								target.write(bytes, 0, sizeread);
+							}
+						} while (sizeread != -1);
+						target.flush();
+					} finally {
+						target.close();
 					}
-				} while (sizeread != -1);
-				source.close();
-				target.flush();
-				target.close();
+				} finally {
+					source.close();
+				}
 				// Keys run archive0, archive1, ... without gaps; reading stops at the first
 				// missing index.
 				deployProperties.put("archive" + i, targetFile
