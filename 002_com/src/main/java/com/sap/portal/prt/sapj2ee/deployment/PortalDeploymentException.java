@@ -195,8 +195,8 @@ public class PortalDeploymentException extends IOException {
         		
         		if (currentLineCounter < 0) {
         		    // The check waits until the buffer holds the longest token's 19 characters
-        		    // beyond its whitespace. A short line therefore stays in the buffer together
-        		    // with the lines that follow.
+        		    // beyond its whitespace. A shorter line is dropped at its line break unless it
+        		    // may begin a token.
         		    if (pos >= maxNestedExStartTokenLen + whitespacesInBuffer) {
         		        if (isNestedExceptionPrefix()) {
         		            // nested exception detected, re-arm line counter and keep buffer on
@@ -208,6 +208,11 @@ public class PortalDeploymentException extends IOException {
         	        		whitespacesInBuffer = 0;
         	        		bufferOn = false;
         		        }
+        		    }
+        		    else if (c == '\n' && !isNestedExceptionPrefix()) {
+        		        // complete short line that is not a nested Exception: skip it, keep buffer on
+        		        pos = 0;
+        		        whitespacesInBuffer = 0;
         		    }
                 }
         	}
