@@ -76,14 +76,17 @@ public class SynchronizationMonitor  {
     public void registerDeploymentAccess(IPortalDeploymentAccess aDeploymentAccess) throws InterruptedException, PortalDeploymentException {
     	FSDeploymentAccess fsAccess = null;
     	synchronized (this) {
-	    	while (deploymentsInProgress > 0) {
-	    		handlerWaiting = true;
-	    		wait();
+	    	try {
+		    	while (deploymentsInProgress > 0) {
+		    		handlerWaiting = true;
+		    		wait();
+		    	}
+		    	// Runs while holding the lock, so no deployment can enter while the access is swapped.
+		    	fsAccess = SAPJ2EEPortalRuntime.getInstance().doRegisterDeploymentAccess(aDeploymentAccess);
+	    	} finally {
+		    	handlerWaiting = false;
+		    	notifyAll();
 	    	}
-	    	// Runs while holding the lock, so no deployment can enter while the access is swapped.
-	    	fsAccess = SAPJ2EEPortalRuntime.getInstance().doRegisterDeploymentAccess(aDeploymentAccess);
-	    	handlerWaiting = false;
-	    	notifyAll();
     	}
     	// Stored deployments are handed over after the lock is released, so other monitor calls
     	// are not blocked meanwhile.
