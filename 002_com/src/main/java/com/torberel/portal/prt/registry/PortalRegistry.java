@@ -172,7 +172,7 @@ public class PortalRegistry extends MemoryHierarchicalContext {
         // "com.torberel.jndi.providers".
         if (t_pkgs != null && t_pkgs.indexOf("com.torberel.jndi.providers") == -1) {
             aEnvironment.put(Context.URL_PKG_PREFIXES, "com.torberel.jndi.providers:" + t_pkgs);
-        } else {
+        } else if (t_pkgs == null) {
             aEnvironment.put(Context.URL_PKG_PREFIXES, "com.torberel.jndi.providers");
         }
 
