@@ -72,11 +72,12 @@ public class PortalConnectivityResourceAccessor extends ResourceAccessor {
         }
         String message = "";
         try {
-            // If the lookup throws, the exception's own message is used as the pattern, and the
-            // caller receives that text instead of a translation.
+            // If the lookup throws, the failure is traced and the key itself is used as the
+            // pattern, so the caller receives the key instead of a translation.
             message = getInstance().getMessageText(locale, key);
         } catch (Throwable t) {
-            message = t.getMessage();
+            Logger.traceInfo("PortalConnectivityResourceAccessor#getLocalizedText lookup failed for key '" + key + "': " + t.getMessage());
+            message = key;
         }
         // MessageFormat replaces {0}, {1}, ... with params. For example, "Destination {0} not
         // found" with {"ERP1"} gives "Destination ERP1 not found". A single apostrophe in bundle
