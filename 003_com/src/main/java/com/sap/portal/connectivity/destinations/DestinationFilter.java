@@ -137,6 +137,12 @@ public class DestinationFilter
 			case  DestinationFilter.SOURCE_J2EE_DESTINATION_SERVICE :
 				result.append("J2EE Destination Service");
 				break;
+			case  DestinationFilter.SOURCE_SLD :
+				result.append("SLD");
+				break;
+			case  DestinationFilter.SOURCE_J2EE_DBPOOL :
+				result.append("J2EE DB Pool");
+				break;
 			
 			case  DestinationFilter.SOURCE_WD_JCO_DESTINATION :
 				result.append("WebDynPro JCo Destination");
@@ -158,6 +164,9 @@ public class DestinationFilter
 		
 			case  DestinationFilter.TYPE_WEB_SERVICE :
 				result.append("Web Service");
+				break;
+			case  DestinationFilter.TYPE_WEB_SERVICE_WSDL :
+				result.append("Web Service WSDL");
 				break;
 			
 			case  DestinationFilter.TYPE_NON_SAP :
