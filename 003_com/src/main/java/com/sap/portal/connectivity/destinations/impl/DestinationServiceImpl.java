@@ -19,6 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -40,7 +41,7 @@ public class DestinationServiceImpl implements IDestinationsService
 	 * but never registered, and later calls would not retry.
 	 */
 	private static final IDestinationsService MY_INSTANCE = new DestinationServiceImpl();
-	private List<AbstractDestinationsRetrieverSource> sourcesList = new LinkedList<AbstractDestinationsRetrieverSource>();
+	private List<AbstractDestinationsRetrieverSource> sourcesList = new CopyOnWriteArrayList<AbstractDestinationsRetrieverSource>();
     
 	 /**
      * The default destinations configuration folder for connectors.
@@ -577,7 +578,7 @@ public class DestinationServiceImpl implements IDestinationsService
 	 * @param retrieverSource
 	 *            AbstractDestinationsRetrieverSource
 	 */
-	public void registerDestinationSourceRetriever(AbstractDestinationsRetrieverSource retrieverSource) {
+	public synchronized void registerDestinationSourceRetriever(AbstractDestinationsRetrieverSource retrieverSource) {
 		// Registration is keyed by getKey(). An existing source with an equal key is removed first
 		// and the new one is appended at the end, so re-registering a key moves it to the last
 		// search position.
@@ -587,9 +588,9 @@ public class DestinationServiceImpl implements IDestinationsService
 				AbstractDestinationsRetrieverSource source = (AbstractDestinationsRetrieverSource) iterator.next();
 				if (source.getKey().equals(retrieverSource.getKey())) {
 					unregisterDestinationSourceRetriever(source.getKey());
-					// The break is required because unregisterDestinationSourceRetriever() changed
-					// the list behind this iterator, and a further next() would throw
-					// ConcurrentModificationException.
+					// The break stops the search once unregisterDestinationSourceRetriever() has
+					// removed the matching source; this iterator works on an earlier snapshot of
+					// the list.
 					break;
 				}
 			}
@@ -606,7 +607,7 @@ public class DestinationServiceImpl implements IDestinationsService
 	 * @param key
 	 *            String
 	 */
-	public void unregisterDestinationSourceRetriever(String key) {
+	public synchronized void unregisterDestinationSourceRetriever(String key) {
 		if (key != null) {
 			// An unknown key leaves the list unchanged, and no removal is traced.
 			Logger.traceInfo("DestinationServiceImpl.unregisterDestinationSourceRetriever() key={0}", key);
@@ -614,9 +615,8 @@ public class DestinationServiceImpl implements IDestinationsService
 			while (iterator.hasNext()) {
 				AbstractDestinationsRetrieverSource source = (AbstractDestinationsRetrieverSource) iterator.next();
 				if (source.getKey().equals(key)) {
-					// The list is changed outside the iterator, which works only because the
-					// method returns immediately afterwards. Only the first source with this key
-					// is removed.
+					// The list is changed outside the iterator, which iterates over a snapshot
+					// and is not affected. Only the first source with this key is removed.
 					sourcesList.remove(source);
 					Logger.traceInfo("DestinationServiceImpl.unregisterDestinationSourceRetriever() key={0} was found and removed",
 							key);
