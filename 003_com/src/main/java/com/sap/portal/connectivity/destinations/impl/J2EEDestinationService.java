@@ -398,7 +398,7 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 	    } else if ( destination instanceof DynamicDestination ) {
 		Logger.traceInfo("J2EEDestinationService.getDestinationWrapper() destinationName={0} is of type 'NEWDB'", destinationName);
 
-		return new J2EEDestinationWrapper(destinationName, 32, (DynamicDestination)destination);
+		return new J2EEDestinationWrapper(destinationName, isDestinationOfType(destinationName, NEWDB_TYPE) ? 32 : 2, (DynamicDestination)destination);
 	    } else {
 		Logger.traceInfo("J2EEDestinationService.getDestinationWrapper() destinationName={0} is of type 'WebService'", destinationName);
 
