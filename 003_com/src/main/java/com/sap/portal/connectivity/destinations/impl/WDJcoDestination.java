@@ -117,10 +117,10 @@ class WDJcoDestination extends AbstractDestinationsRetrieverSource
 	{
 		Logger.traceInfo("WDJcoDestination.getConnection(IUser,String,DestinationFilter,String,String) destinationName={0} forcedUserName={1}, forcedPassword={2}", destinationName, forcedUserName, (forcedPassword == null || forcedPassword.equals("")) ? "<empty>" : "XXXXXXXX");
 		Hashtable<String,Object> connectionSpec = new Hashtable<String,Object>();
-		connectionSpec.put("UserName", forcedUserName);
-		connectionSpec.put("Password", forcedPassword);
+		enrichProperty(connectionSpec, "UserName", forcedUserName);
+		enrichProperty(connectionSpec, "Password", forcedPassword);
 		// Forced credentials travel as overrides, so they win over anything authentication put in.
-		// Both must be non-null for Hashtable.
+		// Null values are left out, since Hashtable cannot hold them.
 		return getConnectionWithOverridingProps(user, destinationName, destinationFilter, connectionSpec);
 	}
 
