@@ -22,7 +22,8 @@ public class AclImplementationException extends NamingException {
 	 */
 	public String getMessage() {
 		String msg = super.getMessage();
-		if (rootException != null) {
+		if (rootException != null
+				&& !String.valueOf(msg).equals(String.valueOf(rootException.getMessage()))) {
 			msg += "\n" + rootException.getMessage();
 		}
 		return msg;
