@@ -243,7 +243,7 @@ public class PCMSortControl implements IPCMControl, Cloneable {
         // give 37 * 17 = 629.
         int result = 17;
         result = 37 * result + (mLocale != null ? mLocale.hashCode() : 0);
-        for (PCMSortKey sortKey : mSortKeys) {
+        for (PCMSortKey sortKey : mSortKeys != null ? mSortKeys : new ArrayList<PCMSortKey>()) {
             result = 37 * result + (sortKey.ascending ? 0 : 1);
     		result = 37 * result + sortKey.attributeId.hashCode();
     		result = 37 * result + (sortKey.isLocaleSensitive ? 0 : 1);
