@@ -7,6 +7,7 @@ import com.sap.tc.logging.SimpleLogger;
 import com.torberel.portal.prt.registry.PortalRegistry;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,7 +54,7 @@ public class Gateway extends HttpServlet
     /**
     * a flag that indicates that the init method was executed
     */    
-    private boolean                 mm_isInit = false;
+    private volatile boolean        mm_isInit = false;
     
     /**
      * save the alias parameters until AliasService is found
@@ -92,26 +93,28 @@ public class Gateway extends HttpServlet
     	// registered or cannot be found.
     	IAliasHelper aliashelper = getAliasHelperService();
     	
-    	// Must exist before doInit, because addAliasData stores every alias into this map.
-    	if(mm_aliases == null)
-    	{
-    		mm_aliases = new HashMap<String, AliasData>();
-    	}
-    	
     	// initialize the singelton AliasService
         if(! mm_isInit)
         {
             synchronized (this)
             {
-                // Fills the launcher fields and the alias map from web.xml. Both the forward
-                // target and rewriteAliases depend on it.
-                doInit(this.getServletConfig());
-                mm_isInit = true;
+                if(! mm_isInit)
+                {
+                    // Must exist before doInit, because addAliasData stores every alias into this map.
+                    if(mm_aliases == null)
+                    {
+                        mm_aliases = new HashMap<String, AliasData>();
+                    }
+                    // Fills the launcher fields and the alias map from web.xml. Both the forward
+                    // target and rewriteAliases depend on it.
+                    doInit(this.getServletConfig());
+                    mm_isInit = true;
+                }
             }
         }
 
 	    //add all web-xml aliases (in case the AliasService is not up yet)
-    	if(! aliashelper.containWebXmlAliases())
+    	if(aliashelper != null && ! aliashelper.containWebXmlAliases())
         {
             // The AliasService says it does not hold the web.xml aliases, so the copies kept in
             // mm_aliases are written into it again.
@@ -152,13 +155,22 @@ public class Gateway extends HttpServlet
 		   try
 		   {
 			   // The service name comes from the wsrp_producer_service init parameter. A failed
-			   // lookup is only traced, and the response is left as it is.
+			   // lookup is traced and answered with an error status.
 			   ResourceServer srv = (ResourceServer)PortalRegistry.getInstance().lookup("/broker/services/" + mm_wsrpProducerService);
-			   srv.getResource(request, response);
+			   if (srv != null)
+			   {
+				   srv.getResource(request, response);
+			   }
+			   else
+			   {
+				   LOCATION.traceThrowableT(Severity.ERROR, "unable to retrieve ResourceServer service", null); //$JL-EXC$
+				   response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			   }
 		   }
 		   catch (NamingException e)
 		   {
 			   LOCATION.traceThrowableT(Severity.ERROR, "unable to retrieve ResourceServer service",e); //$JL-EXC$
+			   response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
            }
        
            // The resource server has already written the response, so nothing is forwarded.
@@ -206,7 +218,7 @@ public class Gateway extends HttpServlet
                 {
                     // For example, a quick link "x" gives "QuickLink=x". Only this branch sets it,
                     // so the consumer-resource forward never carries one.
-                    quickLinkInfo = QUICKLINK_PARAM + "=" + quickLink.toString();
+                    quickLinkInfo = QUICKLINK_PARAM + "=" + URLEncoder.encode(quickLink.toString(), "UTF-8");
                 }
                 
                 //save the alias
@@ -335,7 +347,8 @@ public class Gateway extends HttpServlet
         IAliasHelper aliashelper = getAliasHelperService();
         // Marks the service as holding the web.xml aliases, so the first request does not replay
         // them again.
-        aliashelper.setContainWebXmlAliases(true);
+        if (aliashelper != null)
+            aliashelper.setContainWebXmlAliases(true);
         
    }    
     /**
@@ -410,7 +423,8 @@ public class Gateway extends HttpServlet
             }
         }
                 
-        aliashelper.addAliasData(alias, data);
+        if (aliashelper != null)
+            aliashelper.addAliasData(alias, data);
         
         // Kept locally so that rewriteAliases can replay it later. A repeated alias name replaces
         // the earlier entry in both places.
