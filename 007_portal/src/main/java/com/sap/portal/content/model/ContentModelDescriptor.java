@@ -97,7 +97,9 @@ public abstract class ContentModelDescriptor extends MutableAttributes implement
 
     public void setParentDescriptor(IContentModelDescriptor descriptor) throws ContentModelCreationException {
         if(parent != null) {
-            parent.removeChildDescriptor(this);
+            IContentModelDescriptor oldParent = parent;
+            parent = null;
+            oldParent.removeChildDescriptor(this);
         }
         parent = descriptor;
     }
