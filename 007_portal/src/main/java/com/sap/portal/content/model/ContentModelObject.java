@@ -125,7 +125,7 @@ public class ContentModelObject implements IContentModelObject {
    }
 
    public String getProviderId() {
-      return provider.getID();
+      return (provider != null) ? provider.getID() : "";
    }
 
    public String getUniqueId() {
