@@ -62,10 +62,19 @@ public class ContentModelService implements IService, IContentModelService {
         env.put(PcmConstants.REQUESTED_ASPECT, PcmConstants.ASPECT_ADMINISTRATION);
         env.put(PcmConstants.APPLY_ASPECTS_TO_CONTEXTS, PcmConstants.APPLY_ASPECTS_TO_CONTEXTS);
         Object obj;
+        Context ctx = null;
         try {
-            obj = new InitialContext(env).lookup(path);
+            ctx = new InitialContext(env);
+            obj = ctx.lookup(path);
         } catch (NamingException e) {
             throw new ContentModelException(e);
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException e) {
+                }
+            }
         }
         Object cmo = obj instanceof IAdminBase ? ((IAdminBase) obj).getImplementation(IContentModelObject.class.getName()) : null;
         if (cmo == null) {
