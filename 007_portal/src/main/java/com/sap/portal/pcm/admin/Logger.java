@@ -90,21 +90,23 @@ public class Logger {
 	}
 
 	/**
-	 * This is true only for level ALL or SEVERE on an active logger.
+	 * This is true for level ALL, INFO, WARNING or SEVERE on an active logger.
 	 */
 	public boolean isSevere() {
 
 	    ILogger logger = getPrtLogger();
 	    
 	    return logger.isActive()
-			&& (Level.ALL.equals(logger.getLevel()) || Level.SEVERE
+			&& (Level.ALL.equals(logger.getLevel()) || Level.INFO.equals(logger.getLevel())
+				|| Level.WARNING.equals(logger.getLevel()) || Level.SEVERE
 				.equals(logger.getLevel()));
 	}
 
 	public boolean isSevere(ILogger pLogger) {
 
 		return pLogger.isActive()
-			&& (Level.ALL.equals(pLogger.getLevel()) || Level.SEVERE
+			&& (Level.ALL.equals(pLogger.getLevel()) || Level.INFO.equals(pLogger.getLevel())
+				|| Level.WARNING.equals(pLogger.getLevel()) || Level.SEVERE
 				.equals(pLogger.getLevel()));
 	}
 
