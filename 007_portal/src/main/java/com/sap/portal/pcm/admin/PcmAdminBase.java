@@ -445,6 +445,8 @@ public class PcmAdminBase implements IAdminBase
 	private void initializeDefaultImplAttrs()
 	{
 		Attributes pcdCtxAttributes = this.getPcdCtxAttributes();
+		if( pcdCtxAttributes == null )
+			return;
 		// Every attribute of the context must be an IPcdAttribute, because of the cast below.
 		NamingEnumeration  pcdCtxAttrIdsEnum = pcdCtxAttributes.getIDs();
 		HashMap availableAttrs = this.availableAttributes;
