@@ -1733,6 +1733,9 @@ public class PcmAttributeSet implements IAttributeSet {
 		    }
 		    try {
           pcmAdminBase.getPcdContext().getUnit("").modifyUnitAttributes(mods);
+          addedUnitAttrIds.clear();
+          replacedUnitAttrIds.clear();
+          deletedUnitAttrIds.clear();
 		    } catch(NamingException e) {
 	    		pcmAdminBase.getPcmDefaultImplLogger().message(1,
 	    			"save() of PcmAttributeSet failed! - Exception message: ",e.getMessage(),e);
@@ -1942,9 +1945,10 @@ public class PcmAttributeSet implements IAttributeSet {
 
 	private HashSet getStdDateAttrIdsSet() {
 		if(stdDateAttrIdsSet==null) {
-			stdDateAttrIdsSet = new HashSet();
-			stdDateAttrIdsSet.add("com.sap.portal.pcd.unit.CreatedAt");
-			stdDateAttrIdsSet.add("com.sap.portal.pcd.unit.LastChangedAt");
+			HashSet stdDateAttrIds = new HashSet();
+			stdDateAttrIds.add("com.sap.portal.pcd.unit.CreatedAt");
+			stdDateAttrIds.add("com.sap.portal.pcd.unit.LastChangedAt");
+			stdDateAttrIdsSet = stdDateAttrIds;
 		}			
 		return stdDateAttrIdsSet;            
 	}
