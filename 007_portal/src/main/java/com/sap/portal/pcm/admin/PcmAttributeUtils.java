@@ -391,7 +391,9 @@ public class PcmAttributeUtils {
 							PcdAttributeValueType.STRING, attrId + '-' + metaAttrId);
 					setPcdAttributeValue(metaAttr, mavalue);
 	       		}
-               	pcdAttrs.put(metaAttr);
+               	if (metaAttr != null) {
+               		pcdAttrs.put(metaAttr);
+               	}
         	}
         }
 	}
@@ -428,10 +430,10 @@ public class PcmAttributeUtils {
     		pcdAttr.setLong(0, Long.valueOf(pAttrValue));
     	} else if (PcdAttributeValueType.LOCALE.equals(pcdAttr.getType())) {
     		// "de_CH" gives language "de" and country "CH"; "en_US_POSIX" gives country
-    		// "US_POSIX". Without an underscore, "de" yields an empty language and an empty
+    		// "US_POSIX". Without an underscore, "de" yields language "de" and an empty
     		// country.
     		int i = pAttrValue.indexOf("_");
-    		String lang = i >= 0 ? pAttrValue.substring(0, i) : "";
+    		String lang = i >= 0 ? pAttrValue.substring(0, i) : pAttrValue;
     		String country = i >= 0 ? pAttrValue.substring(i+1, pAttrValue.length()) : "";
     		pcdAttr.set(0, new Locale(lang, country));
     	} else {  
