@@ -426,7 +426,7 @@ public class PcmContext implements IPcmContext {
                                         ) : new SimpleCollector();
             Collector collector = results;
             boolean isTimeLimitExceeded = false;
-            Counter clock = Counter.newCounter();
+            Counter clock = TimeLimitingCollector.getGlobalCounter();
             int timeLimit = cons.getTimeLimit();
             // A time limit of 0 or less leaves the collector unwrapped, so the search has no time
             // bound.
