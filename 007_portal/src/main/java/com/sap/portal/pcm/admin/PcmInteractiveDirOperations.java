@@ -1738,6 +1738,7 @@ public class PcmInteractiveDirOperations implements IInteractiveDirOperations {
                   }
                 }
                 else {
+                  lockFailedNames.add(addPcdPrefix(nextKey));
                   failedNames.add(addPcdPrefix(nextKey));
                 }
               }
@@ -2139,9 +2140,13 @@ public class PcmInteractiveDirOperations implements IInteractiveDirOperations {
   private boolean isPlainFolder(IAdminBase pPcmAdminBase) {
     // A null object type counts as not a plain folder. A matching type whose PCD context is an
     // IDeltaLink also counts as not a plain folder.
-    if (pcmAdminBase.getObjectType() != null) {
-      if (pcmAdminBase.getObjectType().equals(PLAIN_FOLDER_OBJECT_TYPE)) {
-        if (pcmAdminBase.getPcdContext() instanceof IDeltaLink) {
+    if (!(pPcmAdminBase instanceof PcmAdminBase)) {
+      return false;
+    }
+    PcmAdminBase adminBase = (PcmAdminBase) pPcmAdminBase;
+    if (adminBase.getObjectType() != null) {
+      if (adminBase.getObjectType().equals(PLAIN_FOLDER_OBJECT_TYPE)) {
+        if (adminBase.getPcdContext() instanceof IDeltaLink) {
           return false;
         }
         return true;
