@@ -223,7 +223,8 @@ public class PcmLockHandle implements ILockHandle
 					// A lock is released only when the part of its description before the first
 					// ";" equals this context's name. Locks written through another context are
 					// left in place and false is returned.
-					if (lockDesc.substring(0, lockDesc.indexOf(";")).equals(this.pcdCtxBaseNin))
+					if (lockDesc != null && lockDesc.indexOf(";") >= 0
+							&& lockDesc.substring(0, lockDesc.indexOf(";")).equals(this.pcdCtxBaseNin))
 					{
 						lock.release(pUserId, pSessionId);
 						return true;
