@@ -143,10 +143,11 @@ public class PcmVersionControl implements IVersionControl {
 		if (vcInfo != null) {
 			int state = vcInfo.getRepositoryState();
 
-			// Accepts 3 and 5 to 9; any other value, 4 included, throws IllegalStateException. The
+			// Accepts 3 to 9; any other value throws IllegalStateException. The
 			// 1 returned without info lies outside this set.
 			switch(state) {
 				case 3: return 3;
+				case 4: return 4;
 				case 5: return 5;
 				case 6: return 6;
 				case 7: return 7;
