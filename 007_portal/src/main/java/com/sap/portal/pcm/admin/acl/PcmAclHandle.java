@@ -24,7 +24,7 @@ public class PcmAclHandle implements IAclHandle {
 			// The handle comes from the PCD context of the given admin object.
 			pcdAclHandle = pPcmAdminBase.getPcdContext().getAclHandle();
 		} catch (javax.naming.NamingException e) {
-			new RuntimeException("Error occur. PcdContext should always have an acl handle!");
+			throw new RuntimeException("Error occur. PcdContext should always have an acl handle!");
 		}
 	}
 
