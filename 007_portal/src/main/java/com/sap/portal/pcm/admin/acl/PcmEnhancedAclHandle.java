@@ -31,7 +31,7 @@ public class PcmEnhancedAclHandle extends PcmAclHandle implements IEnhancedAclHa
 					.getPcdContext()
 					.getAclHandle());
 		} catch (javax.naming.NamingException e) {
-			new RuntimeException("Error occur. PcdContext should always have an acl handle!");
+			throw new RuntimeException("Error occur. PcdContext should always have an acl handle!", e);
 		}
 	}
 
