@@ -68,7 +68,12 @@ public class IndexedNamingEnumeration implements NamingEnumeration<SearchResult>
             ne.setRootCause(e);
             throw ne;
         }
-        return new SearchResult(url, new InitialContext(m_env).lookup(url), new BasicAttributes(), false);
+        InitialContext ctx = new InitialContext(m_env);
+        try {
+            return new SearchResult(url, ctx.lookup(url), new BasicAttributes(), false);
+        } finally {
+            ctx.close();
+        }
     }
 
     public boolean hasMoreElements() {
