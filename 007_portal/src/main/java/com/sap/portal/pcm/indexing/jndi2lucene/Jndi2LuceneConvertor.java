@@ -26,6 +26,7 @@ public class Jndi2LuceneConvertor {
         final String m_filter;
         final Object[] m_args;
         int m_pos;
+        boolean m_wildcard;
 
         Parser(String filter, Object[] args) {
             m_filter = filter;
@@ -47,7 +48,8 @@ public class Jndi2LuceneConvertor {
             if (next() != '(') {
                 throw error("'(' expected");
             }
-            char op = m_filter.charAt(m_pos);
+            char op = next();
+            m_pos--;
             Query query;
             if (op == '&' || op == '|') {
                 m_pos++;
@@ -79,7 +81,9 @@ public class Jndi2LuceneConvertor {
             }
             char kind = m_filter.charAt(eq - 1);
             String attr = m_filter.substring(m_pos, "<>~".indexOf(kind) >= 0 ? eq - 1 : eq).trim();
-            String value = value(m_filter.substring(eq + 1, end));
+            String raw = m_filter.substring(eq + 1, end);
+            m_wildcard = kind != '>' && kind != '<' && raw.indexOf('*') >= 0;
+            String value = value(raw);
             m_pos = end;
             if (attr.length() == 0) {
                 throw error("Attribute expected");
@@ -90,7 +94,7 @@ public class Jndi2LuceneConvertor {
             if (kind == '<') {
                 return TermRangeQuery.newStringRange(attr, null, value, true, true);
             }
-            if (value.indexOf('*') >= 0) {
+            if (m_wildcard) {
                 return new WildcardQuery(new Term(attr, value));
             }
             return new TermQuery(new Term(attr, value));
@@ -107,7 +111,7 @@ public class Jndi2LuceneConvertor {
                     if (m_args == null || n >= m_args.length) {
                         throw error("No argument " + n);
                     }
-                    sb.append(m_args[n]);
+                    sb.append(m_wildcard ? escape(String.valueOf(m_args[n])) : m_args[n]);
                     i = close;
                 } else if (c == '\\' && i + 2 < raw.length()) {
                     sb.append((char) Integer.parseInt(raw.substring(i + 1, i + 3), 16));
@@ -115,6 +119,17 @@ public class Jndi2LuceneConvertor {
                 } else {
                     sb.append(c);
                 }
+            }
+            return sb.toString();
+        }
+
+        private static String escape(String s) {
+            StringBuilder sb = new StringBuilder();
+            for (char c : s.toCharArray()) {
+                if (c == '*' || c == '?' || c == '\\') {
+                    sb.append('\\');
+                }
+                sb.append(c);
             }
             return sb.toString();
         }
