@@ -84,7 +84,12 @@ public class PcmMetadataAccess implements IService, IPcmMetadataAccess {
     private static DirContext pcd() throws NamingException {
         Hashtable env = new Hashtable();
         env.put(Context.INITIAL_CONTEXT_FACTORY, "com.torberel.portal.pcd.gl.PcdInitialContextFactory");
-        return (DirContext) new InitialContext(env).lookup("");
+        InitialContext ctx = new InitialContext(env);
+        try {
+            return (DirContext) ctx.lookup("");
+        } finally {
+            ctx.close();
+        }
     }
 
     /**
@@ -94,13 +99,27 @@ public class PcmMetadataAccess implements IService, IPcmMetadataAccess {
     public IPcmSemanticTypeMetadata getSemanticTypeMetadata(String semanticType) throws PcmMetadataException {
         MutableAttributes defaults = new MutableAttributes();
         try {
-            DirContext schema = pcd().getSchema("");
-            for (NamingEnumeration en = schema.list(""); en.hasMore();) {
-                if (((NameClassPair) en.next()).getName().equals(semanticType)) {
-                    toPcm(schema.getAttributes(semanticType), defaults);
-                    defaults.putAttribute(PcmConstants.AttributeIds.OBJECT_CLASS, semanticType);
-                    return new Metadata(semanticType, defaults);
+            DirContext root = pcd();
+            try {
+                DirContext schema = root.getSchema("");
+                try {
+                    NamingEnumeration en = schema.list("");
+                    try {
+                        while (en.hasMore()) {
+                            if (((NameClassPair) en.next()).getName().equals(semanticType)) {
+                                toPcm(schema.getAttributes(semanticType), defaults);
+                                defaults.putAttribute(PcmConstants.AttributeIds.OBJECT_CLASS, semanticType);
+                                return new Metadata(semanticType, defaults);
+                            }
+                        }
+                    } finally {
+                        en.close();
+                    }
+                } finally {
+                    schema.close();
                 }
+            } finally {
+                root.close();
             }
         } catch (NamingException e) {
             throw new PcmMetadataException(e);
