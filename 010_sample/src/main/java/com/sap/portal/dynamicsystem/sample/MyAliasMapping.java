@@ -68,14 +68,20 @@ public class MyAliasMapping implements IMyAliasMapping, IService
 		IGroupFactory gfact = UMFactory.getGroupFactory();
 		IGroup group1 =null;
 		IGroup group2=null;
-		// If the Group1 lookup throws, Group2 is never looked up; the exception is swallowed and
-		// any null group is skipped below, so the user may get no system.
+		// If a group lookup throws, the exception is reported and
+		// that null group is skipped below.
 		try{
 			// look up the groups by their unique names
 			group1 = gfact.getGroupByUniqueName("Group1");	  //$NON-NLS-1$
+		}
+		catch(UMException umException){
+			umException.printStackTrace();
+		}
+		try{
 			group2 = gfact.getGroupByUniqueName("Group2");	  //$NON-NLS-1$
 		}
 		catch(UMException umException){
+			umException.printStackTrace();
 		}
 		// Group1 is tested first, so a user in both groups always gets System1.
 		if(group1 != null && user.isMemberOfGroup(group1.getUniqueID(),true)){
