@@ -103,7 +103,7 @@ public class PgaArchiverTask extends Task {
 
 	/**
 	 * Creates the pga file(s) from the given xml file or file sets.
-	 * Without a file, the first xml file in the first folder below
+	 * Without a file or file sets, the first xml file in the first folder below
 	 * PortalContent/EPT of the target directory is used.
 	 */
 	public void execute() throws BuildException {
@@ -116,7 +116,7 @@ public class PgaArchiverTask extends Task {
 		// Without a file, only the first entry listed under PortalContent/EPT is searched, and
 		// only if it is a directory. File.listFiles gives no guaranteed order, so which folder
 		// comes first depends on the file system.
-		if (_gcXmlSourceFile == null && _pgaTargetDir != null) {
+		if (_gcXmlSourceFile == null && _fileSetList.isEmpty() && _pgaTargetDir != null) {
 			String xmlPath = _pgaTargetDir.getAbsolutePath()  + File.separator + "PortalContent"+ File.separator + "EPT";
 
 			final File fXmlPath = new File(xmlPath);
@@ -131,7 +131,7 @@ public class PgaArchiverTask extends Task {
 								File curFile = files[i];
 								if (curFile.getName().toLowerCase(Locale.ENGLISH).endsWith(XML_EXT)) {
 									_gcXmlSourceFile = curFile;
-									// File sets are dropped once a file is found, because
+									// The file set list is empty here; it stays empty, because
 									// checkAttributes rejects having both.
 									_fileSetList.clear();
 									break;
@@ -320,8 +320,8 @@ public class PgaArchiverTask extends Task {
 				output.close();
 			}
 
-			catch (Exception e) {
-				e.printStackTrace();
+			catch (IOException e) {
+				throw e;
 			}
 		}
 		finally {
