@@ -283,6 +283,12 @@ public class EpaTextExtractor {
                 continue;
             }
 
+            if (entry.isDirectory()) {
+                textFile.mkdirs();
+                continue;
+            }
+            textFile.getParentFile().mkdirs();
+
             try {
                 if (isVerbose())
                     messageOut("Writing text entry " + entryName + " to file " + textFile);
