@@ -274,6 +274,7 @@ public class EptPcdGlObjectTransformer {
         } catch (Exception ex) {
             messageErr("... failed:");
             ex.printStackTrace();
+            System.exit(-1);
         }
 
     }
@@ -336,7 +337,9 @@ public class EptPcdGlObjectTransformer {
             // The original is deleted first because File.renameTo may fail on some platforms when
             // the target exists.
             if (!tmpFile.renameTo(xmlStructureFile)) {
-                throw new IOException("Failed to rename temporary file to "+STRUCTURE_FILENAME+" file.");
+                File keptFile = tmpFile;
+                tmpFile = null;
+                throw new IOException("Failed to rename temporary file "+keptFile+" to "+STRUCTURE_FILENAME+" file.");
             }
 
             // file has been transformed and overwritten
