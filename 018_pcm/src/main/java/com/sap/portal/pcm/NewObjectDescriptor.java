@@ -51,10 +51,9 @@ public abstract class NewObjectDescriptor implements INewObjectDescriptor {
 	protected Attributes m_initialAttrs = null;
 
 	/**
-	 * Shared by every instance: each constructor call replaces it, so the logger passed to the
-	 * most recently built descriptor is used by all of them.
+	 * The logger of this descriptor, set by the constructor.
 	 */
-	private static PPLogger m_pLogger;
+	private PPLogger m_pLogger;
 
 	/**
 	 * Creates a NewObjectDescriptor instance with default values for the
@@ -635,11 +634,10 @@ public abstract class NewObjectDescriptor implements INewObjectDescriptor {
 									m_pLogger.traceThrowableT(TracingConsts.DEBUG, getClass().getName() + ".normallizeMap", e);
 								}
 							}
-							// True when the last "-type" starts at or beyond half the key's
-							// length: "Title-type" has idx 5, length 10, 5 >= 5, so it matches;
-							// "ab-type" has idx 2, 2 >= 5 fails.
+							// True when the key ends with "-type": "Title-type" and "ab-type"
+							// both match.
 							int idx = id.lastIndexOf(typeExt);
-							if (idx != -1 && idx >= id.length() - idx) { 
+							if (idx != -1 && idx == id.length() - typeExt.length()) { 
 								try {
 									String typeVal = attr.get().toString();
 									// A meta entry whose value is a valid PCD type is not added as
