@@ -606,10 +606,12 @@ public class GeneralSemanticHelper{
 		if (originalPath.startsWith("par:") || originalPath.startsWith("pcd:com.sap.portal.system/applications")) {
 			// Example: "pcd:com.sap.portal.system/applications/app/components/comp" gives
 			// "gpar:/app/comp". The application is the segment after "applications" and the
-			// component is everything after "components/".
-			int applicationPlace = originalPath.indexOf('/', originalPath.indexOf("applications"));
+			// component is everything after "components/". A "par:app/comp" URL without
+			// "/applications/" gives "gpar:/app/comp".
+			boolean isParUrl = originalPath.startsWith("par:") && !originalPath.startsWith("par:/applications/");
+			int applicationPlace = isParUrl ? originalPath.indexOf(':') : originalPath.indexOf('/', originalPath.indexOf("applications"));
 			int closeApplication = originalPath.indexOf('/', applicationPlace + 1);
-			int componentPlace = originalPath.indexOf('/', originalPath.indexOf("components"));
+			int componentPlace = isParUrl ? closeApplication : originalPath.indexOf('/', originalPath.indexOf("components"));
 			application = originalPath.substring(applicationPlace + 1, closeApplication);
 			component = originalPath.substring(componentPlace + 1);      
 			return "gpar:/" + application + "/" + component;
