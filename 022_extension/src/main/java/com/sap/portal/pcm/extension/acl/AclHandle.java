@@ -98,6 +98,10 @@ public class AclHandle
       throw new PermissionsException("Create ACL: Access denied");
     }
     Acl newAcl = (Acl)createAcl(caller);
+    if (newAcl == null)
+    {
+      return null;
+    }
     List aclEntries = aclToCopy.getAclEntries();
     for (Iterator it = aclEntries.iterator(); it.hasNext();)
     {
@@ -251,7 +255,7 @@ public class AclHandle
       // Stores the parent's result only if nothing has filled this cache in the meantime.
       if (aclForPermissionCheck == null)
       {
-        setNewAclForPermissionCheck(acl, ctx.fullPath, false); //do not notify children here...
+        setNewAclForPermissionCheck(acl, parentAclHandle.getFullNameOfCheckedAcl(), false); //do not notify children here...
       }
       return aclForPermissionCheck;
     } else //no parentAclHandle present in local object
@@ -346,6 +350,11 @@ public class AclHandle
     if (parentAclHandle == null)
     {
       parentAclHandle = ctx.getAclHandle().parentAclHandle; //update parentAclHandle of local this from context
+    }
+    if (parentAclHandle == null)
+    {
+      setNewAclForPermissionCheck(null, "", true);
+      return;
     }
     IAcl acl = parentAclHandle.getAclForPermissionCheck();
     setNewAclForPermissionCheck(acl, parentAclHandle.getFullNameOfCheckedAcl(), true);
