@@ -105,7 +105,7 @@ public class AttributeSet implements IAttributeSet {
     public void putAttribute(String attributeId, Locale locale, String value)
             throws UnsupportedOperationException {
         AttributeImpl attr = (AttributeImpl) attributes.get(attributeId);
-        if (!(attr instanceof IUpdatableAttributeMetaData)) {
+        if (!(attr.metaData instanceof IUpdatableAttributeMetaData)) {
             throw new UnsupportedOperationException();
         }
         try {
