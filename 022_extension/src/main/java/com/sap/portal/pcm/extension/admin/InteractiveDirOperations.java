@@ -62,6 +62,8 @@ public class InteractiveDirOperations implements IInteractiveDirOperations {
                 DependencyAdjustmentFailedException {
         // create a reference to the copy source
         LinkRef ref = new LinkRef(copySourceRootName);
+        InitialContext initSrcCtx = null;
+        Context targetContext = null;
         try {
             // check if atomic name exists in target folder and create new one
             // bind the new ref
@@ -71,9 +73,9 @@ public class InteractiveDirOperations implements IInteractiveDirOperations {
             Hashtable env = new Hashtable();
             env.put(Context.SECURITY_PRINCIPAL, user);
 
-            InitialContext initSrcCtx = new InitialContext(env);
+            initSrcCtx = new InitialContext(env);
             // get the target context
-            Context targetContext = (Context) initSrcCtx.lookup(copyTargetRootName);
+            targetContext = (Context) initSrcCtx.lookup(copyTargetRootName);
 
             // check for unique name in targetContext
             int count = 0;
@@ -93,6 +95,19 @@ public class InteractiveDirOperations implements IInteractiveDirOperations {
             targetContext.bind(atomicName + countStr, ref);
         } catch (Exception e) {
             throw new DirOperationFailedException("Failed to copy the reference");
+        } finally {
+            closeQuietly(targetContext);
+            closeQuietly(initSrcCtx);
+        }
+    }
+
+    private static void closeQuietly(Context ctx) {
+        if (ctx != null) {
+            try {
+                ctx.close();
+            } catch (NamingException ignored) {
+                // nothing more to do
+            }
         }
     }
 
