@@ -48,11 +48,11 @@ public class MetaDataBasedPermission implements IPermission {
 
         Map permissionsMap = context.provider.getPermissionsMap();
         if ((permissionsMap != null) && (permissionsMap.containsKey(permissionId))) {
-            return true;
+            return false;
         }
 
         if ((permissionsMap == null) && (PERMISSIONS.containsKey(permissionId))) {
-            return true;
+            return false;
         }
 
         return false;
