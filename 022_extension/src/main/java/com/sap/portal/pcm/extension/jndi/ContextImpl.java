@@ -546,7 +546,9 @@ public class ContextImpl extends EmptyContext implements IAdminBase {
         long countLim = (searchControls != null) ? searchControls.getCountLimit() : Long.MAX_VALUE;
         // a count limit of 0 means no limit
         countLim = (countLim == 0L) ? Long.MAX_VALUE : countLim;
-        searchControls.getReturningObjFlag();
+        if (searchControls != null) {
+            searchControls.getReturningObjFlag();
+        }
 
         long numberOfResults = 0L;
 
@@ -721,7 +723,8 @@ public class ContextImpl extends EmptyContext implements IAdminBase {
             PCMSortControl sortControl = null;
 
             try {
-                sortControl = (PCMSortControl) ctx.getEnvironment().get("com.sap.portal.pcm.controls.sort_control");
+                Hashtable env = ctx.getEnvironment();
+                sortControl = (env != null) ? (PCMSortControl) env.get("com.sap.portal.pcm.controls.sort_control") : null;
 
                 if (sortControl == null) {
                     return null;
