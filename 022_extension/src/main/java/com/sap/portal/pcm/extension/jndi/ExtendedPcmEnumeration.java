@@ -28,10 +28,10 @@ public class ExtendedPcmEnumeration implements NamingEnumeration {
         iter = collection.iterator();
         this.from = from;
 
-        // When from equals the collection size, it is pulled back by one. A start just past the
-        // end then yields the last element instead of nothing.
-        if (from == collection.size()) {
-            this.from--;
+        // When from lies past the collection size, it is clamped to the size. A start at or past
+        // the end then yields nothing.
+        if (from > collection.size()) {
+            this.from = collection.size();
         }
 
         this.to = to;
