@@ -31,6 +31,7 @@ public class PagingInfo {
 		// forward, from 20 with 10 gives to 29; with 25 entries that is clamped to 24 and marked
 		// as the last chunk.
 		int size = map.size();
+		int from = this.from;
 		int lastIndex = -1;
 
 		int to = 0;
