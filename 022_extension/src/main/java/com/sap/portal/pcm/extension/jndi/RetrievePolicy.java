@@ -35,16 +35,15 @@ public abstract class RetrievePolicy {
 	public void run() {
 	    Object updatedCache = null; // will be saved to policy.cache in
 					// finally block
+	    Object target = null;
+	    String childName = null; // set once a single child was retrieved
 	    try {
 		// With a name, one child is fetched and merged into the current cache; without one, a full
 		// retrieve rebuilds the whole cache.
 		if (name != null) {		    
-		    Object target = policy.doRetrieve(env, name);
-		    if (target != null) {
-			updatedCache = policy.updateCacheWithSingleChild(
-				policy.cache, target, name);
-		    }
-		    else {
+		    target = policy.doRetrieve(env, name);
+		    childName = name; // merged into the current cache in finally block
+		    if (target == null) {
 			    if (Logger.getLogger().beTraced(Logger.PcmExtensionTraceLevel.INFO)) {
 			        Logger.getLogger().trace(
 	                        Logger.PcmExtensionTraceLevel.INFO,
@@ -66,8 +65,12 @@ public abstract class RetrievePolicy {
 		synchronized (policy) {
 		    // This also runs on failure. updatedCache is still null then, so the cache is cleared
 		    // and the next getCachedData retries. A blocking run already holds this lock.
-		    policy.cache = updatedCache;
 		    policy.retrieveInProgress = false;
+		    if (childName != null) {
+			updatedCache = target == null ? policy.cache
+				: policy.updateCacheWithSingleChild(policy.cache, target, childName);
+		    }
+		    policy.cache = updatedCache;
 		}
 	    }
 	}
@@ -78,7 +81,7 @@ public abstract class RetrievePolicy {
      * @return data
      * @throws TargetFailureException
      */
-    public Object getCachedData() throws TargetFailureException {
+    public synchronized Object getCachedData() throws TargetFailureException {
 	// With no cache, retrieve runs synchronously, so the first call always blocks until data is
 	// loaded.
 	if (cache == null) { // retrieve only in the beginning or after 'flush'
@@ -187,7 +190,7 @@ public abstract class RetrievePolicy {
 	}
     }
     
-    public Object getChildData(Hashtable env, URLContextFactory provider, String name)
+    public synchronized Object getChildData(Hashtable env, URLContextFactory provider, String name)
 	    throws TargetFailureException {
 	// With no cache this retrieve also blocks; with a stale one it starts a background refresh. A
 	// child still absent is then fetched blocking by name.
@@ -207,7 +210,7 @@ public abstract class RetrievePolicy {
      * The cache is cast to Map. A missing cache becomes an empty LinkedHashMap, so the answer is
      * then false.
      */
-    private boolean childContainedInCache(String name) {
+    private synchronized boolean childContainedInCache(String name) {
 	if (cache == null) {
 	    cache = new LinkedHashMap();
 	}
