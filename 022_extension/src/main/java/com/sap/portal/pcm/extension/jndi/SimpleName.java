@@ -161,7 +161,7 @@ public class SimpleName implements Name {
 
         SimpleName res = (SimpleName) clone();
 
-        while (res.names.size() - 1 > posn) {
+        while (res.names.size() > posn) {
             res.names.remove(res.names.size() - 1); // remove element after
             // last to prevent shifting
         }
