@@ -163,6 +163,6 @@ public class AttributeImpl implements Attribute {
 	}
 
     public String toString(){
-        return value.toString();
+        return String.valueOf(value);
     }
 }
