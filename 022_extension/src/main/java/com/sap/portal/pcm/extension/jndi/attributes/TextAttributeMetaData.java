@@ -26,7 +26,7 @@ public class TextAttributeMetaData extends SimpleAttributeMetaData {
     }
 
     public Object cloneValue(Object value) {
-        return (String) value;
+        return value;
     }
 
     public String formatValue(AttributeImpl attribute, Locale locale) {
