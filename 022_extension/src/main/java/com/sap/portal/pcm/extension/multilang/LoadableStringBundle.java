@@ -41,8 +41,9 @@ public class LoadableStringBundle implements IStringBundle {
      */
     private IAttributeSet getAttributeSet() {
 
+        InitialContext ic = null;
         try {
-            InitialContext ic = new InitialContext(m_env);
+            ic = new InitialContext(m_env);
             // The Administration aspect is requested on this context before the lookup, and the
             // result is then cast to IAdminBase.
             ic.addToEnvironment("com.sap.portal.jndi.requested_aspect",
@@ -62,6 +63,14 @@ public class LoadableStringBundle implements IStringBundle {
                     + " for string bundle");
             }
             return null;
+        } finally {
+            if (ic != null) {
+                try {
+                    ic.close();
+                } catch (NamingException e) {
+                    // nothing more to release
+                }
+            }
         }
     }
 
