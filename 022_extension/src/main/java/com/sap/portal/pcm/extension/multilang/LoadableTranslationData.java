@@ -62,8 +62,9 @@ public class LoadableTranslationData extends TranslationData {
      */
     private IAttributeSet getAttributeSet() {
 
+        InitialContext ic = null;
         try {
-            InitialContext ic = new InitialContext(m_env);
+            ic = new InitialContext(m_env);
             ic.addToEnvironment("com.sap.portal.jndi.requested_aspect",
                 "com.sap.portal.pcm.Administration");
             IAdminBase ab = (IAdminBase) ic.lookup(m_objId);
@@ -80,6 +81,14 @@ public class LoadableTranslationData extends TranslationData {
                     + " for translation data");
             }
             return null;
+        } finally {
+            if (ic != null) {
+                try {
+                    ic.close();
+                } catch (NamingException e) {
+                    // nothing more to release
+                }
+            }
         }
     }
 
