@@ -96,7 +96,15 @@ public class ResourceBundleStringBundle implements IStringBundle {
                     continue;
                 }
 
-                transl.load(loader.getResourceAsStream(fileName));
+                try {
+                    transl.load(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException closeException) {
+                        // Closing failed after reading; the loaded keys are still used.
+                    }
+                }
 
             } catch (IOException e) {
                 // A file that cannot be read is logged and skipped, and none of its keys count for
