@@ -116,6 +116,8 @@ public class BindingsComparator implements Comparator<String> {
 
       PCMSortControl.PCMSortKey sortKey = sortKeysIterator.next();
       attributeId = sortKey.getAttributeId();
+      attr1 = null;
+      attr2 = null;
       // get attributes and compare
       if( (attributeId != null) && sortKey.isLocaleSensitive() ){
         // !!! we know that we used IAttributeSet for fetching the values, no need for checking
@@ -138,8 +140,8 @@ public class BindingsComparator implements Comparator<String> {
       }
 
       // compare the attributes case-insensitively
-      attr1=attr1.toLowerCase();
-      attr2=attr2.toLowerCase();
+      attr1 = (attr1 == null) ? "" : attr1.toLowerCase();
+      attr2 = (attr2 == null) ? "" : attr2.toLowerCase();
       if (!attr1.equals(attr2))
       {
         // For a descending key the operands are swapped, so only this key is reversed. Later keys
