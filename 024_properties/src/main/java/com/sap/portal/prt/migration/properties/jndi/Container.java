@@ -72,15 +72,17 @@ public class Container
 		}
 		catch(Exception e) {
 			myLocation.traceThrowableT(500, "While converting object to attributes", e);
+			attrs = null;
 		}
 		return attrs;
 	}
 	
 	private byte[] getContentAsAByteArray()
 	{
+		InputStream is = null;
 		try
 		{
-			InputStream is = mm_source.getInputStream();
+			is = mm_source.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buf = new byte[8 * 1024];
 			int bytesRead = -1;
@@ -88,13 +90,26 @@ public class Container
 	    		baos.write(buf, 0, bytesRead);
 			baos.flush();
 			baos.close();
-			is.close();
 	    	return baos.toByteArray();
 		}
 		catch(Exception e)
 		{
 			myLocation.traceThrowableT(500, "While converting input stream into a byte array", e);
 			return null;
+		}
+		finally
+		{
+			if(is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch(Exception e)
+				{
+					myLocation.traceThrowableT(500, "While closing input stream", e);
+				}
+			}
 		}
 	}
 }
