@@ -82,6 +82,8 @@ public class ResourceBundleMigrationModule implements ApplicationMigrationIF {
         
         // Get the old resource bundles from the PCD
         Context iCtx = null;
+        NamingEnumeration applicationsInTheFolder = null;
+        NamingEnumeration textContainersInTheApplication = null;
         try{
             mm_migrationCategory.infoT(mm_myLocation, "Starting retrieval of 04s applications content from the PCD");
             iCtx = PortalJNDIHelper.getInitialContext();
@@ -90,7 +92,7 @@ public class ResourceBundleMigrationModule implements ApplicationMigrationIF {
             // committed below.
             if(myCtxAllAppsFrom04s != null)
             {
-                NamingEnumeration applicationsInTheFolder = myCtxAllAppsFrom04s.listBindings("");
+                applicationsInTheFolder = myCtxAllAppsFrom04s.listBindings("");
                 mm_migrationCategory.infoT(mm_myLocation, "Retrieval of 04s applications content from the PCD finished successfully");
                 
                 // Iterate through the enumeration of the applcations located in the folder
@@ -104,7 +106,8 @@ public class ResourceBundleMigrationModule implements ApplicationMigrationIF {
                     mm_migrationCategory.infoT(mm_myLocation, "Starting retrival of the text containers of the application " + currentAppName);                    
                     
                     Context currentApplicationContext = (Context) appBinding.getObject();
-                    NamingEnumeration textContainersInTheApplication = currentApplicationContext.listBindings("");
+                    closeQuietly(textContainersInTheApplication);
+                    textContainersInTheApplication = currentApplicationContext.listBindings("");
                     
                     // Iterate through the enumeration of the text containers saved for the current application
                     while(textContainersInTheApplication.hasMore()) {
@@ -136,6 +139,10 @@ public class ResourceBundleMigrationModule implements ApplicationMigrationIF {
             mm_myLocation.traceThrowableT(Severity.ERROR, "Failed to retrieve Text Containers in the 04s content.", e);
             rollBackTransaction();
             throw new MigrationException(mm_myLocation, e);
+        } finally {
+            closeQuietly(textContainersInTheApplication);
+            closeQuietly(applicationsInTheFolder);
+            closeQuietly(iCtx);
         }
                 
         // finish the start transaction    
@@ -144,6 +151,26 @@ public class ResourceBundleMigrationModule implements ApplicationMigrationIF {
         return 0;
     }    
     
+    private void closeQuietly(NamingEnumeration en) {
+        if(en != null) {
+            try {
+                en.close();
+            } catch(NamingException e) {
+                mm_myLocation.traceThrowableT(Severity.WARNING, "Failed to close a naming enumeration.", e);
+            }
+        }
+    }
+
+    private void closeQuietly(Context ctx) {
+        if(ctx != null) {
+            try {
+                ctx.close();
+            } catch(NamingException e) {
+                mm_myLocation.traceThrowableT(Severity.WARNING, "Failed to close the naming context.", e);
+            }
+        }
+    }
+
     private void migrateTextContainer(ITextContainer textContainer, String appName, String textContainerName) throws NamingException, IOException
     {
         mm_migrationCategory.infoT(mm_myLocation, "Starting to retrieve the NY text container " + textContainerName + " of application " + appName);
