@@ -30,6 +30,7 @@ import com.torberel.portal.prt.deployment.descriptor.IServiceList;
 import com.torberel.portal.prt.deployment.descriptor.StorableConfiguration;
 import com.torberel.portal.prt.jndisupport.InitialContext;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.AccessController;
 import java.security.PrivilegedActionException;
@@ -124,6 +125,7 @@ public class ServiceConfigurationMigrationModule implements ApplicationMigration
 		InitialContext iCtx = null;
 		InputStream is = null;	
 		UserTransaction userTransaction = null;
+		NamingEnumeration applicationsInTheFolder = null;
 		Hashtable env = setupEnvironment();
 		
 		try {
@@ -136,7 +138,7 @@ public class ServiceConfigurationMigrationModule implements ApplicationMigration
 
 			// Lists the direct children of the applications folder; each binding is expected to
 			// hold one application's PCD context.
-			NamingEnumeration applicationsInTheFolder = myCtxAllAppsFrom04s.listBindings("");
+			applicationsInTheFolder = myCtxAllAppsFrom04s.listBindings("");
 
 			mm_migrationCategory
 			  .infoT(mm_myLocation, "Retrieval of 04s applications content from the PCD finished successfully");
@@ -183,6 +185,12 @@ public class ServiceConfigurationMigrationModule implements ApplicationMigration
 							// written for earlier applications is committed.
 							rollBackTransaction();
 							throw new MigrationException(mm_myLocation, e);
+						} finally {
+							try {
+								is.close();
+							} catch (IOException e) {
+								mm_myLocation.traceThrowableT(500, "Failed to close the custom descriptor stream.", e);
+							}
 						}
 					}
 
@@ -198,6 +206,21 @@ public class ServiceConfigurationMigrationModule implements ApplicationMigration
 			                   e);
 			rollBackTransaction();
 			throw new MigrationException(mm_myLocation, e);
+		} finally {
+			if (applicationsInTheFolder != null) {
+				try {
+					applicationsInTheFolder.close();
+				} catch (NamingException e) {
+					mm_myLocation.traceThrowableT(500, "Failed to close the PCD bindings enumeration.", e);
+				}
+			}
+			if (iCtx != null) {
+				try {
+					iCtx.close();
+				} catch (NamingException e) {
+					mm_myLocation.traceThrowableT(500, "Failed to close the PCD initial context.", e);
+				}
+			}
 		}
 
 		// Reached only when every application was processed without an exception; all error paths
@@ -337,6 +360,7 @@ public class ServiceConfigurationMigrationModule implements ApplicationMigration
 
 		} catch (Exception e) {
 			mm_myLocation.traceThrowableT(400, "Error during version comparisons.", e);
+			result = false;
 		}
 		return result;
 	}
@@ -360,7 +384,10 @@ public class ServiceConfigurationMigrationModule implements ApplicationMigration
 	private Hashtable setupEnvironment() {
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.torberel.portal.pcd.gl.PcdInitialContextFactory");
-		env.put(Context.SECURITY_PRINCIPAL, getTechnicalUser());
+		IUser technicalUser = getTechnicalUser();
+		if (technicalUser != null) {
+			env.put(Context.SECURITY_PRINCIPAL, technicalUser);
+		}
 		env.put("com.sap.portal.jndi.requested_aspect", "com.sap.portal.pcd.gl.PersistencyAspect");
 		return env;
 	}
