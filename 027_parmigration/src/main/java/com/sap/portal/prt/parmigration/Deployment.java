@@ -99,7 +99,7 @@ public class Deployment {
 		else {
 			Vector tmpForNextLoop = new Vector();
 			File [] files = file.listFiles();
-			for(int i = 0; i < files.length; i++){
+			for(int i = 0; files != null && i < files.length; i++){
 				deployItems = getAllDeployItems(files[i].getAbsolutePath(), deployProcessor);
 				// collect the items found below this entry
 				tmpForNextLoop.addAll(Arrays.asList(deployItems));
