@@ -43,8 +43,8 @@ public class DescriptorBuilder {
 		sb.append("</web-app>");
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		String s = new String(sb.toString().getBytes(), "UTF-8");
-		bytes.write(s.getBytes());
+		String s = sb.toString();
+		bytes.write(s.getBytes("UTF-8"));
 		return bytes;
 	}
 	
@@ -83,8 +83,8 @@ public class DescriptorBuilder {
 		sb.append(" </application>");
 
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		String s = new String(sb.toString().getBytes(), "UTF-8");
-		bytes.write(s.getBytes());
+		String s = sb.toString();
+		bytes.write(s.getBytes("UTF-8"));
 		return bytes;
 	}
 	
@@ -131,8 +131,8 @@ public class DescriptorBuilder {
 		sb.append("</application-j2ee-engine>");
 		
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		String s = new String(sb.toString().getBytes(), "UTF-8");
-		bytes.write(s.getBytes());
+		String s = sb.toString();
+		bytes.write(s.getBytes("UTF-8"));
 		
 		return bytes;
 	}
