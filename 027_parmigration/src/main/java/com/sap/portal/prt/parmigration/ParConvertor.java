@@ -666,6 +666,7 @@ import javax.xml.parsers.SAXParserFactory;
 		propertiesToFind.add("pr_patchlevel");
 		Properties rval = new Properties();
 		ZipFile sda = new ZipFile(sdaFile);
+		try {
 		InputStream inStream = sda.getInputStream(sda.getEntry("META-INF/SAP_MANIFEST.MF"));
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 		String line = reader.readLine();
@@ -696,6 +697,9 @@ import javax.xml.parsers.SAXParserFactory;
 		}
 		reader.close();
 		return rval;
+		} finally {
+			sda.close();
+		}
 	}
 
 	private static File[] extractArchive(String filename, String directoryToExtract, String tempLocation) throws IOException {
@@ -891,6 +895,7 @@ import javax.xml.parsers.SAXParserFactory;
 				ByteArrayOutputStream entryStream = new ByteArrayOutputStream();			
 	           		// Every entry is copied both into the rebuilt SDA and into a buffer so an
 	           		// embedded par can be converted from memory.
+	           		entry.setCompressedSize(-1);
 	           		sdaFile.putNextEntry(entry);
 	           		while (sda.available() != 0) {
 	           			byte[] bytes = new byte[2000];
@@ -974,6 +979,9 @@ import javax.xml.parsers.SAXParserFactory;
 			}
 			long startTimestamp = System.currentTimeMillis();	
 			File file = new File(thisParWorkdir);
+			if (!isInsideDirectory(new File(workingdir+File.separatorChar), file)) {
+				throw new MigrationException("Migration aborted: working directory "+file.getPath()+" is outside of "+workingdir);
+			}
 			// A leftover directory from an earlier run is removed first so mkdir can succeed.
 			if (file.exists()) deleteDirectory(file);
 			boolean succeed = file.mkdir();
@@ -1066,7 +1074,7 @@ import javax.xml.parsers.SAXParserFactory;
 				// Matches at any depth; entries are flattened to their own name, so two config
 				// files with the same name overwrite each other.
 				if (endsWithIgnoreCase(entry.getName(), ".configarchive") || endsWithIgnoreCase(entry.getName(), ".cfg")) {
-					String atomicname = entry.getName().substring(entry.getName().lastIndexOf("/"));
+					String atomicname = entry.getName().substring(entry.getName().lastIndexOf("/")+1);
 					File targetFile = new File(targetDir+atomicname);
 					if (!isInsideDirectory(new File(targetDir), targetFile)) {
 						throw new IOException("archive entry "+entry.getName()+" resolves outside of "+targetDir);
