@@ -88,10 +88,17 @@ class PortalappMigrator {
 		try {
 			input = reader.readLine();
 			FileInputStream inputFile = new FileInputStream(input);
-			// The output goes next to the input, named "<input>.mig.xml".
-			FileOutputStream outputFile = new FileOutputStream(input+".mig.xml");
-			migratePortalappXml(inputFile, outputFile);
-			outputFile.close();
+			try {
+				// The output goes next to the input, named "<input>.mig.xml".
+				FileOutputStream outputFile = new FileOutputStream(input+".mig.xml");
+				try {
+					migratePortalappXml(inputFile, outputFile);
+				} finally {
+					outputFile.close();
+				}
+			} finally {
+				inputFile.close();
+			}
 			System.out.println("Finish migrating the file: " + input +"\n");
 		} catch (Exception e) {
 			e.printStackTrace();
