@@ -49,7 +49,7 @@ public class SCACreator implements ConstantsIF {
   void createSCA(String scafilename, File[] sdalist, Properties manifest) throws Exception {
 
     // Missing keys come through as null; the other createSCA rejects a null name, vendor,
-    // location, service level or patch level.
+    // location, release, service level or patch level.
     String scname = manifest.getProperty("keyname");
     String scvendor = manifest.getProperty("keyvendor");
     String location = manifest.getProperty("keylocation");
@@ -154,7 +154,10 @@ public class SCACreator implements ConstantsIF {
     // Accepts digits with at most one dot: "6.40" passes, "6.4.0" and "6a" fail. The loop stops at
     // the first bad character, so the message is added once.
     String allowedcharacters = "0123456789.";
-    char[] releasechars = release.toCharArray();
+    if (release == null) {
+      errormessages.add("release must be defined");
+    }
+    char[] releasechars = release == null ? new char[0] : release.toCharArray();
     boolean dotfound = false;
     for (int i = 0; i < releasechars.length; i++) {
       if (releasechars[i] == '.' && !dotfound) {
