@@ -340,9 +340,16 @@ class DescriptorBuilder {
   Document load(File xFile) throws MigrationException {
     try {
       FileInputStream fis = new FileInputStream(xFile);
-      // load(InputStream) always throws UnsupportedOperationException, which is not an IOException
-      // and so passes through unwrapped.
-      return load(fis);
+      try {
+        // load(InputStream) always throws UnsupportedOperationException, which is not an IOException
+        // and so passes through unwrapped.
+        return load(fis);
+      } finally {
+        try {
+          fis.close();
+        } catch (IOException ignored) {
+        }
+      }
     } catch (IOException e) {
       throw new MigrationException("Problem occured when converting from EP5 to EP6 descriptor format", e);
     }
