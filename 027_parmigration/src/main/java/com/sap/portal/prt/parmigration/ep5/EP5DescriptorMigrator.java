@@ -77,7 +77,7 @@ public class EP5DescriptorMigrator {
              // Entries under the private prefix are treated like top-level ones. The prefix and
              // the separator after it are cut off, so "private/profiles/a.properties" becomes
              // "profiles/a.properties".
-             if(entryName.startsWith(PRIVATE_SCOPE)) {
+             if(entryName.startsWith(PRIVATE_SCOPE + SLASH)) {
                 entryName = entryName.substring( PRIVATE_LENGTH + 1 );
              }
 
