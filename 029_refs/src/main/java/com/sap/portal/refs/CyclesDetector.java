@@ -127,9 +127,11 @@ public class CyclesDetector implements FilenameFilter {
           }
           try {
             ZipFile parFile = new ZipFile(file);
+            try {
             ZipEntry zipEntry;
             Enumeration zipEntries = parFile.entries();
             PortalApp portalApp = new PortalApp();
+            boolean appListed = false;
             // Accepted names end with the suffix; "portal.par" becomes "portal".
             portalApp.setName(files[j].substring(0, files[j].length()
                 - fileSuffix.length()));
@@ -138,7 +140,9 @@ public class CyclesDetector implements FilenameFilter {
               if (zipEntry.getName().equalsIgnoreCase("PORTAL-INF/portalapp.xml")) {
 
                 // we found application, now fill PortalApp reference
-                mm_portalApps.add(portalApp);
+                if (!appListed)
+                  mm_portalApps.add(portalApp);
+                appListed = true;
 
                 // The app is listed before parsing, so one whose descriptor fails to parse is
                 // still analyzed, with only its name as alias and no references.
@@ -165,7 +169,7 @@ public class CyclesDetector implements FilenameFilter {
                 }
                 if (doc != null) {
                   NodeList nl = doc.getElementsByTagName("application");
-                  if (nl == null) {
+                  if (nl.getLength() == 0) {
                     System.out.println(new StringBuffer(portalApp.getName()).append(
                         "'s portalapp.xml is not valid").toString());
                     continue;
@@ -194,7 +198,10 @@ public class CyclesDetector implements FilenameFilter {
                     if (n != null) {
                       if (n.getNodeValue().equalsIgnoreCase("ServicesReference")
                           || n.getNodeValue().equalsIgnoreCase("SharingReference")) {
-                        String refStr = nl.item(x).getAttributes().getNamedItem("value").getNodeValue();
+                        Node valueNode = nl.item(x).getAttributes().getNamedItem("value");
+                        if (valueNode == null)
+                          continue;
+                        String refStr = valueNode.getNodeValue();
                         String refs[] = refStr.split(",");
                         // Each Services or Sharing property is prepended to the refs gathered so
                         // far: existing [x] plus "a,b" gives [a, b, x].
@@ -212,7 +219,10 @@ public class CyclesDetector implements FilenameFilter {
                         trimArray(portalApp.publicRefs);
                       } else if (n.getNodeValue().equalsIgnoreCase(
                           "PrivateSharingReference")) {
-                        String refStr = nl.item(x).getAttributes().getNamedItem("value").getNodeValue();
+                        Node valueNode = nl.item(x).getAttributes().getNamedItem("value");
+                        if (valueNode == null)
+                          continue;
+                        String refStr = valueNode.getNodeValue();
                         // Private references are replaced, not merged, by each later property.
                         portalApp.privateRefs = refStr.split(",");
                         trimArray(portalApp.privateRefs);
@@ -253,9 +263,14 @@ public class CyclesDetector implements FilenameFilter {
                 }
                 portalApp.publicRefs = refStr.split(",");
                 trimArray(portalApp.publicRefs);
-                mm_portalApps.add(portalApp);
+                if (!appListed)
+                  mm_portalApps.add(portalApp);
+                appListed = true;
               }
 
+            }
+            } finally {
+              parFile.close();
             }
           } catch (ZipException ze) {
             ze.printStackTrace();
