@@ -83,7 +83,7 @@ class AdminDBWriter extends DBWriter implements IDBWriter {
 
 				sDate = IConstants.convertTimeInMsToFormattedStr(timeStamp,"yyyyMMdd");
 
-				sTime = IConstants.convertTimeInMsToFormattedStr(timeStamp, "hhmmss");
+				sTime = IConstants.convertTimeInMsToFormattedStr(timeStamp, "HHmmss");
 
 				// Writes the normalized ID back into the caller's notification before the object
 				// mapping reads it.
@@ -109,7 +109,16 @@ class AdminDBWriter extends DBWriter implements IDBWriter {
 
 				// A null or closed connection is replaced by a new one with the same auto-commit
 				// and isolation settings.
-				conn = checkConnection(conn);
+				Connection checkedConn = checkConnection(conn);
+				if (checkedConn != null && checkedConn != conn) {
+					// the statement belongs to the previous connection, so prepare it again
+					IConstants.closeSQLPreparedStatement(smartAdminActionPs);
+					smartAdminActionPs = null;
+					smartAdminActionPs = checkedConn.prepareStatement(SMARTAdminAction
+							.getSMARTAdminActionInsertStatement());
+					counter = 0;
+				}
+				conn = checkedConn;
 
 				// trace the prepare statament's parameters
 				if (SMARTLogger.getLogger().beTraced(SMARTLogger.SMARTTraceLevel.DEBUG)) {

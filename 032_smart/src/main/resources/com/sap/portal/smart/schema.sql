@@ -1,5 +1,5 @@
 -- Tables of the SMART notifications with the columns the service's SQL names. Strings have a size where the code
--- cuts them (SDATE yyyyMMdd, STIME hhmmss) and none where it does not. The service makes the keys.
+-- cuts them (SDATE yyyyMMdd, STIME HHmmss) and none where it does not. The service makes the keys.
 CREATE TABLE IF NOT EXISTS SMART_USER_MAP (
   USER_KEY BIGINT NOT NULL PRIMARY KEY,
   USER_ID VARCHAR(256),
