@@ -46,6 +46,8 @@ public class DBReader implements IDBReader {
 								"com.sap.content.report.smart.smartreaderwritersrv",
 								sqle,
 								"Exception while executing query.\n");
+			if (statement != null) try { statement.close(); } catch (SQLException e) { }
+			if (conn != null) try { conn.close(); } catch (SQLException e) { }
 			// A failed query is traced and turned into null, so callers must check for null rather
 			// than catch SQLException.
 			return null;
