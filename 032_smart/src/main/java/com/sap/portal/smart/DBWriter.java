@@ -70,7 +70,7 @@ public abstract class DBWriter implements IDBWriter {
 				"yyyyMMdd");
 
 		String sTime = IConstants.convertTimeInMsToFormattedStr(timeStamp,
-				"hhmmss");
+				"HHmmss");
 
 		// step 2. executePS the user mapping statement
 
