@@ -134,6 +134,23 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
     		SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG,"com.sap.content.report.smart.smartreaderwritersrv", "Stopping the Content Report Reader Writer service...");
     	}
     	
+    	//Remove the registrations made by start with the application context
+    	if(this.mm_appServiceContext != null)
+    	{
+    		this.mm_appServiceContext.getContainerContext().getObjectRegistry().unregisterInterface();
+    		try
+    		{
+    			new InitialContext().unbind("com.sap.portal.smart.SMARTReaderWriterSrvImpl");
+    		}
+    		catch(NamingException ne)
+    		{
+    			if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
+    			{
+    				SMARTLogger.getLogger().traceThrowableT(SMARTTraceLevel.ERROR, "stop()", ne);
+    			}
+    		}
+    	}
+    	
     	//Release DB resources
     	this.releaseDBSources();
 

@@ -34,4 +34,11 @@ public class ObjectRegistry {
     public void registerInterface(Object serviceInterface) {
         m_container.registerServiceInterface(m_service, serviceInterface);
     }
+
+    /**
+     * Removes the calling service's interface.
+     */
+    public void unregisterInterface() {
+        m_container.unregisterServiceInterface(m_service);
+    }
 }

@@ -39,6 +39,10 @@ public class ServiceContainer {
         m_services.put(service, serviceInterface);
     }
 
+    public void unregisterServiceInterface(String service) {
+        m_services.remove(service);
+    }
+
     /**
      * Offers an interface under a name and tells the listeners waiting for it.
      */
