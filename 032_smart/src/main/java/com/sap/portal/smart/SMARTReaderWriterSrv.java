@@ -249,7 +249,7 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
     
     /**
      * Creates the shared buffers and start times if unset, then reads the service properties. The
-     * buffers must exist before any notification arrives, because notify synchronizes on them.
+     * buffers must exist before any notification arrives, because notify adds to them.
      */
     private void initSMARTReaderWriterParameters()
     {	    	

@@ -36,11 +36,15 @@ public class SMARTReaderWriterSrvImpl implements INotificationHandlers
 	protected static final int m_maxNumOfNotifications = 100; 
 	
 	/**
-	 * Shared by all instances and created by the service at start. notify synchronizes on these
+	 * Shared by all instances and created by the service at start. notify adds to these
 	 * lists, so they must be non-null before the first notification.
 	 */
 	protected static List m_adminActionsBuffer = null;
 	protected static List m_usageBuffer = null;
+	
+	//Locks guarding the buffers above, which are replaced after every flush
+	private static final Object m_adminActionsLock = new Object();
+	private static final Object m_usageLock = new Object();
 	
 	/**
 	 * Set from the service properties. When false, notify drops the notification before it reaches
@@ -98,23 +102,24 @@ public class SMARTReaderWriterSrvImpl implements INotificationHandlers
 			return;
 		}
 		
-        // Adding happens under the list's lock. The flush check below reads the size after the
-        // lock is released.
-        synchronized (SMARTReaderWriterSrvImpl.m_adminActionsBuffer)  
+        // Adding and reading the size happen under the admin lock.
+        boolean bufferFull;
+        synchronized (SMARTReaderWriterSrvImpl.m_adminActionsLock)  
         {
         	SMARTReaderWriterSrvImpl.m_adminActionsBuffer.add(adminActionsNotification);
+        	bufferFull = SMARTReaderWriterSrvImpl.m_adminActionsBuffer.size() >= SMARTReaderWriterSrvImpl.m_maxNumOfNotifications;
         }        
         
         //Check if timeout passed, if yes, then write the buffer to JMS queue
         //also check if the buffer has reached the maximum capacity, if yes, then write the buffer to JMS queue
 
         if (new Date().getTime() >= (SMARTReaderWriterSrvImpl.m_adminActionsStartTime + SMARTReaderWriterSrvImpl.m_adminActionsWritingTimeInterval) ||
-        		SMARTReaderWriterSrvImpl.m_adminActionsBuffer.size() >= SMARTReaderWriterSrvImpl.m_maxNumOfNotifications)
+        		bufferFull)
         {
         	// Reached when the interval has passed or the buffer holds 100 entries. For example,
         	// with a start time of 1,000,000 and an interval of 60000, any notification at or
         	// after 1,060,000 flushes, whatever the buffer size.
-        	synchronized (SMARTReaderWriterSrvImpl.m_adminActionsBuffer)
+        	synchronized (SMARTReaderWriterSrvImpl.m_adminActionsLock)
             {
             	if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
                 {
@@ -216,17 +221,19 @@ public class SMARTReaderWriterSrvImpl implements INotificationHandlers
 		
 		// Same flow as for admin notifications: add under lock, then flush when the interval has
 		// passed or the buffer holds 100 entries.
-		synchronized (SMARTReaderWriterSrvImpl.m_usageBuffer)
+		boolean bufferFull;
+		synchronized (SMARTReaderWriterSrvImpl.m_usageLock)
         {
         	SMARTReaderWriterSrvImpl.m_usageBuffer.add(usageNotification);
+        	bufferFull = SMARTReaderWriterSrvImpl.m_usageBuffer.size() >= SMARTReaderWriterSrvImpl.m_maxNumOfNotifications;
         }
 		        
         //Check if timeout passed, if yes, then write the buffer to JMS queue
         //also check if the buffer has reached the maximum capacity, if yes, then write the buffer to JMS queue
         if (new Date().getTime() >= (SMARTReaderWriterSrvImpl.m_usageStartTime + SMARTReaderWriterSrvImpl.m_usageWritingTimeInterval) ||
-        		SMARTReaderWriterSrvImpl.m_usageBuffer.size() >= SMARTReaderWriterSrvImpl.m_maxNumOfNotifications)
+        		bufferFull)
         {
-        	synchronized (SMARTReaderWriterSrvImpl.m_usageBuffer)
+        	synchronized (SMARTReaderWriterSrvImpl.m_usageLock)
             {
             	if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
                 {
@@ -393,6 +400,23 @@ public class SMARTReaderWriterSrvImpl implements INotificationHandlers
     		{
     			SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR, "com.sap.content.report.smart.smartreaderwritersrv", ne);		
     		}
+		}
+		finally
+		{
+			if(naming != null)
+			{
+				try
+				{
+					naming.close();
+				}
+				catch(NamingException ne)
+				{
+					if(SMARTLogger.getLogger().beTraced(SMARTLogger.SMARTTraceLevel.ERROR))
+					{
+						SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR, "com.sap.content.report.smart.smartreaderwritersrv", ne);
+					}
+				}
+			}
 		}
     }//------------end of initJMSSettings---------------------------------------------    
     
