@@ -74,7 +74,7 @@ class UsageDBWriter extends DBWriter
 				// SDATE and STIME come from the same timeStamp as parameter 1, so the three
 				// columns of one row describe the same instant.
 				sDate = IConstants.convertTimeInMsToFormattedStr(timeStamp, "yyyyMMdd") ;            	
-				sTime = IConstants.convertTimeInMsToFormattedStr(timeStamp, "hhmmss") ;
+				sTime = IConstants.convertTimeInMsToFormattedStr(timeStamp, "HHmmss") ;
 				//prepend a dot (.) to the beginning of the object id which doesn't have one. plus remove trailing space
 				usageNotification.setObjectID(normalizeObjectID(usageNotification.getObjectType(),usageNotification.getObjectID()));
             	//get the nodeId
@@ -92,7 +92,14 @@ class UsageDBWriter extends DBWriter
                 //unlike the prepared statement for other tables, here the prepared statement stays open between cycles, and is closed after the connection
                 //is closed. if the connection is closed by the driver we want to keep on working so this is ment to make sure we don't stop working and a new
                 //connection is obtained.
-                conn = checkConnection(conn);  	                              
+                Connection checkedConn = checkConnection(conn);
+                if (checkedConn != null && checkedConn != conn)
+                {
+                	IConstants.closeSQLPreparedStatement(smartUsagePS);
+                	smartUsagePS = checkedConn.prepareStatement(SMARTUsage.getSMARTUsageInsertStatement());
+                	counter = 0;
+                }
+                conn = checkedConn;
 
                 //for debug purposes only - print parameters to trace file
                 if (SMARTLogger.getLogger().beTraced(SMARTLogger.SMARTTraceLevel.DEBUG))
