@@ -198,7 +198,6 @@ public class ConsumerMapping extends MappingHandler implements IConsumerMapping 
                 
                 //If not found: insert the new ConsumerID into the DB. 
                 //Committing is done after the insert.
-                conn = IConstants.getConnection();
                 conn.setAutoCommit(false);
                 
                 //Insert the data into the DB
@@ -241,22 +240,24 @@ public class ConsumerMapping extends MappingHandler implements IConsumerMapping 
                 conn.commit();
             }
          }finally {
-            //Commit the changes of the Insert
-            if(conn != null){
-                // This runs on every path that entered the try. Returns served from the cache
-                // happen before it.
-                conn.commit();
+            try {
+                //Commit the changes of the Insert
+                if(conn != null){
+                    // This runs on every path that entered the try. Returns served from the cache
+                    // happen before it.
+                    conn.commit();
+                }
+            } finally {
+                //Closing the prepared statement
+                IConstants.closeSQLPreparedStatement(consumerMappingPS);
+                
+                //Close the resources
+                IConstants.closeSQLStatement(statement);
+                IConstants.closeSQLResultSet(resultSet);
+                
+                //Return the connection back to the pool
+                IConstants.closeSQLConnection(conn);
             }
-            
-            //Closing the prepared statement
-            IConstants.closeSQLPreparedStatement(consumerMappingPS);
-            
-            //Close the resources
-            IConstants.closeSQLStatement(statement);
-            IConstants.closeSQLResultSet(resultSet);
-            
-            //Return the connection back to the pool
-            IConstants.closeSQLConnection(conn);
         }
         return this.m_consumerKey;
     }
