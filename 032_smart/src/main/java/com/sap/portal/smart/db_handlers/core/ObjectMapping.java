@@ -105,6 +105,7 @@ public class ObjectMapping extends MappingHandler implements IObjectMapping {
 		// Init the cache facteroies if they weren't inited and both of them are null...
 		initCacheConfiguration();
 		
+		m_objectKey = 0;
 		// First we will try to get the object title from the cache
 		CacheContent tmpCacheContent = null;
 		try {
@@ -199,6 +200,7 @@ public class ObjectMapping extends MappingHandler implements IObjectMapping {
 					}
 				}
 				// if the code come to this point then the Object ID is not found in the DB
+				IConstants.closeSQLConnection(conn);
 				m_objectKey = IConstants.uniqueKeyGenerator();
 				if(SMARTLogger.getLogger().beTraced(SMARTLogger.SMARTTraceLevel.DEBUG)) {
 					StringBuffer buffer = new StringBuffer();
@@ -258,13 +260,16 @@ public class ObjectMapping extends MappingHandler implements IObjectMapping {
 			}finally {
 				// Runs on every path, including the early returns. It commits and then closes the
 				// statements, the result set and the connection.
+				try {
 				if(conn != null) {
 					conn.commit();					
 				}
+				} finally {
 				IConstants.closeSQLPreparedStatement(objectMappingPS);
 				IConstants.closeSQLStatement(statement);
                 IConstants.closeSQLResultSet(resultSet);
 				IConstants.closeSQLConnection(conn);
+				}
 			}
 		}else {
 			if(tmpCacheContent != null && SMARTLogger.getLogger().beTraced(SMARTLogger.SMARTTraceLevel.DEBUG)) {
