@@ -98,10 +98,10 @@ public class IConstants {
     //formatting object
     public static final String DATE_FILTER = "yyyyMMdd";
     /**
-     * In SimpleDateFormat, hh is the 12-hour clock, so 14:05:09 and 02:05:09 both format as
-     * 020509.
+     * In SimpleDateFormat, HH is the 24-hour clock, so 14:05:09 formats as 140509 and 02:05:09
+     * as 020509.
      */
-    public static final String TIME_FILTER = "hhmmss";
+    public static final String TIME_FILTER = "HHmmss";
     
     //BI field size limit
     public static final int    BI_FIELD_SIZE_LIMIT = 60;
@@ -113,7 +113,7 @@ public class IConstants {
 	 * using the default initializer and should be used only as a factory 
 	 * for connection objects.<br>
 	 */
-	public static OpenSQLDataSource m_osDataSource = null;
+	public static volatile OpenSQLDataSource m_osDataSource = null;
 	
 	/**
 	 * This method converts the time in MS to formatted string as per the filters
@@ -152,8 +152,10 @@ public class IConstants {
             }//end sync
         }
         catch (InterruptedException ie){
-      	  	// If the sleep is interrupted, uniqueKey keeps its initial 0, and 0 is returned as the
-      	  	// key.
+      	  	// If the sleep is interrupted, the interrupt flag is restored and the key is still
+      	  	// taken from the clock.
+      	  	Thread.currentThread().interrupt();
+      	  	uniqueKey = Long.valueOf(System.currentTimeMillis()+nodeID+100);
       	  	if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR)){
        	  		SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR,LOC_SMART_READER_WRITER_Srv, ie );
        	  	}              	
@@ -180,8 +182,9 @@ public class IConstants {
 	       		// The pool name comes from the SAPSYSTEMNAME system property, so system ABC gives
 	       		// jdbc/pool/ABC.
 	       		String dataSourceName = "jdbc/pool/"+ sid;
-	       		m_osDataSource  = OpenSQLDataSource.newInstance();
-	       		m_osDataSource.setDataSourceName(dataSourceName);
+	       		OpenSQLDataSource dataSource = OpenSQLDataSource.newInstance();
+	       		dataSource.setDataSourceName(dataSourceName);
+	       		m_osDataSource  = dataSource;
 				// retrieve the connection
 				conn = m_osDataSource.getConnection();		
 				// A null connection is only traced. The null is still returned, so callers must
@@ -299,8 +302,9 @@ public class IConstants {
 	public static int getNodeID(){
         // Asks the engine's admin adapter, found under the JNDI name adminadapter, for this
         // cluster node's ID.
+        InitialContext ctx = null;
         try{
-	     	InitialContext ctx = new InitialContext();      						
+	     	ctx = new InitialContext();      						
 	     	RemoteAdminInterface remoteAdminInterface=(RemoteAdminInterface) ctx.lookup("adminadapter");                	     	      	
 	     	
 	     	ConvenienceEngineAdministrator cea=remoteAdminInterface.getConvenienceEngineAdministrator();
@@ -314,6 +318,16 @@ public class IConstants {
 			if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR)){
 				SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR,LOC_SMART_READER_WRITER_Srv, ne );
 			}			
+		}finally{
+			if(ctx != null){
+				try{
+					ctx.close();
+				}catch(NamingException ne){
+					if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR)){
+						SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR,LOC_SMART_READER_WRITER_Srv, ne );
+					}
+				}
+			}
 		}
 		// Returned after a failed lookup or remote call.
 		return 0;
