@@ -170,7 +170,7 @@ public class SMARTLogger {
       */
      public boolean beTraced( SMARTTraceLevel severity )
      {
-         return m_category.beLogged( severity.toInt() );
+         return m_location.beLogged( severity.toInt() );
      }
      
 
@@ -202,11 +202,13 @@ public class SMARTLogger {
      
      protected void internalTrace( int severity, String subLoc, String messageFormat, String[] paramsArray )
      {
-    	 // Only 100 and 200 have their own branch, and PATH's 200 goes to pathT. The
-    	 // SMARTTraceLevel values 300 and 500 fall to the default branch and are written with
-    	 // debugT only when the location has debug enabled.
+    	 // Only 100, 200 and 500 have their own branch, PATH's 200 goes to pathT and ERROR's 500
+    	 // goes to errorT. The SMARTTraceLevel value 300 falls to the default branch and is written
+    	 // with debugT only when the location has debug enabled.
     	 switch( severity )
 		 {
+		    case 500                             :   m_location.errorT(  subLoc, messageFormat, paramsArray );
+		                                             break;
 		    case 100                             :   m_location.debugT(  subLoc, messageFormat, paramsArray );
 		                                             break;
 		    case 200                             :   m_location.pathT(   subLoc, messageFormat, paramsArray );
