@@ -142,17 +142,26 @@ public class DataCollector implements IDataCollector {
 			}
 			testsResults.append("</DataCollector>");
 
+			BufferedWriter out = null;
 			try {
 				// Overwrites the previous results file on each call; a write failure is only
 				// logged, and the XML is still returned.
 				FileWriter fstream = new FileWriter(getFileFolder());
-				BufferedWriter out = new BufferedWriter(fstream);
+				out = new BufferedWriter(fstream);
 				out.write(testsResults.toString());
-				// Close the output stream
-				out.close();
 			} catch (IOException e) {
 				SupportLogger.getInstance().traceT(100,
 						"Error occured when trying to write to file", e);
+			} finally {
+				// Close the output stream
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						SupportLogger.getInstance().traceT(100,
+								"Error occured when trying to write to file", e);
+					}
+				}
 			}
 			return testsResults.toString();
 
