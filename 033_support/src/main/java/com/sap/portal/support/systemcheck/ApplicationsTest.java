@@ -47,8 +47,9 @@ public class ApplicationsTest extends AbstractSupportModuleTest {
     
     
 	public ITestResult doTest(ITestParameter[] params) {
+		InitialContext ctx = null;
 		try {
-			InitialContext ctx = new InitialContext();
+			ctx = new InitialContext();
 			MBeanServer mbs = (MBeanServer) ctx.lookup("jmx");
 			LinkedList<String> applicationsStatuses = new LinkedList<String>();
 			LinkedList<String> alwaysButStopped = new LinkedList<String>();
@@ -103,6 +104,15 @@ public class ApplicationsTest extends AbstractSupportModuleTest {
 		} catch (ReflectionException e) {
 			SupportLogger.getInstance().traceT(100,
 					e.getMessage(), e);
+		} finally {
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (NamingException e) {
+					SupportLogger.getInstance().traceT(100,
+							e.getMessage(), e);
+				}
+			}
 		}
 		return null;
 	}
