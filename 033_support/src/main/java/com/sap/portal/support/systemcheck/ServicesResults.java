@@ -39,7 +39,7 @@ public class ServicesResults implements ITestResult {
 			for (Iterator<String> iterator = servicesList.iterator(); iterator
 					.hasNext();) {
 				String connector = iterator.next();
-				String[] res = connector.split(",");
+				String[] res = connector.split(",", 3);
 				sb.append("<Service name=\"" + res[0] + "\" status=\"" + res[1]
 						+ "\" startup=\"" + res[2] + "\"/>\n");
 			}
@@ -58,7 +58,7 @@ public class ServicesResults implements ITestResult {
 			for (Iterator<String> iterator = servicesList.iterator(); iterator
 					.hasNext();) {
 				String connector = iterator.next();
-				String[] res = connector.split(",");
+				String[] res = connector.split(",", 3);
 				sb.append("<TR>");
 				sb.append("<TD>" + res[0] + "</TD>" + "<TD>" + res[1]
 						+ "</TD>" + "<TD>" + res[2] + "</TD>");
@@ -74,7 +74,7 @@ public class ServicesResults implements ITestResult {
 			for (Iterator<String> iterator = servicesList.iterator(); iterator
 					.hasNext();) {
 				String connector = iterator.next();
-				String[] res = connector.split(",");
+				String[] res = connector.split(",", 3);
 				sb.append("Service Name: " + res[0] + "\n"
 						+ "Service Status: " + res[1] + "\n" + "Startup Mode: "
 						+ res[2] + "\n");
