@@ -1,6 +1,7 @@
 package com.sap.portal.support.module;
 
 import com.sap.portal.support.frwk.IResultRenderringMode;
+import com.sap.portal.support.frwk.SupportLogger;
 import com.sap.portal.support.service.SupportServiceFrame;
 import com.sap.portal.support.test.AbstractSupportModuleTest;
 import com.sap.portal.support.test.ITestParameter;
@@ -93,11 +94,11 @@ public class SupportModuleImpl implements ISupportModule {
 				sb.append(mm_results[i].getRenderedResult(mm_renderring_mode));
 			}
 		} catch (InstanceNotFoundException e) {
-			return null;
+			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
 		} catch (MBeanException e) {
-			return null;
+			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
 		} catch (ReflectionException e) {
-			return null;
+			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
 		}
 		// The header is inserted at index 0 after the loop so it comes before all test output. For
 		// example, id "M1" in Html mode gives "<b>SupportModule M1</b><br>" followed by the
@@ -130,11 +131,11 @@ public class SupportModuleImpl implements ISupportModule {
 				sb.append(mm_results[i].getRenderedResult(mm_renderring_mode));
 			}
 		} catch (InstanceNotFoundException e) {
-			return null;
+			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
 		} catch (MBeanException e) {
-			return null;
+			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
 		} catch (ReflectionException e) {
-			return null;
+			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
 		}
 		switch (mm_renderring_mode) {
 		case Html:
@@ -175,8 +176,13 @@ public class SupportModuleImpl implements ISupportModule {
 	@Override
 	public Map<String, ITestResult> getResults() throws UnsupportedOperationException {
 		Map<String, ITestResult> res = new HashMap<String, ITestResult>();
+		if (mm_results == null) {
+			return res;
+		}
 		for (int i=0; i<mm_results.length; i++){
-			res.put(mm_results[i].getTestUID(), mm_results[i]);
+			if (mm_results[i] != null) {
+				res.put(mm_results[i].getTestUID(), mm_results[i]);
+			}
 		}
 		return res;
 	}
@@ -246,7 +252,7 @@ public class SupportModuleImpl implements ISupportModule {
 		MBeanOperationInfo[] operationInfo = new MBeanOperationInfo[15];
 		// init MBeanInfo for setResultRenderringMode(RenderModes renderModes)
 		MBeanParameterInfo[] signature = new MBeanParameterInfo[1];
-		signature[0] = new MBeanParameterInfo("mode", IResultRenderringMode.class.getName(), "Description:");
+		signature[0] = new MBeanParameterInfo("mode", IResultRenderringMode.RenderModes.class.getName(), "Description:");
 		operationInfo[0] = new MBeanOperationInfo("setResultRenderringMode", "Description:", signature, void.class.getName(),
 				MBeanOperationInfo.UNKNOWN);
 		// init MBeanInfo for RenderModes getResultRenderringMode()
