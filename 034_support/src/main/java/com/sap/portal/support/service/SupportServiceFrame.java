@@ -353,6 +353,9 @@ public class SupportServiceFrame implements ApplicationServiceFrame {
 			ITestParameter[] params) throws InstanceNotFoundException,
 			MBeanException {
 		ITestResult res = invokeTest(testId, params);
+		if (res == null) {
+			return null;
+		}
 		return res.getRenderedResult(mode);
 	}
 
