@@ -27,6 +27,7 @@ public abstract class AbstractSupportModuleTest implements ISupportModuleTest {
 	private MBeanInfo mbeanInfo;
 	private String id;
 	private String description;
+	private ObjectName registeredName;
 
 	public AbstractSupportModuleTest(String id) {
 		// Runs before the id is set. The info depends only on getClass(), so it carries the
@@ -39,9 +40,10 @@ public abstract class AbstractSupportModuleTest implements ISupportModuleTest {
 	 * Registers the MBean instance asynchronically.
 	 */
 	public void register() {
-		// The name is taken from the current id. If setId is called after register, unregister
-		// targets a different name.
+		// The name is taken from the current id. It is kept so that unregister targets the same
+		// name even if setId is called after register.
 		ObjectName name = getObjectName(this.id);
+		registeredName = name;
 		SupportServiceFrame.getInstance().registerMBean(this, name);
 	}
 
@@ -49,7 +51,8 @@ public abstract class AbstractSupportModuleTest implements ISupportModuleTest {
 	 * Unregisters the MBean instance.
 	 */
 	public void unregister() {
-		ObjectName name = getObjectName(this.id);
+		ObjectName name = registeredName != null ? registeredName : getObjectName(this.id);
+		registeredName = null;
 		SupportServiceFrame.getInstance().unregisterMBean(name);
 	}
 
