@@ -133,17 +133,23 @@ public class AsyncIncludeHelper {
   static void unregisterRequestUser(IPortalComponentRequest request, INode node) {
     Object tmp = request.getValue(THREAD_USE_REQUEST_COUNTER);
     // Only the call that brings the counter to zero, on a request registered for postponed
-    // destruction, destroys it. The registration is removed first, so later calls find nothing.
+    // destruction, destroys it. The registration is removed after destroy, which releases the
+    // portal request only while it is still registered.
     if (tmp != null && ((AtomicInteger) tmp).decrementAndGet() == 0 && isPostponingDestructionForRequestsNeeded(
             (IPortalRequest) request.getValue(PortalRequestManager.PORTAL_REQUEST))) {
-      removeRequestFromPostponingDestructionList((IPortalRequest) request.getValue(PortalRequestManager.PORTAL_REQUEST));
+      IPortalRequest portalRequest = (IPortalRequest) request.getValue(PortalRequestManager.PORTAL_REQUEST);
       PortalComponentRequest pRequest = (PortalComponentRequest) request;
       try {
         // destroy runs even if setNode throws.
         request.setNode(node);
       }
       finally {
-        pRequest.destroy();
+        try {
+          pRequest.destroy();
+        }
+        finally {
+          removeRequestFromPostponingDestructionList(portalRequest);
+        }
       }
     }
   }
