@@ -13,7 +13,7 @@ import java.util.Set;
  */
 public class PortalModuleAdminManager {
 
-	private static PortalModuleAdminManager instance;
+	private static volatile PortalModuleAdminManager instance;
 
 	private IWebContainerExtensionContext wceContext;
 
