@@ -27,7 +27,7 @@ public class PortalModuleDescriptorManager {
      * under several keys.
      */
     private Map<String, IApplication> mm_PortlaModuleDescriptorMap = Collections.synchronizedMap(new HashMap<>());
-    private static PortalModuleDescriptorManager mm_instance;
+    private static volatile PortalModuleDescriptorManager mm_instance;
     private static IWebContainerExtensionContext mm_wcectx;
     private Descriptor mm_descriptor = new Descriptor("");
     private static String ENABLE_PARALLEL_DESCRIPTOR_PARSING = "deployment.enableParallelDescriptorParsing";
