@@ -36,7 +36,7 @@ public class ObjectsManager implements IObjectBroker {
   /**
    * Returns null when no broker is registered under brokerID.
    */
-  public static IObjectBroker getObjectBroker (final String brokerID) {
+  public static synchronized IObjectBroker getObjectBroker (final String brokerID) {
 	if (mms_brokersMap == null) {
 		mms_brokersMap = new HashMap ();
 		mms_semaphoreMap = new HashMap ();
@@ -106,7 +106,9 @@ public class ObjectsManager implements IObjectBroker {
   	if (isInfoActive) {
     	SAPLogger.LOC_BROKER.infoT ("[OM " + mm_brokerID + "] Lookup object handle: " + objectID);
     }
-  	return mm_resourcesMap.get(objectID) != null;
+  	synchronized (this.mm_resourcesMap) {
+  		return mm_resourcesMap.get(objectID) != null;
+  	}
   }
 
   /**
@@ -246,7 +248,10 @@ public class ObjectsManager implements IObjectBroker {
         if (isInfoActive) {
         	SAPLogger.LOC_BROKER.infoT ("[OM " + mm_brokerID + "] Object: " + objectID + " Start Removing");
         }
-       	IObjectHandle obj = (IObjectHandle) mm_resourcesMap.get(objectID);
+       	IObjectHandle obj;
+       	synchronized (this.mm_resourcesMap) {
+       		obj = (IObjectHandle) mm_resourcesMap.get(objectID);
+       	}
     	if (obj != null) {
 	    	if (isInfoActive) {
 	        	SAPLogger.LOC_BROKER.infoT ("[OM " + mm_brokerID + "] Object: " + objectID + " Found object handle to remove");
