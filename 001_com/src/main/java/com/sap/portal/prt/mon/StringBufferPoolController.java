@@ -60,6 +60,7 @@ public class StringBufferPoolController {
 	
 	 public PoolInfo[] getPools() {
 	    HashMap namedPools = CoreStringBufferPool.getNamedPools();
+	    synchronized (namedPools) {
 		String[] poolNames = new String[namedPools.size()];
 		namedPools.keySet().toArray(poolNames);
 		PoolInfo[] infos = new PoolInfo[poolNames.length];
@@ -68,6 +69,7 @@ public class StringBufferPoolController {
 			infos[i] = new PoolInfo(poolname, (CoreStringBufferPool) namedPools.get(poolname));
 		}						
 		return infos;
+	    }
 		
 	}
 
