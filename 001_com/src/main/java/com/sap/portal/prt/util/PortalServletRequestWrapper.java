@@ -86,10 +86,12 @@ public class PortalServletRequestWrapper extends HttpServletRequestWrapper
         //the servlet context to get the request dispatched from.
         if (path != null && (path.startsWith(SERVLET_MAPPING_1) || path.startsWith(SERVLET_MAPPING_2)))
         {
-            return new PortalRequestDispatcher(servletConfig.getServletContext().getRequestDispatcher(path));
+            RequestDispatcher dispatcher = servletConfig.getServletContext().getRequestDispatcher(path);
+            return dispatcher == null ? null : new PortalRequestDispatcher(dispatcher);
         }
         
-        return new PortalRequestDispatcher(super.getRequestDispatcher(path));
+        RequestDispatcher dispatcher = super.getRequestDispatcher(path);
+        return dispatcher == null ? null : new PortalRequestDispatcher(dispatcher);
     }
     
     public boolean isRequestedSessionIdFromCookie()
