@@ -104,12 +104,15 @@ public class SynchronizationMonitor  {
     }
 
     public synchronized void unregisterDeploymentAccess(IPortalDeploymentAccess aDeploymentAccess) throws InterruptedException, PortalDeploymentException {
-    	while (deploymentsInProgress > 0) {
-    		handlerWaiting = true;
-    		wait();
+    	try {
+	    	while (deploymentsInProgress > 0) {
+	    		handlerWaiting = true;
+	    		wait();
+	    	}
+	    	SAPJ2EEPortalRuntime.getInstance().doUnregisterDeploymentAccess(aDeploymentAccess);
+    	} finally {
+	    	handlerWaiting = false;
+	    	notifyAll();
     	}
-    	SAPJ2EEPortalRuntime.getInstance().doUnregisterDeploymentAccess(aDeploymentAccess);
-    	handlerWaiting = false;
-    	notifyAll();
     }
 }
