@@ -127,9 +127,12 @@ public final class FSDeploymentAccess implements IPortalDeploymentAccess {
 			// The record is written only after every archive has been copied, so a failed copy
 			// leaves no record for handOverDeployment to pick up.
 			FileOutputStream out = new FileOutputStream(deployPropertiesFile);
-			deployProperties.store(out, "deploy properties for delayed deployment");
-			out.flush();
-			out.close();
+			try {
+				deployProperties.store(out, "deploy properties for delayed deployment");
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return rval;
 		} finally {
 
