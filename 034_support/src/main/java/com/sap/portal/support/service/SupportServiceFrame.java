@@ -417,6 +417,9 @@ public class SupportServiceFrame implements ApplicationServiceFrame {
 			ITestResult res = (ITestResult) mbs.invoke(getTestObjectName(testId),
 					"doTest", new Object[] { params },
 					new String[] { String[].class.getName() });
+			if (res == null) {
+				return null;
+			}
 			return res.getRenderedResult(RenderModes.details);
 		} catch (ReflectionException e) {
 			SupportLogger.getInstance().traceT(100,
