@@ -91,7 +91,9 @@ public class SupportModuleImpl implements ISupportModule {
 				// The signature must name the array type the test MBean's doTest declares, or the
 				// server cannot match the operation.
 				mm_results[i] = (ITestResult)mm_mbs.invoke(name, "doTest", new Object[]{commonParams}, new String[]{ITestParameter[].class.getName()});
-				sb.append(mm_results[i].getRenderedResult(mm_renderring_mode));
+				if (mm_results[i] != null) {
+					sb.append(mm_results[i].getRenderedResult(mm_renderring_mode));
+				}
 			}
 		} catch (InstanceNotFoundException e) {
 			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
@@ -128,7 +130,9 @@ public class SupportModuleImpl implements ISupportModule {
 				// Same flow as the ITestParameter[] overload; only the declared parameter type
 				// differs.
 				mm_results[i] = (ITestResult)mm_mbs.invoke(name, "doTest", new Object[]{commonParams}, new String[]{String[].class.getName()});
-				sb.append(mm_results[i].getRenderedResult(mm_renderring_mode));
+				if (mm_results[i] != null) {
+					sb.append(mm_results[i].getRenderedResult(mm_renderring_mode));
+				}
 			}
 		} catch (InstanceNotFoundException e) {
 			SupportLogger.getInstance().traceT(100, "Error while running the tests of support module " + mm_id, e);
