@@ -66,6 +66,9 @@ public class SupportModuleImpl implements ISupportModule {
     // MBean Server
     private MBeanServer mm_mbs;
 
+	// name the module was registered with
+	private ObjectName mm_registeredName;
+
 	/**
 	 * initMBeanInfo must run before any addTag call, because addTag overwrites mm_attributes[0].
 	 * Field initializers have already set mm_tags_as_string to "#" by then. The MBean server is
@@ -454,13 +457,14 @@ public class SupportModuleImpl implements ISupportModule {
 	}
 
 	/**
-	 * The object name is derived from mm_id, so setId must come first. The id must also stay
-	 * unchanged until unregister, or unregister targets a different name.
+	 * The object name is derived from mm_id, so setId must come first. The name is kept, so
+	 * unregister targets it even if the id changes after register.
 	 */
 	@Override
 	public void register() {
         // register Module as MBean
         ObjectName objName = getObjectName(mm_id);
+        mm_registeredName = objName;
         SupportServiceFrame.getInstance().registerMBean(this,   objName);
 		
 	}
@@ -468,7 +472,8 @@ public class SupportModuleImpl implements ISupportModule {
 	@Override
 	public void unregister() {
 		// unregister MBean
-		ObjectName objName = getObjectName(mm_id);
+		ObjectName objName = mm_registeredName != null ? mm_registeredName : getObjectName(mm_id);
+		mm_registeredName = null;
         SupportServiceFrame.getInstance().unregisterMBean( objName);
 		
 	}
