@@ -64,13 +64,15 @@ class SAPDestination {
 	}
 
 	/**
-	 * Hashtable rejects nulls, so both forced values must be non-null or put throws.
+	 * Hashtable rejects nulls, so a null forced value is left out.
 	 */
 	IConnection getConnection(String forcedUserName, String forcedPassword) throws PortalDestinationsServiceException
 	{
 		Hashtable<String,Object> connectionSpec = new Hashtable<String,Object>();
-		connectionSpec.put("UserName", forcedUserName);
-		connectionSpec.put("Password", forcedPassword);
+		if (null != forcedUserName)
+			connectionSpec.put("UserName", forcedUserName);
+		if (null != forcedPassword)
+			connectionSpec.put("Password", forcedPassword);
 		return getConnectionWithOverridingProps(connectionSpec);
 	}
 
