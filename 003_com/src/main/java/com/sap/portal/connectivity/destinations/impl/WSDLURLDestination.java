@@ -44,8 +44,10 @@ class WSDLURLDestination  {
 	IConnection getConnection(String forcedUserName, String forcedPassword) throws PortalDestinationsServiceException
 	{
 		Hashtable<String,Object> connectionSpec = new Hashtable<String,Object>();
-		connectionSpec.put("UserName", forcedUserName);
-		connectionSpec.put("Password", forcedPassword);
+		if (null != forcedUserName)
+			connectionSpec.put("UserName", forcedUserName);
+		if (null != forcedPassword)
+			connectionSpec.put("Password", forcedPassword);
 		return getConnectionWithOverridingProps(connectionSpec);
 	}
 
