@@ -69,12 +69,16 @@ class WSLogicalDestination {
 	 */
 	IConnection getConnection(String forcedUserName, String forcedPassword) throws PortalDestinationsServiceException {
 		final Hashtable<String, Object> connectionSpec = new Hashtable<String, Object>();
-		connectionSpec.put("UserName", forcedUserName);
-		connectionSpec.put("Password", forcedPassword);
+		if (forcedUserName != null) {
+			connectionSpec.put("UserName", forcedUserName);
+		}
+		if (forcedPassword != null) {
+			connectionSpec.put("Password", forcedPassword);
+		}
 
 		// These forced credentials replace any "UserName" or "Password" taken from the
-		// destination, because overrides are applied last. A null name or password throws
-		// NullPointerException at the Hashtable put above.
+		// destination, because overrides are applied last. A null name or password is left out,
+		// since Hashtable cannot hold it.
 		return getConnectionWithOverridingProps(connectionSpec);
 	}
 
