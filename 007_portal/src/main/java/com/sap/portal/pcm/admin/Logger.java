@@ -71,22 +71,22 @@ public class Logger {
 	}
 
 	/**
-	 * This is true only for level ALL or WARNING on an active logger.
+	 * This is true for level ALL, INFO or WARNING on an active logger.
 	 */
 	public boolean isWarning() {
 
 	    ILogger logger = getPrtLogger();
 	    
 		return logger.isActive()
-			&& (Level.ALL.equals(logger.getLevel()) || Level.WARNING
-				.equals(logger.getLevel()));
+			&& (Level.ALL.equals(logger.getLevel()) || Level.INFO.equals(logger.getLevel())
+				|| Level.WARNING.equals(logger.getLevel()));
 	}
 
 	public boolean isWarning(ILogger pLogger) {
 
 		return pLogger.isActive()
-			&& (Level.ALL.equals(pLogger.getLevel()) || Level.WARNING
-				.equals(pLogger.getLevel()));
+			&& (Level.ALL.equals(pLogger.getLevel()) || Level.INFO.equals(pLogger.getLevel())
+				|| Level.WARNING.equals(pLogger.getLevel()));
 	}
 
 	/**
