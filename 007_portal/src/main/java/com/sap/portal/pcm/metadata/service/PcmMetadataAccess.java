@@ -141,7 +141,12 @@ public class PcmMetadataAccess implements IService, IPcmMetadataAccess {
         }
         MutableAttributes defaults = new MutableAttributes();
         try {
-            toPcm(pcd().getAttributes(id), defaults);
+            DirContext root = pcd();
+            try {
+                toPcm(root.getAttributes(id), defaults);
+            } finally {
+                root.close();
+            }
         } catch (NamingException e) {
             throw new PcmMetadataException("No metadata " + id, e);
         }
