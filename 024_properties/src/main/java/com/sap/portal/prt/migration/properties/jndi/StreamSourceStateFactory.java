@@ -22,6 +22,8 @@ public class StreamSourceStateFactory implements DirStateFactory
 		if(container != null)
 		{
 			Attributes soAttrs = container.getAttributes();
+			if(soAttrs == null)
+				throw new NamingException("Failed to convert " + name + " to attributes");
 			Attributes outAttrs = mergeAttributes(inAttrs, soAttrs);
 			Result result = new Result(null, outAttrs);
 			return result;
