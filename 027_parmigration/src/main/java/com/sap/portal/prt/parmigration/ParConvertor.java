@@ -17,6 +17,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Date;
 import java.util.Enumeration;
@@ -1005,8 +1006,8 @@ import javax.xml.parsers.SAXParserFactory;
 			}
 		
 			ByteArrayOutputStream bytes = DescriptorBuilder.createApllicationXml(appName);
-			out = new BufferedWriter(new FileWriter(thisParWorkdir+"META-INF"+File.separatorChar+"application.xml"));
-			out.write(bytes.toString());
+			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(thisParWorkdir+"META-INF"+File.separatorChar+"application.xml"), "UTF-8"));
+			out.write(bytes.toString("UTF-8"));
 			out.close();
 			
 			PortalappXMLParser parser =  getPortalappProperties(thisParWorkdir+appName+".war");
@@ -1022,8 +1023,8 @@ import javax.xml.parsers.SAXParserFactory;
 			boolean startUpMode = parser.getStartUpMode();
 			boolean failOverEnable = parser.getFailOverEnableMode();
 			bytes = DescriptorBuilder.createApplicationJ2eeEngineXml(appName, manifest.getProperty("keyvendor"),startUpMode, failOverEnable, configFiles);
-			out = new BufferedWriter(new FileWriter(thisParWorkdir+"META-INF"+File.separatorChar+"application-j2ee-engine.xml"));
-			out.write(bytes.toString());
+			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(thisParWorkdir+"META-INF"+File.separatorChar+"application-j2ee-engine.xml"), "UTF-8"));
+			out.write(bytes.toString("UTF-8"));
 			out.close();
 		
 			bytes = DescriptorBuilder.createSdaDD(appName);
