@@ -77,6 +77,7 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
           // rebind replaces any object already bound under this name, so a second start does not
           // fail on an existing binding.
           ic.rebind("com.sap.portal.smart.SMARTReaderWriterSrvImpl", smartImpl);
+          ic.close();
         }
         catch(NamingException ne)
         {
@@ -140,7 +141,9 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
     		this.mm_appServiceContext.getContainerContext().getObjectRegistry().unregisterInterface();
     		try
     		{
-    			new InitialContext().unbind("com.sap.portal.smart.SMARTReaderWriterSrvImpl");
+    			InitialContext ic = new InitialContext();
+    			ic.unbind("com.sap.portal.smart.SMARTReaderWriterSrvImpl");
+    			ic.close();
     		}
     		catch(NamingException ne)
     		{
