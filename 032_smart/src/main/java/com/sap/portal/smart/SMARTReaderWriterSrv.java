@@ -182,8 +182,9 @@ public class SMARTReaderWriterSrv extends SMARTReaderWriterSrvImpl implements Ap
 			// Get the OpenSQL data source  
 			try  
 			{  
-				IConstants.m_osDataSource = OpenSQLDataSource.newInstance();  
-				IConstants.m_osDataSource.setDataSourceName(dataSourceName);
+				OpenSQLDataSource dataSource = OpenSQLDataSource.newInstance();
+				dataSource.setDataSourceName(dataSourceName);
+				IConstants.m_osDataSource = dataSource;
 			}  
 			catch (SQLException sqle)  
 			{  
