@@ -266,20 +266,23 @@ public class ActionMapping extends MappingHandler implements IActionMapping {
                 conn.commit();
             }
          }finally {
-            //Commit the changes of the Insert
-            if(conn != null){
-                // This runs on every path that entered the try, including the return after a DB
-                // hit. Returns served from the cache happen before the try and touch no
-                // connection.
-                conn.commit();
+            try {
+                //Commit the changes of the Insert
+                if(conn != null){
+                    // This runs on every path that entered the try, including the return after a DB
+                    // hit. Returns served from the cache happen before the try and touch no
+                    // connection.
+                    conn.commit();
+                }
+            } finally {
+                //Closing the prepared statement
+                IConstants.closeSQLPreparedStatement(actionMappingPS);
+                //Close the resources
+                IConstants.closeSQLStatement(statement);
+                IConstants.closeSQLResultSet(resultSet);
+                //Return the connection back to the pool
+                IConstants.closeSQLConnection(conn);
             }
-            //Closing the prepared statement
-            IConstants.closeSQLPreparedStatement(actionMappingPS);
-            //Close the resources
-            IConstants.closeSQLStatement(statement);
-            IConstants.closeSQLResultSet(resultSet);
-            //Return the connection back to the pool
-            IConstants.closeSQLConnection(conn);
         }
         
         // Reached after an insert or after a traced SQLException; both return the ID that was set.
