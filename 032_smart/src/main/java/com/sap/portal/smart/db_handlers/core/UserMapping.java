@@ -336,15 +336,18 @@ public class UserMapping extends MappingHandler implements IUserMapping{
 
 		  	}
 			finally {
-				//commit the DB operation
-				if(conn != null)
-					conn.commit();
-				// The finally block also runs on each return inside the try, so these resources
-				// are released on every path.
-				IConstants.closeSQLPreparedStatement(userMappingPS);
-				IConstants.closeSQLStatement(statement);
-				IConstants.closeSQLResultSet(resultSet);
-				IConstants.closeSQLConnection(conn);
+				try {
+					//commit the DB operation
+					if(conn != null)
+						conn.commit();
+				} finally {
+					// The finally block also runs on each return inside the try, so these resources
+					// are released on every path.
+					IConstants.closeSQLPreparedStatement(userMappingPS);
+					IConstants.closeSQLStatement(statement);
+					IConstants.closeSQLResultSet(resultSet);
+					IConstants.closeSQLConnection(conn);
+				}
 			}
             // Reached after an SQLException; returns m_userKey as it stood, which is 0 if the
             // failure came before a key was read or generated.
