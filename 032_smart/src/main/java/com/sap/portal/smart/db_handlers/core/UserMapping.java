@@ -159,6 +159,7 @@ public class UserMapping extends MappingHandler implements IUserMapping{
 		ResultSet resultSet = null;
 		PreparedStatement userMappingPS = null;
 		initCacheConfiguration();
+		m_userKey = 0;
 		
 	    CacheContent tmpCacheContent = null;
         //cehck if the UserID is exists in the cache
@@ -188,8 +189,7 @@ public class UserMapping extends MappingHandler implements IUserMapping{
         
         
         
-        // Zero means no usable cache entry: a miss, a cached key of 0, or a wrong-typed entry. A
-        // key left nonzero by an earlier call on this instance skips the database and returns it.
+        // Zero means no usable cache entry: a miss, a cached key of 0, or a wrong-typed entry.
         if (m_userKey == 0){
             if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
             	SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
@@ -354,8 +354,6 @@ public class UserMapping extends MappingHandler implements IUserMapping{
             return m_userKey;            
         }//in case the key was found in the cache
 		else{
-			// tmpCacheContent is null here when the key came from an earlier call rather than the
-			// cache.
 			if(tmpCacheContent != null){
 				if (SMARTLogger.getLogger().beTraced(SMARTTraceLevel.DEBUG))
 					SMARTLogger.getLogger().trace(SMARTTraceLevel.DEBUG, DEFAULT_CATEGORY,
