@@ -225,6 +225,7 @@ public class ResourceBundleMigrationModule implements ApplicationMigrationIF {
     	catch(Exception e)
     	{
     		mm_myLocation.traceThrowableT(Severity.WARNING, "Error during version comparisons.", e);
+    		result = false;
     	}
     	return result;
     }
