@@ -72,6 +72,7 @@ public class MigrationModule implements ApplicationMigrationIF
     catch (Exception e)
     {
       myLocation.traceThrowableT(Severity.WARNING, "Error during version comparisons.", e);
+      result = false;
     }
 
     return result;
