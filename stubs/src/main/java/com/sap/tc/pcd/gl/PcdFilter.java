@@ -14,7 +14,7 @@ import javax.naming.directory.InvalidSearchFilterException;
 
 /**
  * A parsed search filter in the usual string form ("(&(a=x*)(!(b=1)))", with "{n}" standing for
- * filterArgs[n]): and, or, not, equality with '*' wildcards, presence, ~=, >= and <=. Values
+ * filterArgs[n], taken literally): and, or, not, equality with '*' wildcards, presence, ~=, >= and <=. Values
  * compare ignoring case; texts of TEXT attributes are compared in the filter's locale.
  */
 final class PcdFilter {
@@ -32,6 +32,10 @@ final class PcdFilter {
     private String m_attr;
 
     private String m_value;
+
+    private final StringBuilder m_pattern = new StringBuilder();
+
+    private boolean m_presence;
 
     private final List<PcdFilter> m_parts = new ArrayList<PcdFilter>();
 
@@ -69,6 +73,7 @@ final class PcdFilter {
             char before = text.charAt(eq - 1);
             m_op = before == '~' || before == '>' || before == '<' ? before : '=';
             m_attr = text.substring(m_pos, m_op == '=' ? eq : eq - 1).trim();
+            m_presence = text.substring(eq + 1, end).equals("*");
             m_value = substitute(text.substring(eq + 1, end));
             m_pos = end;
         }
@@ -99,9 +104,11 @@ final class PcdFilter {
                     throw new InvalidSearchFilterException("No argument " + n + " for " + m_text);
                 }
                 sb.append(m_args[n]);
+                m_pattern.append(Pattern.quote(String.valueOf(m_args[n])));
                 i = close;
             } else {
                 sb.append(value.charAt(i));
+                m_pattern.append(value.charAt(i) == '*' ? ".*" : Pattern.quote(value.substring(i, i + 1)));
             }
         }
         return sb.toString();
@@ -123,7 +130,7 @@ final class PcdFilter {
         if (attr == null) {
             return false;
         }
-        if (m_op == '=' && m_value.equals("*")) {
+        if (m_op == '=' && m_presence) {
             return attr.size() > 0;
         }
         for (NamingEnumeration en = attr.getAll(); en.hasMore();) {
@@ -140,12 +147,7 @@ final class PcdFilter {
 
     private boolean matchesValue(String v) {
         if (m_op == '=') {
-            StringBuilder regex = new StringBuilder();
-            for (String piece : m_value.split("\\*", -1)) {
-                regex.append(Pattern.quote(piece)).append(".*");
-            }
-            String r = regex.substring(0, regex.length() - 2);
-            return Pattern.compile(r, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(v).matches();
+            return Pattern.compile(m_pattern.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(v).matches();
         }
         if (m_op == '~') {
             return v.equalsIgnoreCase(m_value);
