@@ -110,6 +110,7 @@ public class DestinationsServiceTest {
             new DestinationFilter(DestinationFilter.SOURCE_J2EE_DESTINATION_SERVICE, DestinationFilter.TYPE_SAP));
         assertEquals("rfcuser", erp.getAdditionalInformation().get("jco.client.user"));
         assertFalse(erp.hintAreCredentialsSet(mm_user));
+        assertEquals(DestinationFilter.TYPE_RDBMS, mm_service.getDestinationWrapper(mm_user, "Sales").getType());
     }
 
     @Test

@@ -56,6 +56,8 @@ public class NavigationHttpTest {
         String page = get("/portal/anonymous/news/today");
         assertTrue(page, page.startsWith("200 ") && page.contains("data-alias=\"portal/anonymous\"")
                 && page.contains("data-quicklink=\"news/today\""));
+        page = get("/portal/anonymous/news/a&b=c");
+        assertTrue(page, page.startsWith("200 ") && page.contains("data-quicklink=\"news/a&amp;b=c\""));
     }
 
     @Test

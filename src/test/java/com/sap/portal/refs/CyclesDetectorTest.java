@@ -23,11 +23,18 @@ public class CyclesDetectorTest {
     public TemporaryFolder m_tmp = new TemporaryFolder();
 
     private void par(File dir, String name, String sharingReference) throws Exception {
+        parOf(dir, name, "PORTAL-INF/portalapp.xml", sharingReference == null ? "<application/>"
+            : "<application><application-config><property name=\"SharingReference\" value=\"" + sharingReference
+                + "\"/></application-config></application>");
+    }
+
+    /** Writes a PAR of name/content pairs, in their order. */
+    private void parOf(File dir, String name, String... entries) throws Exception {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, name + ".par")));
-        zip.putNextEntry(new ZipEntry("PORTAL-INF/portalapp.xml"));
-        zip.write((sharingReference == null ? "<application/>" : "<application><application-config>"
-            + "<property name=\"SharingReference\" value=\"" + sharingReference + "\"/>"
-            + "</application-config></application>").getBytes("UTF-8"));
+        for (int i = 0; i < entries.length; i += 2) {
+            zip.putNextEntry(new ZipEntry(entries[i]));
+            zip.write(entries[i + 1].getBytes("UTF-8"));
+        }
         zip.close();
     }
 
@@ -40,6 +47,11 @@ public class CyclesDetectorTest {
         par(dir, "delta", "alpha");
         // an application without <application-config> has no references, and the scan goes on
         par(dir, "epsilon", null);
+        // an application whose profile comes before its descriptor is counted once
+        parOf(dir, "zeta", "profiles/default.properties", "", "PORTAL-INF/portalapp.xml", "<application/>");
+        // a SharingReference without a value is skipped, and the scan goes on
+        parOf(dir, "eta", "PORTAL-INF/portalapp.xml",
+            "<application><application-config><property name=\"SharingReference\"/></application-config></application>");
 
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -50,7 +62,7 @@ public class CyclesDetectorTest {
             System.setOut(out);
         }
         String printed = buffer.toString();
-        assertTrue(printed, printed.contains("Number of matching files: 5"));
+        assertTrue(printed, printed.contains("Number of matching files: 7"));
         String cycles = printed.substring(printed.indexOf("Cycles:"));
         String cycle = cycles.split("\\R")[1];
         assertEquals(3, cycle.split(":").length);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,14 +115,28 @@ public class SMARTReaderWriterSrvTest {
         + " JOIN SMART_USER_MAP u ON s.USER_KEY = u.USER_KEY JOIN SMART_OBJ_MAP o ON s.OBJ_KEY = o.OBJ_KEY"
         + " JOIN SMART_CONSUMER_MAP c ON s.CONSUMER_KEY = c.CONSUMER_KEY WHERE u.USER_ID LIKE '";
 
+    private static final String SESSIONS = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS";
+
     @Test
     public void notificationsReachTheTablesAtStop() throws Exception {
         SMARTReaderWriterSrvImpl h = start();
+        List<String> sessions = rows(h, SESSIONS);
+        // bert acts at 14:05:09 local time, which STIME keeps in 24-hour form
+        long afternoon = new SimpleDateFormat("yyyyMMddHHmmss").parse("20240105140509").getTime();
         h.notify(admin(h, "a-anna", "pcd:a/page", "pcd:a/role"));
-        h.notify(admin(h, "a-bert", "pcd:a/iview", "pcd:a/page"));
+        IAdminActionsNotification adminBert = admin(h, "a-bert", "pcd:a/iview", "pcd:a/page");
+        adminBert.setTimeStamp(afternoon);
+        h.notify(adminBert);
         h.notify(usage(h, "a-anna", "pcd:a/page", "portal"));
-        h.notify(usage(h, "a-bert", "pcd:a/iview", "mobile"));
+        IUsageNotification usageBert = usage(h, "a-bert", "pcd:a/iview", "mobile");
+        usageBert.setTimeStamp(afternoon);
+        h.notify(usageBert);
         m_node.stop();
+
+        // the mappings of the new IDs leave no connection open
+        assertEquals(sessions, rows(h, SESSIONS));
+        assertEquals(Arrays.asList("140509", "140509"), rows(h, "SELECT STIME FROM SMART_ADMIN_ACTION WHERE TIME_STAMP = "
+            + afternoon + " UNION ALL SELECT STIME FROM SMART_USAGE WHERE TIME_STAMP = " + afternoon));
 
         assertEquals(Arrays.asList("a-anna/pcd:a/page/pcd:a/role/Attribute changed",
             "a-bert/pcd:a/iview/pcd:a/page/Attribute changed"), rows(h, ADMIN_ROWS + "a-%' ORDER BY u.USER_ID"));

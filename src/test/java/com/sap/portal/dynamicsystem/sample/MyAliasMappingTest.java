@@ -48,4 +48,15 @@ public class MyAliasMappingTest {
         assertEquals("pcd:portal_content/Systems/System2", systemOf("bert"));
         assertNull(systemOf("carl"));
     }
+
+    /** Without Group1 in the user store, a member of Group2 still gets System2. */
+    @Test
+    public void group2MapsWithoutGroup1() throws Exception {
+        File store = m_folder.newFile("nogroup1.properties");
+        FileWriter out = new FileWriter(store);
+        out.write("user.bert.firstName=Bert\ngroup.Group2.members=bert\n");
+        out.close();
+        System.setProperty(UMFactory.STORE_PROPERTY, store.getPath());
+        assertEquals("pcd:portal_content/Systems/System2", systemOf("bert"));
+    }
 }

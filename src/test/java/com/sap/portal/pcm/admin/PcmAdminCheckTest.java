@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sap.portal.content.ContentModelConstants;
+import com.sap.portal.content.model.ContentModelService;
+import com.sap.portal.content.model.IContentModelDescriptor;
 import com.sap.portal.content.model.IContentModelObject;
 import com.sap.portal.pcm.admin.acl.IAcl;
 import com.sap.portal.pcm.admin.acl.IAclHandle;
@@ -18,6 +21,7 @@ import com.sap.security.api.UMFactory;
 import com.torberel.portal.pcd.gl.IPcdAttributes;
 import com.torberel.portal.pcd.gl.IPcdContext;
 import com.torberel.portal.pcd.gl.PcdAccess;
+import com.torberel.portal.pcd.gl.PcdAttributeValueType;
 import com.torberel.portal.prt.logger.ILogger;
 import com.torberel.portal.prt.logger.ILoggerContext;
 import com.torberel.portal.prt.runtime.IPortalRuntimeResources;
@@ -26,6 +30,7 @@ import com.torberel.portal.prt.service.IService;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -202,6 +207,24 @@ public class PcmAdminCheckTest {
             throw new AssertionError("deleted object still found");
         } catch (NameNotFoundException expected) {
         }
+    }
+
+    @Test
+    public void descriptorsMoveBetweenParentsAndConvertTheirAttributes() throws Exception {
+        ContentModelService service = new ContentModelService();
+        String type = ContentModelConstants.SemanticTypeIds.UNKNOWN_OBJECT_TYPE;
+        IContentModelDescriptor p1 = service.getObjectDescriptor("pcmdesc/p1", type, mm_user);
+        IContentModelDescriptor p2 = service.getObjectDescriptor("pcmdesc/p2", type, mm_user);
+        IContentModelDescriptor c = service.getObjectDescriptor("pcmdesc/p2/c", type, mm_user);
+        p1.addChildDescriptor(c);
+        p2.addChildDescriptor(c);
+        assertTrue(p1.getChildDescriptors().isEmpty());
+        assertEquals(Arrays.asList(c), p2.getChildDescriptors());
+        assertSame(p2, c.getParentDescriptor());
+
+        c.putAttribute("com.sap.portal.pcd.unit.OriginalLocale", "de");
+        c.putMetaAttribute("com.sap.portal.pcd.unit.OriginalLocale", "type", PcdAttributeValueType.LOCALE.getName());
+        assertEquals(new Locale("de"), PcmAttributeUtils.convertToPcdAttributes(c).get("com.sap.portal.pcd.unit.OriginalLocale").get());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sap.portal.prt.container;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,6 +12,7 @@ import com.sap.portal.pcd.textrepository.TextContainerImpl;
 import com.sap.portal.pcd.textrepository.TextRepositoryService;
 import com.sap.portal.prt.core.PortalRequestManager;
 import com.sap.portal.prt.core.bundle.ResourceBundleHelper;
+import com.sap.portal.prt.runtime.Portal;
 import com.sap.security.api.UMFactory;
 import com.sap.tc.logging.Location;
 import com.sap.tc.logging.Log;
@@ -211,6 +213,8 @@ public class PortalCoreTest {
         assertEquals(Level.INFO, logger.getLevel());
         assertEquals(Level.ALL, PortalRuntime.getLogger().getLevel());
         assertEquals(Level.WARNING, PortalRuntime.getLogger("portal_logger").getLevel());
+        File output = new File(TEMP.getRoot(), "upload.log");
+        assertSame(Portal.getLogger(output), Portal.getLogger(output));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sap.engine.boot.LauncherRun;
 import com.torberel.portal.prt.component.AbstractPortalComponent;
+import com.torberel.portal.prt.component.IPortalComponentContext;
+import com.torberel.portal.prt.component.IPortalComponentContextListener;
 import com.torberel.portal.prt.component.IPortalComponentRequest;
 import com.torberel.portal.prt.component.IPortalComponentResponse;
 import com.torberel.portal.prt.event.IPortalRequestEvent;
@@ -12,7 +14,10 @@ import com.torberel.portal.prt.event.IPortalRequestEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.HttpURLConnection;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,8 +34,18 @@ public class DispatcherHttpTest {
     private static final TemporaryFolder TEMP = new TemporaryFolder();
     private static LauncherRun mm_node;
 
-    /** Shows the greeting its "OnGreet" request event left in the request. */
-    public static class GreetComponent extends AbstractPortalComponent {
+    /** Shows the greeting its "OnGreet" request event left in the request; notes the start and end of its contexts. */
+    public static class GreetComponent extends AbstractPortalComponent implements IPortalComponentContextListener {
+        static final List<String> CONTEXTS = new CopyOnWriteArrayList<String>();
+
+        public void contextInit(IPortalComponentContext context) {
+            CONTEXTS.add("init");
+        }
+
+        public void contextDestroy(IPortalComponentContext context) {
+            CONTEXTS.add("destroy");
+        }
+
         protected void doOnGreet(IPortalComponentRequest request, IPortalRequestEvent event) {
             request.putValue("greeting", "hello " + event.getData().getAttributeValuesIterator("who").next());
         }
@@ -96,8 +111,11 @@ public class DispatcherHttpTest {
 
     @Test
     public void eventReachesItsHandler() throws Exception {
+        GreetComponent.CONTEXTS.clear();
         String[] answer = get("/servlet/prt/portal/prteventname/OnGreet/prtroot/test.greet.Greet?who=Anna");
         assertTrue(answer[1], answer[1].contains("<p>hello Anna</p>"));
+        // the request's end destroys the component context it made
+        assertEquals(Arrays.asList("init", "destroy"), GreetComponent.CONTEXTS);
     }
 
     @Test

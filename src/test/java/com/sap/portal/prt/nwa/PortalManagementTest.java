@@ -227,6 +227,8 @@ public class PortalManagementTest {
         notificator.publish("mgmt.news", news);
         notificator.publish("other.news", new TopicDataContainer("other.news"));
         assertEquals(Arrays.asList("exact hello", "prefix mgmt.news"), got);
+        notificator.publish("mgmt.solo", new TopicDataContainer("mgmt.solo"));
+        assertEquals(Arrays.asList("exact hello", "prefix mgmt.news", "prefix mgmt.solo"), got);
 
         TopicDataContainer ask = new TopicDataContainer("mgmt.ask");
         ask.addTopicData("a", "41");

@@ -96,13 +96,16 @@ public class PARMigrationTest {
     public void consoleConvertsEveryParOfTheInputFolderToAnEar() throws Exception {
         File in = m_tmp.newFolder("in");
         zip(new File(in, "acme.hello.par"), "PORTAL-INF/portalapp.xml", PORTALAPP,
-            "PORTAL-INF/classes/x/Hello.class", "x", "PORTAL-INF/lib/private/a.jar", "y");
+            "PORTAL-INF/classes/x/Hello.class", "x", "PORTAL-INF/lib/private/a.jar", "y", "a.cfg", "z");
 
         console(in.getPath(), "", "");
 
         File ear = new File(in, "workingDir/in/acme.hello.ear");
         assertTrue(read(ear, "META-INF/application.xml").contains("<web-uri>acme.hello.war </web-uri>"));
         assertTrue(read(ear, "META-INF/application-j2ee-engine.xml").contains("<provider-name>acme.com</provider-name>"));
+        // a top-level config archive becomes an additional module
+        assertTrue(read(ear, "META-INF/application-j2ee-engine.xml").contains("<entry-name>a.cfg</entry-name>"));
+        assertEquals("z", read(ear, "a.cfg"));
         assertTrue(read(ear, "META-INF/sda-dd.xml").contains("<SoftwareType>J2EE</SoftwareType>"));
         assertTrue(read(ear, "META-INF/SAP_MANIFEST.MF").contains("keyvendor: acme.com"));
         assertTrue(entry(ear, "acme.hello.war", "WEB-INF/portalapp.xml").contains("<service-config> <property name=\"twophaseinit\" value=\"auto\"/>"));

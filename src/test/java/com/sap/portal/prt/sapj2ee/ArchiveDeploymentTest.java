@@ -1,6 +1,7 @@
 package com.sap.portal.prt.sapj2ee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.engine.boot.LauncherRun;
@@ -139,6 +140,9 @@ public class ArchiveDeploymentTest {
         assertEquals("com.torberel.portal.iview", view.get("com.sap.portal.pcd.gl.ObjectClass").get());
         assertEquals("a=b", root.getAttributes("portal_content/test.deploy/com.torberel.portal.test.library")
                 .get("Texts_en.properties").get());
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().endsWith(File.separator + epa.getName()));
+        }
 
         type("DEPLOY " + new File(TEMP.getRoot(), "Menu.pga"), "Deployed ");
         assertTrue(new File(mm_work, "com.sap.portal.prt.sapj2ee/persistent/delayedDeployment_PGA/Menu.pga").isFile());

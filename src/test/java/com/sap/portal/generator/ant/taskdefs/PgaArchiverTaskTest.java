@@ -62,6 +62,19 @@ public class PgaArchiverTaskTest {
         }
     }
 
+    /** Nested file sets are archived even when the target folder already holds PortalContent/EPT content. */
+    @Test
+    public void archivesFileSetsBesideEptContent() throws Exception {
+        File src = m_tmp.newFolder("src");
+        Files.write(new File(src, "Menu.xml").toPath(), "<menu/>".getBytes("UTF-8"));
+        File ept = m_tmp.newFolder("out", "PortalContent", "EPT", "x");
+        Files.write(new File(ept, "auto.xml").toPath(), "<auto/>".getBytes("UTF-8"));
+        File out = new File(m_tmp.getRoot(), "out");
+        project("<pgaarchiver todir=\"" + out + "\"><fileset dir=\"" + src + "\"/></pgaarchiver>").executeTarget("pga");
+
+        assertTrue(new File(out, "Menu.pga").exists());
+    }
+
     private static byte[] readAll(ZipFile zip, ZipEntry entry) throws Exception {
         java.io.InputStream in = zip.getInputStream(entry);
         byte[] b = new byte[(int) entry.getSize()];

@@ -25,8 +25,8 @@ public class EpaTextExtractorTest {
     @Rule
     public TemporaryFolder m_tmp = new TemporaryFolder();
 
-    /** An EPA with one EPT named eptName holding Texts_en.properties (the given text) and XmlStructure. */
-    private File epa(String eptName, String text) throws Exception {
+    /** An EPA with one EPT named eptName holding the entry textEntry (the given text) and XmlStructure. */
+    private File epa(String eptName, String textEntry, String text) throws Exception {
         File file = m_tmp.newFile();
         EpaOutputStream epa = new EpaOutputStream(new FileOutputStream(file), new EpaManifest());
         BasicObjectDescriptor desc = new BasicObjectDescriptor();
@@ -35,7 +35,7 @@ public class EpaTextExtractorTest {
         desc.setImportHandler("pcd");
         EptOutput ept = new EptOutput(epa.putNextEntry(new PackageDescriptorHandler.Entry(desc.getObjectURL(),
             desc.getObjectType(), desc.getImportHandler(), eptName + ".ept")), desc);
-        ept.putNextEntry(new TransportDataEntry("Texts_en.properties")).write(text.getBytes("UTF-8"));
+        ept.putNextEntry(new TransportDataEntry(textEntry)).write(text.getBytes("UTF-8"));
         ept.putNextEntry(new TransportDataEntry("XmlStructure")).write("<object/>".getBytes("UTF-8"));
         ept.finish();
         epa.close();
@@ -45,9 +45,19 @@ public class EpaTextExtractorTest {
     @Test
     public void extractsTextsOfBothArchives() throws Exception {
         File dest = new File(m_tmp.getRoot(), "texts");
-        EpaTextExtractor.main(new String[] {epa("one", "a=1").getPath(), epa("two", "b=2").getPath(), dest.getPath()});
+        EpaTextExtractor.main(new String[] {epa("one", "Texts_en.properties", "a=1").getPath(),
+            epa("two", "Texts_en.properties", "b=2").getPath(), dest.getPath()});
         assertEquals("a=1", new String(Files.readAllBytes(new File(dest, "one/Texts_en.properties").toPath()), "UTF-8"));
         assertEquals("b=2", new String(Files.readAllBytes(new File(dest, "two/Texts_en.properties").toPath()), "UTF-8"));
         assertEquals(1, new File(dest, "one").list().length);
+    }
+
+    /** A text entry in a folder of the EPT is copied into that folder below the EPT's folder. */
+    @Test
+    public void extractsTextsInFolders() throws Exception {
+        File dest = new File(m_tmp.getRoot(), "texts");
+        new EpaTextExtractor(epa("one", "Texts/Texts_en.properties", "a=1"), epa("two", "Texts_en.properties", "b=2"),
+            dest).doExtract();
+        assertEquals("a=1", new String(Files.readAllBytes(new File(dest, "one/Texts/Texts_en.properties").toPath()), "UTF-8"));
     }
 }

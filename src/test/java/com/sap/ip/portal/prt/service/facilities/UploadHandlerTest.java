@@ -32,19 +32,7 @@ public class UploadHandlerTest {
         byte[] body = ("--XyZ\r\nContent-Disposition: form-data; name=\"parname\"\r\n\r\nmyapp\r\n"
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"myapp.par\"\r\n"
                 + "Content-Type: application/octet-stream\r\n\r\nPK-content\r\n--XyZ--\r\n").getBytes(StandardCharsets.ISO_8859_1);
-        final ByteArrayInputStream in = new ByteArrayInputStream(body);
-        final HttpServletRequest servletRequest = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getContentType")
-                        ? "multipart/form-data; boundary=XyZ"
-                        : m.getName().equals("getInputStream") ? new ServletInputStream() {
-                            public int read() {
-                                return in.read();
-                            }
-                        } : null);
-        IPortalComponentRequest request = (IPortalComponentRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IPortalComponentRequest.class}, (p, m, a) -> m.getName().equals("getServletRequest") ? servletRequest : null);
-
-        UploadHandler upload = new UploadHandler(request);
+        UploadHandler upload = new UploadHandler(request("multipart/form-data; boundary=XyZ", body));
         assertEquals("myapp", upload.getParameter("parname"));
         FilePart file = upload.getFilePart("file");
         File folder = new File(m_tmp.getRoot(), "deploy");
@@ -57,5 +45,28 @@ public class UploadHandlerTest {
         } catch (PortalException expected) {
         }
         assertFalse(new File(m_tmp.getRoot(), "outside.par").exists());
+    }
+
+    /** A boundary given in quotes in the content type delimits the parts without its quotes. */
+    @Test
+    public void quotedBoundaryIsParsed() throws Exception {
+        byte[] body = "--XyZ\r\nContent-Disposition: form-data; name=\"parname\"\r\n\r\nmyapp\r\n--XyZ--\r\n"
+                .getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals("myapp", new UploadHandler(request("multipart/form-data; boundary=\"XyZ\"", body)).getParameter("parname"));
+    }
+
+    /** A component request whose servlet request has this content type and body. */
+    private IPortalComponentRequest request(final String contentType, byte[] body) {
+        final ByteArrayInputStream in = new ByteArrayInputStream(body);
+        final HttpServletRequest servletRequest = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getContentType")
+                        ? contentType
+                        : m.getName().equals("getInputStream") ? new ServletInputStream() {
+                            public int read() {
+                                return in.read();
+                            }
+                        } : null);
+        return (IPortalComponentRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IPortalComponentRequest.class}, (p, m, a) -> m.getName().equals("getServletRequest") ? servletRequest : null);
     }
 }

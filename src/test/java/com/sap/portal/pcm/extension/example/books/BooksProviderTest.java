@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.sap.portal.pcm.admin.IAdminBase;
 import com.sap.portal.pcm.admin.IExtendedPcmContext;
+import com.sap.portal.pcm.admin.IPermission;
 import com.sap.portal.pcm.extension.example.books.booksURLContextFactory.Node;
 import com.sap.security.api.UMFactory;
 
@@ -54,6 +55,7 @@ public class BooksProviderTest {
         assertEquals("emma", ((Binding) page.next()).getName());
         assertEquals("ivanhoe", ((Binding) page.next()).getName());
         assertFalse(page.hasMore());
+        assertFalse(novels.listBindings(3, 2).hasMore());
 
         DirContext dune = (DirContext) ctx.lookup("books:library/novels/dune");
         assertEquals("Dune", dune.getAttributes("").get("com.sap.portal.pcm.Title").get());
@@ -75,5 +77,8 @@ public class BooksProviderTest {
         } catch (NoPermissionException expected) {
         }
         assertTrue(context("Administrator").lookup("books:library/archive/letters") instanceof IAdminBase);
+        IPermission archive = (IPermission) ((IAdminBase) context("Administrator").lookup("books:library/archive"))
+                .getImplementation("com.sap.portal.pcm.admin.IPermission");
+        assertFalse(archive.isAllowed(UMFactory.getUserFactory().getUserByLogonID("Guest"), "admin_read"));
     }
 }
