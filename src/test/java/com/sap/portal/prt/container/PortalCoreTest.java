@@ -19,7 +19,6 @@ import com.sap.tc.logging.Log;
 import com.torberel.portal.prt.logger.ILogger;
 import com.torberel.portal.prt.logger.Level;
 import com.torberel.portal.prt.registry.PortalRegistry;
-import com.torberel.portal.prt.registry.runtime.IResourceBundleProvider;
 import com.torberel.portal.prt.runtime.PortalRuntime;
 import com.torberel.portal.prt.service.IService;
 import com.torberel.portal.prt.service.IServiceConfiguration;
@@ -195,8 +194,8 @@ public class PortalCoreTest {
         pcd.lookup("com.sap.portal.system/security/UndefinedVendor/UndefinedSecurityArea/UndefinedSafetyLevel"
                 + "/DynamicSystemResolution/services/System1Service");
         pcd.lookup("com.sap.portal.system/portalModulesVersion/com.sap.portal.secondaryhelp");
-        ResourceBundle texts = ((IResourceBundleProvider) ResourceBundleHelper.getInstance()
-                .getResourceBundleProvider("test.first", "texts")).getResourceBundle(Locale.GERMANY);
+        ResourceBundle texts = ResourceBundleHelper.getInstance()
+                .getResourceBundleProvider("test.first", "texts").getResourceBundle(Locale.GERMANY);
         assertEquals("Hallo", texts.getString("greeting"));
         assertEquals("Goodbye", texts.getString("bye"));
     }
@@ -253,8 +252,8 @@ public class PortalCoreTest {
             }
         };
         importer.importObject(descriptor, input, new Hashtable());
-        ResourceBundle copied = ((IResourceBundleProvider) ResourceBundleHelper.getInstance()
-                .getResourceBundleProvider(copy, "texts")).getResourceBundle(Locale.GERMAN);
+        ResourceBundle copied = ResourceBundleHelper.getInstance()
+                .getResourceBundleProvider(copy, "texts").getResourceBundle(Locale.GERMAN);
         assertEquals("Hallo", copied.getString("greeting"));
         assertEquals("Goodbye", copied.getString("bye"));
         try {

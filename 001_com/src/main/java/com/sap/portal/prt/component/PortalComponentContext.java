@@ -330,7 +330,7 @@ public class PortalComponentContext implements IPortalComponentContext, IEventLi
             if (node instanceof IEventListener)
               portalNode.addEventListener(IEvent.COMPONENT_EVENT, (IEventListener) node);
             else
-              portalNode.addEventListener(IEvent.COMPONENT_EVENT, (IEventListener) listener);
+              portalNode.addEventListener(IEvent.COMPONENT_EVENT, listener);
 
           } catch (Exception ex) {
             if (SAPLogger.isLevelActive(SAPLogger.LOC_REQUEST, 400)) {

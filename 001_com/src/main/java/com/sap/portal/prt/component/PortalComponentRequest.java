@@ -668,12 +668,12 @@ public class PortalComponentRequest implements IPortalComponentRequest {
         // first of the portal request's servlet request, then of the wrapped
         // servlet request
 
-        HttpServletRequest httpServletRequestThisComp = (HttpServletRequest) mm_portalRequest.getServletRequest();
+        HttpServletRequest httpServletRequestThisComp = mm_portalRequest.getServletRequest();
         Locale ThisCompLocale = handleSessionLocaleForAnonymousUser(httpServletRequestThisComp);
         if (ThisCompLocale != null)
             return ThisCompLocale;
 
-        HttpServletRequest httpServletRequestIRJ = (HttpServletRequest) this.getServletRequest();
+        HttpServletRequest httpServletRequestIRJ = this.getServletRequest();
         Locale IRJLocale = handleSessionLocaleForAnonymousUser(httpServletRequestIRJ);
         if (IRJLocale != null)
             return IRJLocale;

@@ -172,7 +172,7 @@ public class PortalComponentSession implements IPortalComponentSession
             // Passing true creates a session if none exists. If the unwrapped request is not an
             // HttpServletRequest, null is returned, and every value operation then fails inside
             // its own try block.
-            httpsession = ((HttpServletRequest) servletRequest).getSession(true);
+            httpsession = servletRequest.getSession(true);
         }
         catch (ClassCastException cce)
         {

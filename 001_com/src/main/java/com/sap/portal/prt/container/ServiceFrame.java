@@ -368,7 +368,7 @@ public final class ServiceFrame
       nodeName = localJ2eeNode.getKeyProperty("SAP_ITSAMJ2eeNode.Name");
       // The instance is read from the node's group component attribute. Only the first element is
       // used, and a null or empty array leaves instanceName null.
-      ObjectName[] j2eeInstances = (ObjectName[]) (ObjectName[])
+      ObjectName[] j2eeInstances = (ObjectName[])
           mbs.getAttribute(localJ2eeNode,
                            "SAP_ITSAMJ2eeInstanceJ2eeNodeGroupComponent");
       if (j2eeInstances != null && j2eeInstances.length > 0) {

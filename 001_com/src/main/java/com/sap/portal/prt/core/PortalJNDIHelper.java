@@ -242,7 +242,7 @@ public class PortalJNDIHelper {
     public static IPcdContext getRootPcdContext() throws NamingException {
         Context ic = PortalJNDIHelper.getInitialContext();
         // Looking up the empty name returns the context itself, i.e. the PCD root.
-        IPcdContext context = (IPcdContext)(IPcdContext)ic.lookup("");
+        IPcdContext context = (IPcdContext)ic.lookup("");
         return context;
     }
           

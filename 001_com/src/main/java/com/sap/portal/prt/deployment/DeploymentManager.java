@@ -574,7 +574,7 @@ public class DeploymentManager {
     				if ( o instanceof String ) {
     					// Throws ClassCastException when the named service is not a deployment
     					// hook. That case is caught and logged below.
-    					hook = ( IDeploymentHook ) ( (IDeploymentHook) PortalRuntime.getRuntimeResources().getService( o.toString() ) );
+    					hook = ( IDeploymentHook ) PortalRuntime.getRuntimeResources().getService( o.toString() );
     				} else {
     					hook = null;
     				}

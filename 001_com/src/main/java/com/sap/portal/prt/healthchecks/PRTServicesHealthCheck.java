@@ -159,7 +159,7 @@ public class PRTServicesHealthCheck implements IPRTServicesHealthCheckMBean {
     {
       ObjectName objectName = buildObjectName(sys_name, app_name);
       // The attribute is expected to be a String array whose first element holds the state.
-      String[] statusDescription = (String[]) (String[]) mm_mbs.getAttribute(
+      String[] statusDescription = (String[]) mm_mbs.getAttribute(
                      objectName, "StatusDescriptions");
 
       // Anything other than exactly "STARTED", including a different case, counts as not alive.

@@ -343,7 +343,7 @@ public class LoggerManager {
 
       // The bridge is registered in mm_allLoggers under the name, so later calls for that name
       // return this same bridge from the lookup above.
-      logger = (ILogger) createLoggerBridge(aLoggerName, locationName, "%d # %20t %15s %m #", level, active);
+      logger = createLoggerBridge(aLoggerName, locationName, "%d # %20t %15s %m #", level, active);
       mm_notRegisteredLogger.put(aLoggerName, aLoggerName);
 
     }
@@ -495,7 +495,7 @@ public class LoggerManager {
                 File currentFile = allLoggerFiles[i];
                 if (currentFile.isDirectory() && currentFile.getName() != null && currentFile.getName().equals(applicationName)) {
                     File loggerFile = new File(currentFile + "/logger.xml");
-                    IPropertiesResource loggerResource = (IPropertiesResource) (IPropertiesResource) resourceManager.getResource("xml",
+                    IPropertiesResource loggerResource = (IPropertiesResource) resourceManager.getResource("xml",
                             loggerFile);
                     if (loggerResource.isAvailable()) {
                         init(loggerResource, true);
@@ -745,7 +745,7 @@ public class LoggerManager {
 
             while (packages.hasMoreElements())
             {
-                final IPropertiesResource packageResource = (IPropertiesResource) (IPropertiesResource)packages.nextElement();
+                final IPropertiesResource packageResource = (IPropertiesResource)packages.nextElement();
                 final String name = packageResource.getAttributeValue(CLASSLOGGER_PACKAGENAME);
 
                 if (name.equals(aPackageName))
@@ -753,7 +753,7 @@ public class LoggerManager {
                     final Enumeration loggers = packageResource.getChildren("Logger");
                     while (loggers.hasMoreElements())
                     {
-                        final IPropertiesResource loggerResource = (IPropertiesResource)(IPropertiesResource) loggers.nextElement();
+                        final IPropertiesResource loggerResource = (IPropertiesResource) loggers.nextElement();
                         loggerResource.setAttributeValue(CLASSLOGGER_LOGGER, aLoggerName);
                     }
                 }
@@ -819,7 +819,7 @@ public class LoggerManager {
 
         while (loggers.hasMoreElements())
         {
-            final IPropertiesResource loggerClassResource = (IPropertiesResource) (IPropertiesResource) loggers.nextElement();
+            final IPropertiesResource loggerClassResource = (IPropertiesResource) loggers.nextElement();
             final String name = loggerClassResource.getAttributeValue(LOGGER_NAME);
 
             if (name.equals(aLoggerName)){
@@ -828,7 +828,7 @@ public class LoggerManager {
 
                 while (loggerClass.hasMoreElements())
                 {
-                    final IPropertiesResource paramResource = (IPropertiesResource) (IPropertiesResource) loggerClass.nextElement();
+                    final IPropertiesResource paramResource = (IPropertiesResource) loggerClass.nextElement();
 
           final String className = paramResource.getAttributeValue(LOGGER_CLASSNAME);
 
@@ -904,7 +904,7 @@ public class LoggerManager {
 
             while (loggers.hasMoreElements())
             {
-                final IPropertiesResource loggerResource = (IPropertiesResource) (IPropertiesResource) loggers.nextElement();
+                final IPropertiesResource loggerResource = (IPropertiesResource) loggers.nextElement();
                 final String name = loggerResource.getAttributeValue(LOGGER_NAME);
 
                 if (name.equals(aLoggerName))
@@ -937,7 +937,7 @@ public class LoggerManager {
 
             while (loggers.hasMoreElements())
             {
-                final IPropertiesResource loggerResource = (IPropertiesResource) (IPropertiesResource) loggers.nextElement();
+                final IPropertiesResource loggerResource = (IPropertiesResource) loggers.nextElement();
                 final String name = loggerResource.getAttributeValue(CLASSLOGGER_PACKAGENAME);
 
                 if (name.equals(aPackageName))
@@ -1154,7 +1154,7 @@ public class LoggerManager {
                 File currentFile = allLoggerFiles[i];
                 if (currentFile.isDirectory()) {
                     File loggerFile = new File(currentFile + "/logger.xml");
-                    IPropertiesResource loggerResource = (IPropertiesResource) (IPropertiesResource) resourceManager.getResource("xml", loggerFile);
+                    IPropertiesResource loggerResource = (IPropertiesResource) resourceManager.getResource("xml", loggerFile);
                     if (loggerResource.isAvailable()) {
                         init(loggerResource);
                     }
@@ -1181,7 +1181,7 @@ public class LoggerManager {
             final Enumeration loggers = loggerResource.getChildren("Logger");
 
             while (loggers.hasMoreElements()) {
-                final IPropertiesResource loggerDefinition = (IPropertiesResource) (IPropertiesResource) loggers.nextElement();
+                final IPropertiesResource loggerDefinition = (IPropertiesResource) loggers.nextElement();
 
                 final Enumeration streamsDefinition = loggerDefinition.getChildren("LoggerClass");
 
@@ -1208,7 +1208,7 @@ public class LoggerManager {
 
                 final Hashtable loggerParams = new Hashtable();
                 while (streamsDefinition.hasMoreElements()) {
-                    final IPropertiesResource streamDefinition = (IPropertiesResource) (IPropertiesResource) streamsDefinition.nextElement();
+                    final IPropertiesResource streamDefinition = (IPropertiesResource) streamsDefinition.nextElement();
 
           final String className = streamDefinition.getAttributeValue(LOGGER_CLASSNAME);
                     final String level = streamDefinition.getAttributeValue(LOGGER_LEVEL);
@@ -1313,7 +1313,7 @@ public class LoggerManager {
                     // The attributes of all param children are merged into one table; an attribute
                     // name repeated in a later param overwrites the earlier value.
                     while (param.hasMoreElements()) {
-                        final IPropertiesResource serviceParam = (IPropertiesResource) (IPropertiesResource) param.nextElement();
+                        final IPropertiesResource serviceParam = (IPropertiesResource) param.nextElement();
 
                         final Enumeration paramNames = serviceParam.getAttributeNames();
                         while (paramNames.hasMoreElements()) {
@@ -1411,7 +1411,7 @@ public class LoggerManager {
                 File currentFile = allLoggerFiles[i];
                 if (currentFile.isDirectory()) {
                     File loggerFile = new File(currentFile + "/classLogger.xml");
-                    IPropertiesResource loggerResource = (IPropertiesResource) (IPropertiesResource) resourceManager.getResource("xml", loggerFile);
+                    IPropertiesResource loggerResource = (IPropertiesResource) resourceManager.getResource("xml", loggerFile);
                     if (loggerResource.isAvailable()) {
                         initClassLogger(loggerResource);
                     }
@@ -1435,14 +1435,14 @@ public class LoggerManager {
 
                 while (packages.hasMoreElements())
                 {
-                    final IPropertiesResource loggerResource = (IPropertiesResource) (IPropertiesResource) packages.nextElement();
+                    final IPropertiesResource loggerResource = (IPropertiesResource) packages.nextElement();
                final Enumeration loggers = loggerResource.getChildren("Logger");
                     final String packageName = loggerResource.getAttributeValue(CLASSLOGGER_PACKAGENAME);
                     final String isActive = loggerResource.getAttributeValue(CLASSLOGGER_ACTIVE);
 
                     while (loggers.hasMoreElements())
                     {
-                       final IPropertiesResource paramResource = (IPropertiesResource) (IPropertiesResource) loggers.nextElement();
+                       final IPropertiesResource paramResource = (IPropertiesResource) loggers.nextElement();
 
                        final String loggerName = paramResource.getAttributeValue(CLASSLOGGER_LOGGER);
 

@@ -270,7 +270,7 @@ public class PortalNode extends AbstractNode
 				currTgt = (INode)(currTgt.getParentNode()).getParentNode();
 			}
 			else {
-				currTgt = (INode)currTgt.getParentNode();
+				currTgt = currTgt.getParentNode();
 			}
 		} while ((ev.getBubbles() == true) && (currTgt != null));
 		
@@ -295,7 +295,7 @@ public class PortalNode extends AbstractNode
 	 */
 	private void _getNodePath(INode node, StringBuffer sbPath) {
 		if (node != null && node != this){
-			sbPath.insert(0, (char)POS_NODE_PATH_SEP + node.getNodeName());
+			sbPath.insert(0, POS_NODE_PATH_SEP + node.getNodeName());
 			_getNodePath(node.getParentNode(), sbPath);
 		}
 		return;		
@@ -385,13 +385,13 @@ public class PortalNode extends AbstractNode
 	 */
 	 public INode findNode(String aPath) {
 		// start search at the top of the tree --> portal node
-		INode thisNode = (INode)(this);
+		INode thisNode = this;
 		String currNodeName = null;
 
 		if (aPath != null) {
 			int nodeSeperator;
 			do {
-				nodeSeperator = aPath.indexOf((char)POS_SUBNODES_BEGIN);
+				nodeSeperator = aPath.indexOf(POS_SUBNODES_BEGIN);
 				if (nodeSeperator != -1){
 					currNodeName = URLDecoder.decode(aPath.substring(0, aPath.indexOf(POS_SUBNODES_BEGIN)));
 					aPath = aPath.substring(aPath.indexOf(POS_SUBNODES_BEGIN) + 1);
@@ -410,7 +410,7 @@ public class PortalNode extends AbstractNode
 				}
 			} while ((nodeSeperator != -1) && (thisNode != null));
 		}
-		return (INode)thisNode;
+		return thisNode;
 	}
 	
 	public void destroy() {}

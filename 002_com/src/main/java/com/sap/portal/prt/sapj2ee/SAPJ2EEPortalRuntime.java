@@ -139,7 +139,7 @@ public class SAPJ2EEPortalRuntime implements ApplicationServiceFrame {
             mm_container = new PortalRuntimeContainer();
             if (isLoggingOn())
                 logInfo(CLASS_NAME + ".registerContainer:");
-            ContainerManagement containerManager = (ContainerManagement)(ContainerManagement)mm_appServiceContext.getContainerContext().getObjectRegistry().getProvidedInterface("container");
+            ContainerManagement containerManager = (ContainerManagement)mm_appServiceContext.getContainerContext().getObjectRegistry().getProvidedInterface("container");
             mm_communicator = containerManager.registerContainer(mm_container.getContainerInfo().getName(), mm_container);
             // getInstance returns the eagerly created object until this line runs. Instance state
             // such as the startup listeners and the waiting accesses therefore lives on the
@@ -164,7 +164,7 @@ public class SAPJ2EEPortalRuntime implements ApplicationServiceFrame {
 
         if (isLoggingOn())
             logInfo(CLASS_NAME + ".unregisterContainer:");
-        ContainerManagement containerManager = (ContainerManagement)(ContainerManagement)mm_appServiceContext.getContainerContext().getObjectRegistry().getProvidedInterface("container");
+        ContainerManagement containerManager = (ContainerManagement)mm_appServiceContext.getContainerContext().getObjectRegistry().getProvidedInterface("container");
         // The container is unregistered under the same name it was registered with in start.
         containerManager.unregisterContainer(mm_container.getContainerInfo().getName());
 

@@ -382,7 +382,7 @@ public class PcmAttributeUtils {
         		// skip type if already obtained from PCM Attribute type MetaAttr
 			    (usePcmMATyping || !(metaAttrId.equals("type")))) {
 	       		int metaAttrPcmType = pcmAttrs.getMetaAttributeType(attrId, metaAttrId);
-	       		String mavalue = (String) pcmAttrs.getMetaAttribute(attrId, metaAttrId);
+	       		String mavalue = pcmAttrs.getMetaAttribute(attrId, metaAttrId);
 
 	       		// only string meta attributes are converted
 	       		IPcdAttribute metaAttr = null;

@@ -441,7 +441,7 @@ public class PcmContext implements IPcmContext {
                 isTimeLimitExceeded = true;  
             }
             // The searcher is passed on with the hits and is not closed in this method.
-            IndexedNamingEnumeration enumeration = new IndexedNamingEnumeration(searcher, results, (Hashtable)env);
+            IndexedNamingEnumeration enumeration = new IndexedNamingEnumeration(searcher, results, env);
             if (isTimeLimitExceeded) {
                 enumeration.setTimeLimitExceeded(true);
             }

@@ -762,7 +762,7 @@ public class PcmDependenciesHandler implements IPcmDependenciesHandler
       com.sap.portal.pcm.admin.exceptions.DependencyAdjustmentFailedException depAdjustFailedEx = new com.sap.portal.pcm.admin.exceptions.DependencyAdjustmentFailedException(
           adjustFailedMsgSb.toString());
       depAdjustFailedEx
-          .setDependencyAdjustmentFailedNames((String[]) (String[]) adjustFailedNames.toArray(new String[adjustFailedNames.size()]));
+          .setDependencyAdjustmentFailedNames((String[]) adjustFailedNames.toArray(new String[adjustFailedNames.size()]));
       if (adjustFailedEx != null)
         depAdjustFailedEx.setException(adjustFailedEx);
       throw depAdjustFailedEx;

@@ -57,8 +57,8 @@ public class SMARTLogger {
      	m_location.entering( "Entering()" );
      	// The threshold comes from the category, so a message below its level is dropped before
      	// internalLog is called.
-     	if( m_category.beLogged( (int)severity.toInt() ) )
-             internalLog( (int)severity.toInt(), message, new String[0] );
+     	if( m_category.beLogged( severity.toInt() ) )
+             internalLog( severity.toInt(), message, new String[0] );
      	
      	
      	m_location.exiting( "Exiting()" );
@@ -69,8 +69,8 @@ public class SMARTLogger {
       */
      public void log( SMARTLogLevel severity, String messageFormat, String param1 )
      {
-         if( m_category.beLogged( (int)severity.toInt() ) )
-             internalLog( (int)severity.toInt(), messageFormat, new String[] { param1 } );
+         if( m_category.beLogged( severity.toInt() ) )
+             internalLog( severity.toInt(), messageFormat, new String[] { param1 } );
      }
 
      /**
@@ -78,8 +78,8 @@ public class SMARTLogger {
       */
      public void log( SMARTLogLevel severity, String messageFormat, String param1, String param2 )
      {
-         if( m_category.beLogged( (int)severity.toInt() ) )
-             internalLog( (int) severity.toInt(), messageFormat, new String[] { param1, param2} );
+         if( m_category.beLogged( severity.toInt() ) )
+             internalLog( severity.toInt(), messageFormat, new String[] { param1, param2} );
      }
 
 
@@ -98,8 +98,8 @@ public class SMARTLogger {
      {
     	 	// Checks the location's threshold, and then internalTrace picks the output method by
     	 	// the numeric value.
-    	 	if( m_location.beLogged( (int) smartTraceLevel.toInt() ) )
-    	 		internalTrace( (int) smartTraceLevel.toInt(), subLoc, trace, new String[0] );
+    	 	if( m_location.beLogged( smartTraceLevel.toInt() ) )
+    	 		internalTrace( smartTraceLevel.toInt(), subLoc, trace, new String[0] );
      }
 
      /**
@@ -112,8 +112,8 @@ public class SMARTLogger {
       */
      public void trace( SMARTTraceLevel smartTracerLevel, String subLoc, String messageFormat, String param1 )
      {
-         if( m_location.beLogged( (int) smartTracerLevel.toInt() ) )
-             internalTrace( (int) smartTracerLevel.toInt(), subLoc, messageFormat, new String[] { param1 } );
+         if( m_location.beLogged( smartTracerLevel.toInt() ) )
+             internalTrace( smartTracerLevel.toInt(), subLoc, messageFormat, new String[] { param1 } );
      }
 
      

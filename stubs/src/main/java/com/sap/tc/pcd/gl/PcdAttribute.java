@@ -43,7 +43,7 @@ public class PcdAttribute extends BasicAttribute implements IPcdAttribute {
     /** A PCD attribute of the given type holding the values of attr. */
     static PcdAttribute of(Attribute attr) throws NamingException {
         if (attr instanceof PcdAttribute) {
-            return (PcdAttribute) ((PcdAttribute) attr).clone();
+            return (PcdAttribute) attr.clone();
         }
         PcdAttribute result = new PcdAttribute(attr.size() > 0 ? typeOf(attr.get(0)) : PcdAttributeValueType.STRING, attr.getID());
         for (NamingEnumeration en = attr.getAll(); en.hasMore();) {

@@ -13,6 +13,6 @@ public class RootComponentNodeFactory extends ComponentNodeFactory implements IR
 	}
 	
 	protected Object createPoolObject() throws Exception {
-		return new RootComponentNode((IRootComponentNodeFactory)this);
+		return new RootComponentNode(this);
 	}
 }

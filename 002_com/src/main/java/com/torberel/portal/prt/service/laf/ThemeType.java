@@ -70,7 +70,7 @@ public class ThemeType {
     }
 
     private static ThemeType[] getAllThemeTypes() {
-        return (ThemeType[]) ((ThemeType[]) types.values().toArray(new ThemeType[types.size()]));
+        return (ThemeType[]) types.values().toArray(new ThemeType[types.size()]);
     }
 
 }

@@ -153,12 +153,12 @@ public class DestinationServiceImpl implements IDestinationsService
                         && (object instanceof IPortalSystemLandscapeRetriever)) {
                     IPortalSystemLandscapeRetriever portalSystemLandscape = (IPortalSystemLandscapeRetriever) object; 
                     portalSystemLandscapeImpl = 
-                            (AbstractDestinationsRetrieverSource)portalSystemLandscape.getPortalImpl();
+                            portalSystemLandscape.getPortalImpl();
                     // If getPortalImpl() returns null, nothing is registered and the next
                     // initImpls() tries again.
                     if (portalSystemLandscapeImpl != null) {
                         getInstance().registerDestinationSourceRetriever(
-                                (AbstractDestinationsRetrieverSource) portalSystemLandscapeImpl);
+                                portalSystemLandscapeImpl);
                     }
                 }
             } catch (Throwable t) {

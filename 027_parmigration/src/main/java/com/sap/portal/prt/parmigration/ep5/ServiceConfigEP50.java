@@ -80,10 +80,10 @@ class ServiceConfigEP50 {
                     // "default".
                     if( name.equals(EP50_SERVICENAME_ATTRIBUTE) ) {
 
-                        ((Element)(Element)parentNode.getParentNode()).setAttribute("name", "default" );
-                        ((Element)(Element)parentNode.getParentNode()).setAttribute("alias", value );
+                        ((Element)parentNode.getParentNode()).setAttribute("name", "default" );
+                        ((Element)parentNode.getParentNode()).setAttribute("alias", value );
 
-                        ((Element)(Element)applicationConfigNode.getParentNode()).setAttribute("alias", value);
+                        ((Element)applicationConfigNode.getParentNode()).setAttribute("alias", value);
                     } else {
                         Element propertyNode =  document.createElement("property");
 

@@ -492,7 +492,7 @@ public class SAP_ITSAMPortalRuntimeManagementServiceWrapper
 
         // Services is read back as CompositeData[] and converted element by element, mirroring
         // getCDataForSAP_ITSAMPortalApplicationServices.
-        SAP_ITSAMPortalApplicationServices result = new SAP_ITSAMPortalApplicationServices(PortalApplicationName, getSAP_ITSAMPortalServiceRuntimeArrForCData((javax.management.openmbean.CompositeData[]) (javax.management.openmbean.CompositeData[]) data.get("Services")));
+        SAP_ITSAMPortalApplicationServices result = new SAP_ITSAMPortalApplicationServices(PortalApplicationName, getSAP_ITSAMPortalServiceRuntimeArrForCData((javax.management.openmbean.CompositeData[]) data.get("Services")));
 
         return result;
     }
