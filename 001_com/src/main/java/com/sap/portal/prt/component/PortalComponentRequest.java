@@ -855,8 +855,7 @@ public class PortalComponentRequest implements IPortalComponentRequest {
     }
 
     public IPortalComponentURI createPortalComponentURI() {
-        PortalComponentURI portalComponentURI = new PortalComponentURI(this.mm_portalRequest, this.getNode());
-        return portalComponentURI;
+        return new PortalComponentURI(this.mm_portalRequest, this.getNode());
     }
 
     // private methods

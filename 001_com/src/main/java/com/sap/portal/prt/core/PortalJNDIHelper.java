@@ -242,8 +242,7 @@ public class PortalJNDIHelper {
     public static IPcdContext getRootPcdContext() throws NamingException {
         Context ic = PortalJNDIHelper.getInitialContext();
         // Looking up the empty name returns the context itself, i.e. the PCD root.
-        IPcdContext context = (IPcdContext)ic.lookup("");
-        return context;
+        return (IPcdContext)ic.lookup("");
     }
           
 	protected static Context getEndUserInitialContext(IUserContext user) throws NamingException {
@@ -302,7 +301,6 @@ public class PortalJNDIHelper {
             myEnv.put("com.sap.portal.jndi.requested_aspect", "com.sap.portal.jndi.Runtime");
         }
         myEnv.put(Context.INITIAL_CONTEXT_FACTORY, "com.torberel.portal.pcd.gl.PcdInitialContextFactory");
-        Context context = new InitialContext(myEnv);
-        return context;
+        return new InitialContext(myEnv);
     }
 }

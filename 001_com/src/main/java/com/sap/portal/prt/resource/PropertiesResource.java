@@ -92,8 +92,7 @@ public class PropertiesResource
                catch (IOException e)
                 {
                         // Other read errors abort initialisation with a ResourceManagerException.
-                        ResourceManagerException rme = new ResourceManagerException(e);
-                        throw rme;
+                        throw new ResourceManagerException(e);
                 }
     }
 

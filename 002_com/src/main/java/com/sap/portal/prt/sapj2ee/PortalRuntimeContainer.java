@@ -604,8 +604,7 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 		}
 		// An update is a full redeploy, with the same dependency starts, grouping and error
 		// handling.
-		ApplicationDeployInfo info = deploy(archiveFiles, dInfo, props);
-		return info;
+		return deploy(archiveFiles, dInfo, props);
 	}
 	
 	public void notifyUpdatedComponents(String applicationName, Configuration applicationConfig, Properties props) throws WarningException {}
@@ -614,8 +613,7 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 	
 	public ApplicationDeployInfo commitUpdate(String applicationName) throws WarningException 
 	{
-		ApplicationDeployInfo info = new ApplicationDeployInfo();
-		return info;
+		return new ApplicationDeployInfo();
 	}
 	
 	// Nothing needed.
@@ -667,8 +665,7 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 	
 	public ApplicationDeployInfo commitRuntimeChanges(String applicationName) throws WarningException 
 	{
-		ApplicationDeployInfo info = new ApplicationDeployInfo();
-		return info;
+		return new ApplicationDeployInfo();
 	}
 	
 	// Nothing needed.
@@ -710,8 +707,7 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 	}
 
 	public ApplicationDeployInfo commitSingleFileUpdate(String applicationName) throws WarningException {
-		ApplicationDeployInfo info = new ApplicationDeployInfo();
-		return info;
+		return new ApplicationDeployInfo();
 	}
 
 	public void rollbackSingleFileUpdate(String applicationName, Configuration config) throws WarningException 

@@ -693,8 +693,7 @@ public class SAPJ2EEPortalRuntime implements ApplicationServiceFrame {
         // A null path means console logging. Any non-null path creates a file log.
         if (path != null) {
         	// file based logging
-        	Log log = new FileLog(path, 0, 0, formatter);
-        	return log;
+        	return new FileLog(path, 0, 0, formatter);
         } else {
         	// console based logging
         	return new ConsoleLog(formatter);

@@ -147,8 +147,7 @@ public class PortalRegistry extends MemoryHierarchicalContext {
         // The caller's table is modified in place and then used as the environment of the new
         // context.
         aEnvironment = mergeWithDefaultEnvironment(aEnvironment);
-        Context t_initialContext = new InitialContext(aEnvironment);
-        return t_initialContext;
+        return new InitialContext(aEnvironment);
     }
 
     /**

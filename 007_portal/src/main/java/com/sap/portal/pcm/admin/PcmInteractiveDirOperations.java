@@ -905,8 +905,7 @@ public class PcmInteractiveDirOperations implements IInteractiveDirOperations {
             throw permissionFailedEx;
           }
           else if (whereUsedPermissionEx != null) {
-            DirOperationPermissionException permissionFailedEx = new DirOperationPermissionException("getWhereUsedList() throws WhereUsedListPermissionException!", whereUsedPermissionEx);
-            throw permissionFailedEx;
+            throw new DirOperationPermissionException("getWhereUsedList() throws WhereUsedListPermissionException!", whereUsedPermissionEx);
           }
           if (failedLockDepNamesSb.length() > 0) {
             DirOperationLockFailedException lockFailedEx = new DirOperationLockFailedException("setLock() of dependent object(s) failed: " + failedLockDepNamesSb.toString());

@@ -104,8 +104,7 @@ public class GeneralSemanticHelper{
 		// NullPointerException before any lookup.
 		env.put("java.naming.security.principal", getTechnicalUser());
 		env.put("com.sap.portal.jndi.requested_aspect", "com.sap.portal.pcd.gl.PersistencyAspect");
-		IPcdContext pcdContext = (IPcdContext) (new InitialContext(env)).lookup(path);
-		return pcdContext;
+		return (IPcdContext) (new InitialContext(env)).lookup(path);
 	}
 	/**
 	 * Removes the "pcd:" schema from the beginning of the given system id.

@@ -123,8 +123,7 @@ public class IConstants {
         // A new SimpleDateFormat per call means no instance is shared between threads, which
         // SimpleDateFormat does not tolerate. The result uses the JVM default time zone.
         SimpleDateFormat formatterDate = new SimpleDateFormat(filter);
-        String formattedDate = formatterDate.format(date);
-        return formattedDate;		
+        return formatterDate.format(date);		
 	}
 
 	

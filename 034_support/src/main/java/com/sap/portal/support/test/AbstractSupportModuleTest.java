@@ -83,9 +83,8 @@ public abstract class AbstractSupportModuleTest implements ISupportModuleTest {
 	 * @return the ObjectName of the requested test
 	 */
 	public static ObjectName getObjectName(String id) {
-		ObjectName name = SupportServiceFrame.getInstance().getTestObjectName(
+		return SupportServiceFrame.getInstance().getTestObjectName(
 				id);
-		return name;
 	}
 
 	// --------------------------------------------------------------------------------------------

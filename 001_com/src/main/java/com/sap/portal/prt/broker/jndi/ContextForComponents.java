@@ -50,8 +50,7 @@ public class ContextForComponents extends ContextImpl
 	    // PortalComponentItem.
 	    if( null == item )
 	    {
-	        NameNotFoundException nnfe =  new NameNotFoundException( "Name not found: " + childName );
-			throw  nnfe;
+	        throw new NameNotFoundException( "Name not found: " + childName );
 		}
         else
 	     return item.getComponentInstance();

@@ -144,8 +144,7 @@ public class ComponentNodeFactory extends AbstractPool implements IComponentNode
 	 * Subclasses override this to pool a different node type.
 	 */
 	protected Object createPoolObject() throws Exception {
-		ComponentNode n = new ComponentNode(this);
-		return n;
+		return new ComponentNode(this);
 	}
 	
 	protected void expirePoolObject(Object o) {

@@ -23,13 +23,11 @@ public class NodeFactoryMgr {
 	public IRootComponentNodeFactory getRootComponentNodeFactory() {
 		// Looked up on every call. The cast fails if something of another type is stored under
 		// this ID.
-		IRootComponentNodeFactory nodeFactory = (IRootComponentNodeFactory)AbstractFactoryManager.getInstance().get(IRootComponentNodeFactory.ID);
-		return nodeFactory;
+		return (IRootComponentNodeFactory)AbstractFactoryManager.getInstance().get(IRootComponentNodeFactory.ID);
 	}
 
 	public IComponentNodeFactory getComponentNodeFactory() {
-		IComponentNodeFactory nodeFactory = (IComponentNodeFactory)AbstractFactoryManager.getInstance().get(IComponentNodeFactory.ID);
-		return nodeFactory;
+		return (IComponentNodeFactory)AbstractFactoryManager.getInstance().get(IComponentNodeFactory.ID);
 	}
 	
 }

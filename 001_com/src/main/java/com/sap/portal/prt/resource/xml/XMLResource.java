@@ -114,8 +114,7 @@ public class XMLResource extends BasicResource  implements IPropertiesResource
 			int errorLine = err.getLineNumber();
 			String errorURI = err.getSystemId();
 			String errorMessage = "** Parsing error in file " + sourceFile + " at line " + errorLine + ", uri " + errorURI;
-			rme = new ResourceException(errorMessage,err);
-			throw rme;
+			throw new ResourceException(errorMessage,err);
 		}
 		catch (SAXException sxe) 
 		{
@@ -134,14 +133,12 @@ public class XMLResource extends BasicResource  implements IPropertiesResource
 		catch (ParserConfigurationException pce) 
 		{
 			// Parser with specified options can't be built
-			rme = new ResourceException(pce);
-			throw rme;
+			throw new ResourceException(pce);
 		}// end of catch
 		catch (IOException ioe)
 		{
 			// I/O error
-			rme = new ResourceException(ioe);
-			throw rme;
+			throw new ResourceException(ioe);
 		}// end of catch
 	}// end of parse
 

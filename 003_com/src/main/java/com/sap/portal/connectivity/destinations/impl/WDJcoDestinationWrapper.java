@@ -54,7 +54,6 @@ class WDJcoDestinationWrapper implements IDestinationWrapper
 	public Map<String,String> getAdditionalInformation()
 	{
 		// A new empty map on each call.
-		Map<String,String> details = new HashMap<String,String>();
-		return details;
+		return new HashMap<String,String>();
 	}
 }

@@ -41,9 +41,7 @@ class WebServicesDestinationWrapper implements IDestinationWrapper {
     @Override
     public Map<String, String> getAdditionalInformation() {
         // A new map on every call, so changes by one caller never reach another.
-        final Map<String, String> details = new HashMap<String, String>();
-
-        return details;
+        return new HashMap<String, String>();
     }
 
     /**

@@ -512,8 +512,7 @@ public class EpaExtractor {
                 return aFileName; //this isn't a new style name
             }
 
-            String newName = aFileName.substring(idx + 1);
-            return newName;
+            return aFileName.substring(idx + 1);
 
         }
         else
