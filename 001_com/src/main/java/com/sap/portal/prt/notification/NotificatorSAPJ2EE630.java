@@ -335,7 +335,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 		byte[] dataContainer = containerResponse.toByteArray();
 		// Sent as type 102, which messageToTopicContainer parses as multipart data rather than as
 		// an error.
-		message = new Message(102, dataContainer, 0, dataContainer.length, LISTENER);
+		message = new Message(Message.PRT_MESSAGE, dataContainer, 0, dataContainer.length, LISTENER);
 
 		return message;
 	}
@@ -369,12 +369,12 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 		// below.
 		if (!verifyContainer(container)) {
 			return messageToTopicContainer(buildMessageERROR(id, "The topicDataContainer is null, it is not possible to send a null value.",
-					110));
+					Message.PRT_ERROR_MESSAGE));
 		}
 
 		Message messageReceived = null;
 		// These defaults apply when no exception is thrown but the messenger still returns null.
-		int errorMsg = 111;
+		int errorMsg = Message.PRT_ERROR_CONNECTION;
 		String content = "Error while sending message.";
 		boolean local = false;
 		try {
@@ -382,7 +382,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 			int currentID = mm_accessor.getClusterContext().getCurrentServer().getId();
 
 			byte[] dataContainer = container.toByteArray();
-			Message msg = new Message(102, dataContainer, 0, dataContainer.length, LISTENER);
+			Message msg = new Message(Message.PRT_MESSAGE, dataContainer, 0, dataContainer.length, LISTENER);
 
 			// In test mode even the local server is reached through the messenger.
 			if ((id == currentID) && !mm_testmode) {
@@ -407,7 +407,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 			mm_logger.warningT(content);
 
 		} catch (PRTMessageException me) {
-			errorMsg = 110;
+			errorMsg = Message.PRT_ERROR_MESSAGE;
 			content = "The message is not a PRT_MESSAGE, or is data content is empty or the offset into the data content is empty : " + me.toString();
 			mm_logger.traceThrowableT(400, "[NotificationSAPJ2EE630.publishAndWait] Error while sending message to " + id + " content: "
 					+ content, me);
@@ -416,9 +416,9 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 			// 111.
 			if (local) {
 				content = "Exception while sending local message : " + e.toString();
-				errorMsg = 110;
+				errorMsg = Message.PRT_ERROR_MESSAGE;
 			} else {
-				errorMsg = 111;
+				errorMsg = Message.PRT_ERROR_CONNECTION;
 				content = "Exception while sending message to " + id + " : " + e.toString();
 			}
 			mm_logger.traceThrowableT(500, "[NotificationSAPJ2EE630.publishAndWait] Error while sending message to " + id, e);
@@ -510,7 +510,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 				// Build PRT message from the TopicDataContainer
 				byte[] dataContainer = container.toByteArray();
 
-				Message msg = new Message(102, dataContainer, 0, dataContainer.length, LISTENER);
+				Message msg = new Message(Message.PRT_MESSAGE, dataContainer, 0, dataContainer.length, LISTENER);
 				// Local subscribers are notified directly before the broadcast; in test mode this
 				// direct call is skipped.
 				if (!mm_testmode) {
@@ -585,13 +585,13 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 
 			// Type ids 108 to 114 are treated as error payloads carrying plain text. Everything
 			// else, including 102, is parsed as multipart data.
-			case 108:
-			case 109:
-			case 110:
-			case 111:
-			case 112:
-			case 113:
-			case 114:
+			case Message.PRT_ERROR_MISMATCHVERSION:
+			case Message.PRT_ERROR_LISTENERTARGET:
+			case Message.PRT_ERROR_MESSAGE:
+			case Message.PRT_ERROR_CONNECTION:
+			case Message.PRT_ERROR_DOESNTEXISTS:
+			case Message.PRT_ERROR_ISSTOPPED:
+			case Message.PRT_ERROR_IDNOTFOUND:
 				container = buildTopicContainerERROR(message);
 				break;
 			default:
@@ -993,7 +993,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 		try {
 			byte[] dataContainer = container.toByteArray();
 
-			Message msg = new Message(102, dataContainer, 0, dataContainer.length, LISTENER);
+			Message msg = new Message(Message.PRT_MESSAGE, dataContainer, 0, dataContainer.length, LISTENER);
 			// The local reply is built first, so it exists even if the cluster send fails.
 			if (!mm_testmode)
 				myMsg = receiveWait(msg);
@@ -1024,11 +1024,11 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 			// error message. Otherwise the remote part becomes a single error message.
 			if (myMsg == null) {
 				myMsg = buildMessageERROR(mm_accessor.getClusterContext().getCurrentServer().getId(), "Exception while sending local message : " + e.toString(),
-						110);
+						Message.PRT_ERROR_MESSAGE);
 			} else if (messagesReceived == null) {
 				messagesReceived = new Message[1];
 				messagesReceived[0] = buildMessageERROR(mm_accessor.getClusterContext().getCurrentServer().getId(), "Exception while sending message : "
-						+ e.toString(), 110);
+						+ e.toString(), Message.PRT_ERROR_MESSAGE);
 			}
 
 		}
@@ -1046,7 +1046,7 @@ public class NotificatorSAPJ2EE630 implements IPRTMessageHandler {
 		for (int i = 0; i < size; i++) {
 			// control message null
 			if (messagesReceived[i] == null) {
-				allMsgReceived[i] = buildMessageERROR(-1, "Error while receiving response message.", 110);
+				allMsgReceived[i] = buildMessageERROR(-1, "Error while receiving response message.", Message.PRT_ERROR_MESSAGE);
 			} else
 				allMsgReceived[i] = messagesReceived[i];
 		}

@@ -353,7 +353,7 @@ public class PRTBridgeServiceFrame implements ApplicationServiceFrame{
 			// The payload is the bytes of STOP_FLAG_MSG, tagged with this server's cluster ID and
 			// SERVICE_NAME.
 			Message msg = new Message( mm_currentIDClusterServer,	
-					100,
+					Message.SEND_INFO_CLUSTER,
 		    		flagStop,
 		    		0,flagStop.length,
 		    		SERVICE_NAME);

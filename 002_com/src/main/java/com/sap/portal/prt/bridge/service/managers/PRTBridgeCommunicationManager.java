@@ -235,25 +235,25 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 							// whole loop, and the responses already collected are not returned.
 							responses[i] = createMsgError(
 									serverId[i],
-									115,
+									Message.SAPJ2EE_ERROR_DESTINATION_NOT_AVAILABLE,
 									msg.getListenerTarget());
 						}
 						if (pcie.getCause() instanceof NoListenerOnDestinationException) {
 							responses[i] = createMsgError(
 									serverId[i],
-									116,
+									Message.SAPJ2EE_NO_LISTENER_ON_DESTINATION,
 									msg.getListenerTarget());
 						}
 						if (pcie.getCause() instanceof DestinationLostException) {
 							responses[i] = createMsgError(
 									serverId[i],
-									117,
+									Message.SAPJ2EE_DESTINATION_LOST,
 									msg.getListenerTarget());
 						}
 						if (pcie.getCause() instanceof ResponseTimedOutException) {
 							responses[i] = createMsgError(
 									serverId[i],
-									118,
+									Message.SAPJ2EE_RESPONSE_TIMED_OUT,
 									msg.getListenerTarget());
 						}
 
@@ -300,7 +300,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 									msg.toByteArray(),
 									0,
 									msg.toByteArray().length,
-									30000L));
+									TIMEOUT));
 
 					return AnswerMsg;
 
@@ -309,7 +309,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 					// 114 instead of an exception, and the engine is not contacted.
 					return createMsgError(
 							serverId,
-							114,
+							Message.PRT_ERROR_IDNOTFOUND,
 							msg.getListenerTarget());
 				}
 			} catch (ClusterException ce) {
@@ -420,7 +420,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			byte[] bmsg = new byte[1];
 			bmsg[0] = 1;
 			Message msg = new Message(id,
-					106, bmsg, 0,
+					Message.PING_REQUEST, bmsg, 0,
 					bmsg.length, null);
 
 			// The single-destination call does not turn cluster failures into error messages, so
@@ -431,7 +431,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			if (response == null) {
 				return false;
 			} else {
-				boolean pingres = response.getMsgTypeId() == 107;
+				boolean pingres = response.getMsgTypeId() == Message.PING_RESPONSE;
 				return pingres;
 			}
 		} else {
@@ -471,7 +471,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 		String osname = System.getProperty("os.name");
 		String coreversion = "n.a";
 		// Only type 2 elements have their core version read over JMX; others keep "n.a".
-		if (element.getType() == 2) {
+		if (element.getType() == ClusterElement.SERVER) {
 			coreversion = getCoreVersion(element.getClusterId());
 
 		}
@@ -512,15 +512,15 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			String msg = "\r\n"
 					+ "The cluster server element " + element.getClusterId()
 					+ " is not added in the EP cluster context,\r\n";
-			if (res == 108) {
+			if (res == Message.PRT_ERROR_MISMATCHVERSION) {
 				msg += "   because the version of prtbridge on "
 						+ element.getClusterId()
 						+ " is not compatible with this cluster server.\r\n";
-			} else if (res == 113) {
+			} else if (res == Message.PRT_ERROR_ISSTOPPED) {
 				msg += "   because prtbridge on "
 						+ element.getClusterId()
 						+ " is stopped  or not yet started (maybe the server is starting or shuting down).\r\n";
-			} else if (res == 112) {
+			} else if (res == Message.PRT_ERROR_DOESNTEXISTS) {
 				msg += "   because prtbridge on " + element.getClusterId()
 						+ " is not installed.\r\n";
 			}
@@ -577,7 +577,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			// Only the first start notification from an emitter is processed. Once the emitter has
 			// an entry, a repeat of type 123456789 falls to the else branch, matches none of 102,
 			// 103 or 100, and is dropped.
-			if (sendmsg.getMsgTypeId() == 123456789
+			if (sendmsg.getMsgTypeId() == PRTBRIDGE_NOTIFICATION_STATE_STARTED
 					&& mm_notifiedBridges
 							.get(new Integer(sendmsg.getIdEmitter())) == null) {
 				// this is a message sent by nodes to notify us that they are
@@ -676,16 +676,16 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 				// Remaining one-way types: 102 is routed to the bridge accessor, while 103 and 100
 				// are printed. A type 100 carrying "__#STOP#__" removes the emitter from the PRT
 				// cluster context. Other types are ignored.
-				if (sendmsg.getMsgTypeId() == 102) {
+				if (sendmsg.getMsgTypeId() == Message.PRT_MESSAGE) {
 					mm_log.traceMessage("receive", channelId, mm_idcurrent,
 							sendmsg, false);
 					// response is cross by another thread , then nothing to do
 					// at this level
 					mm_serviceFrame.getPRTbridgeAccessor()
 							.distributeMessage(channelId, sendmsg);
-				} else if (sendmsg.getMsgTypeId() == 103) {
+				} else if (sendmsg.getMsgTypeId() == Message.SEND_MESSAGE) {
 					System.out.println("Message receive " + sendmsg);
-				} else if (sendmsg.getMsgTypeId() == 100) {
+				} else if (sendmsg.getMsgTypeId() == Message.SEND_INFO_CLUSTER) {
 					System.out.println("PRTBridge Message >>> " + sendmsg);
 
 					if (sendmsg.getData() != null && sendmsg.getData().length > 0) {
@@ -741,7 +741,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 				.getPRTBridgeVersionLocal().toString().getBytes();
 
 		Message notifymsg = new Message(mm_idcurrent,
-				123456789,
+				PRTBRIDGE_NOTIFICATION_STATE_STARTED,
 				data, 0, data.length, null);
 
 		if (mm_idcurrent != channelId) {
@@ -768,14 +768,14 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 		byte[] data = mm_serviceFrame.getVersionManager()
 				.getPRTBridgeVersionLocal().toString().getBytes();
 		Message notifymsg = new Message(mm_idcurrent,
-				123456789,
+				PRTBRIDGE_NOTIFICATION_STATE_STARTED,
 				data, 0, data.length, null);
 
 		ClusterElement[] t = mm_serviceFrame.getAppServiceContext()
 				.getClusterContext().getClusterMonitor().getParticipants();
 		for (int i = 0; i < t.length; i++) {
 			if (mm_idcurrent != t[i].getClusterId()
-					&& t[i].getType() == 2) {
+					&& t[i].getType() == ClusterElement.SERVER) {
 				// A node with no entry gets the notification on every broadcast, because only an
 				// existing false entry is turned into true. A true entry stops further sends.
 				Boolean sentNotification = (Boolean) mm_notifiedBridges
@@ -817,7 +817,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			// Answers with the server ids this node knows, as a bracketed comma list. For ids 10,
 			// 20 and 30 in list order the text is "[10,20,30]". The list is never empty because
 			// the current id is always put first.
-			if (sendmsg.getMsgTypeId() == 888006789) {
+			if (sendmsg.getMsgTypeId() == PRTBRIDGE_ASK_PRTBRDIGE_CLUSTER_LIST) {
 				mm_serviceFrame.getLogManager().logDebug(
 						"PRTBridge Receive PRTBRIDGE_ASK_PRTBRDIGE_CLUSTER_LIST  from "
 								+ channelId);
@@ -831,7 +831,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 				list_sent += "]";
 				Message answer = new Message(
 						mm_idcurrent,
-						888006789,
+						PRTBRIDGE_ASK_PRTBRDIGE_CLUSTER_LIST,
 						list_sent.getBytes(), 0, list_sent.getBytes().length,
 						null);
 				mm_log.traceMessage("receiveWait answer to "
@@ -872,7 +872,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			}
 			// Application messages go to the PRT bridge accessor, and its answer is serialized
 			// back to the caller.
-			if (sendmsg.getMsgTypeId() == 102) {
+			if (sendmsg.getMsgTypeId() == Message.PRT_MESSAGE) {
 				mm_log.traceMessage("receiveWait", channelId, mm_idcurrent,
 						sendmsg, false);
 				Message answer = mm_serviceFrame.getPRTbridgeAccessor()
@@ -887,11 +887,11 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			bmsg[0] = 1;
 			// Type 106 is the probe sent by ping(), and its answer must be type 107 for the sender
 			// to report the node as up. Every other unmatched type gets type 104.
-			if (sendmsg.getMsgTypeId() == 106) {
+			if (sendmsg.getMsgTypeId() == Message.PING_REQUEST) {
 				System.out.println("Ping Request from "
 						+ sendmsg.getIdEmitter());
 				Message answer = new Message(channelId,
-						107,
+						Message.PING_RESPONSE,
 						bmsg, 0, 1, null);
 
 				return new MessageAnswer(answer.toByteArray(),
@@ -899,7 +899,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			} else {
 				// alive response
 				Message answer = new Message(channelId,
-						104,
+						Message.ANSWER_MESSAGE,
 						bmsg, 0, 1, null);
 				return new MessageAnswer(answer.toByteArray(),
 						0, answer.toByteArray().length);
@@ -915,7 +915,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			try {
 				Message answer = new Message(
 						mm_idcurrent,
-						108,
+						Message.PRT_ERROR_MISMATCHVERSION,
 						msgerr.getBytes(), 0, msgerr.getBytes().length, sendmsg
 								.getListenerTarget());
 				return new MessageAnswer(answer.toByteArray(),
@@ -932,7 +932,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			mm_serviceFrame.getLogManager().logInfo(msgerr);
 			try {
 				Message answer = new Message(mm_idcurrent,
-						109,
+						Message.PRT_ERROR_LISTENERTARGET,
 						msgerr.getBytes(), 0, msgerr.getBytes().length,
 						sendmsg.getListenerTarget());
 				return new MessageAnswer(answer.toByteArray(),
@@ -951,7 +951,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 
 			try {
 				Message answer = new Message(mm_idcurrent,
-						111,
+						Message.PRT_ERROR_CONNECTION,
 						msgerr.getBytes(), 0, msgerr.getBytes().length,
 						sendmsg.getListenerTarget());
 
@@ -970,7 +970,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			try {
 				Message answer = new Message(
 						mm_idcurrent,
-						110,
+						Message.PRT_ERROR_MESSAGE,
 						msgerr.getBytes(), 0, msgerr.getBytes().length, sendmsg
 								.getListenerTarget());
 				return new MessageAnswer(answer.toByteArray(),
@@ -988,7 +988,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 			try {
 				Message answer = new Message(
 						mm_idcurrent,
-						110,
+						Message.PRT_ERROR_MESSAGE,
 						msgerr.getBytes(), 0, msgerr.getBytes().length, sendmsg
 								.getListenerTarget());
 
@@ -1053,12 +1053,12 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 
 
 
-		if (exists && element.getType()==2)
+		if (exists && element.getType()==ClusterElement.SERVER)
 		{
 			return RECEIVER_VALID;
 		}
 
-		return 112;
+		return Message.PRT_ERROR_DOESNTEXISTS;
 	}
 
 	/**
@@ -1117,37 +1117,37 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 	private Message createMsgError(int id, int type, String target) {
 		String msg = "Remote Error on the cluster element : ";
 		switch (type) {
-		case 108:
+		case Message.PRT_ERROR_MISMATCHVERSION:
 			msg += "PRTBridge Version mismatch between the emitter and the receiver !";
 			break;
-		case 109:
+		case Message.PRT_ERROR_LISTENERTARGET:
 			msg += "The listener does not exist ! (" + target + ")";
 			break;
-		case 110:
+		case Message.PRT_ERROR_MESSAGE:
 			msg += " - Error unknown - ";
 			break;
-		case 111:
+		case Message.PRT_ERROR_CONNECTION:
 			msg += "Problem of connection with this cluster element";
 			break;
-		case 112:
+		case Message.PRT_ERROR_DOESNTEXISTS:
 			msg += "PRTBridge is not installed on this cluster element !";
 			break;
-		case 113:
+		case Message.PRT_ERROR_ISSTOPPED:
 			msg += "PRTBridge is stopped on this cluster";
 			break;
-		case 114:
+		case Message.PRT_ERROR_IDNOTFOUND:
 			msg += "the id doesn't exist in the Cluster GROUP ";
 			break;
-		case 115:
+		case Message.SAPJ2EE_ERROR_DESTINATION_NOT_AVAILABLE:
 			msg += "Cluster element is not available !";
 			break;
-		case 116:
+		case Message.SAPJ2EE_NO_LISTENER_ON_DESTINATION:
 			msg += "No listener on the destination";
 			break;
-		case 117:
+		case Message.SAPJ2EE_DESTINATION_LOST:
 			msg += "Connection lost with this cluster element";
 			break;
-		case 118:
+		case Message.SAPJ2EE_RESPONSE_TIMED_OUT:
 			msg += "Connection timed out with this cluster element";
 			break;
 		default:
@@ -1363,8 +1363,8 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 		byte state = element.getState();
 		// Both state values lead to elementJoin, so one node can be joined more than once.
 		// elementJoin absorbs the repeat through PRTClusterIdNotUniqueException.
-		if (state == 2
-				|| state == 3) {
+		if (state == ClusterElement.STARTING
+				|| state == ClusterElement.RUNNING) {
 			// joined started
 			elementJoin(element);
 		}
@@ -1400,7 +1400,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 		int id = mm_idcurrent;
 		byte[] data = "Ask PRTBridge Cluster servers list".getBytes();
 		Message notifymsg = new Message(id,
-				888006789,
+				PRTBRIDGE_ASK_PRTBRDIGE_CLUSTER_LIST,
 				data, 0, data.length, null);
 		// Errors are returned as their toString text rather than thrown, and an unparseable reply
 		// yields null. The returned text is therefore either the bracketed id list, the payload of
@@ -1429,7 +1429,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 		_list.add(new Integer(mm_idcurrent));
 		for (int i = 0; i < list.length; i++) {
 			ClusterElement c = list[i];
-			if (c.getType() == 2) {
+			if (c.getType() == ClusterElement.SERVER) {
 				_list.add(new Integer(c.getClusterId()));
 			}
 		}
@@ -1448,7 +1448,7 @@ public class PRTBridgeCommunicationManager implements MessageListener,
 		for (int i = 0; i < list.length; i++) {
 			ClusterElement c = list[i];
 			if (mm_serviceFrame.getCurrentIDClusterServer() != c.getClusterId()
-					&& c.getType() == 2) {
+					&& c.getType() == ClusterElement.SERVER) {
 				_list.add(new Integer(c.getClusterId()));
 			}
 		}

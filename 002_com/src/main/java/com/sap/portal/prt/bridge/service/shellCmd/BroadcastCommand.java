@@ -49,7 +49,7 @@ public class BroadcastCommand
 		// Only the first parameter becomes the payload, and further parameters are ignored. It is
 		// encoded with the platform default charset and uses the same message code as SendCommand.
 		Message msg = 
-			new Message(103,params[0].getBytes(),0,params[0].getBytes().length,null);				
+			new Message(Message.SEND_MESSAGE,params[0].getBytes(),0,params[0].getBytes().length,null);				
 		try{
 			m_serviceContext.getClusterManager().broadCastMessage(msg,true);
 			pw.println("message sent !");

@@ -51,7 +51,7 @@ public class SendCommand
 		// Only the second parameter is sent, encoded with the platform default charset. It uses
 		// the same message code as BroadcastCommand.
 		Message msg = 
-							new Message(103,params[1].getBytes(),0,params[1].getBytes().length,null);
+							new Message(Message.SEND_MESSAGE,params[1].getBytes(),0,params[1].getBytes().length,null);
 		try{
 			m_serviceContext.getClusterManager().send(clusterid, msg, true);
 			pw.println("message sent !");

@@ -54,7 +54,7 @@ public class SendWaitCommand extends GenericCommand{
 			int clusterid = Integer.parseInt(params[0]);
 			// The payload is all bytes of params[1] in the platform default charset, from offset 0
 			// over its full length.
-			Message msg = new Message(103,params[1].getBytes(),0,params[1].getBytes().length,null);
+			Message msg = new Message(Message.SEND_MESSAGE,params[1].getBytes(),0,params[1].getBytes().length,null);
 			Message mm_answer = null;
 			try {
 				// Send failures are traced at severity 300, not printed to the shell.
