@@ -105,12 +105,12 @@ public Enumeration getPropertyAttributes(String sProperty)
         return mm_content.getPropertyAttributes(sProperty);
 }
 
-public String getPropertyAttribute(String sramValue, String sramAttribute)
+public String getPropertyAttribute(String propertyName, String attributeName)
 {
         // The "value" attribute returns the property value itself rather than a stored attribute.
-        if (sramAttribute.equals("value"))
-                return getProperty(sramValue);
-        return mm_content.getPropertyAttribute(sramValue, sramAttribute);
+        if (attributeName.equals("value"))
+                return getProperty(propertyName);
+        return mm_content.getPropertyAttribute(propertyName, attributeName);
 }
 
 private String              getStringValue(String sProperty)

@@ -2181,7 +2181,7 @@ public class PcmInteractiveDirOperations implements IInteractiveDirOperations {
   /**
    * Sets end slash if not yet available
    */
-  private String setEndSlash(String pStr) {
+  private String withEndSlash(String pStr) {
     if (pStr.endsWith("/")) {
       return pStr;
     }

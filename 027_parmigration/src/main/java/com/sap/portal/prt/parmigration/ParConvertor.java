@@ -293,11 +293,11 @@ import javax.xml.parsers.SAXParserFactory;
 			}
 			
 			// Deployables are de-duplicated by file name, first one kept.
-			File[] itinerary = getUniqueFileSet(contentsOfNewSCA);
+			File[] uniqueFiles = getUniqueFileSet(contentsOfNewSCA);
 			
 			// The converted SCA reuses the original SCA's manifest values.
 			Properties manifest = getManifest(new File(filename));
-			new SCACreator().createSCA(scafilename+"_converted.sca", itinerary, manifest);
+			new SCACreator().createSCA(scafilename+"_converted.sca", uniqueFiles, manifest);
 			
 			if(deleteDirectory(new File(tempdir))) {
 				deleteDirectory(new File(tempdir)); // to erase redundat directory in some cases
@@ -311,9 +311,9 @@ import javax.xml.parsers.SAXParserFactory;
 			log.println(duplicates+" files where discarded as duplicate");
 			log.println(notConvertedBecauseNotInPCD+" files where discarded because they are not in the PCD");
 			
-			log.println("The output file "+scafilename+"_converted.sca contains a total of "+itinerary.length+" files:");
-			for (int i = 0; i < itinerary.length; i++) {
-				log.println(itinerary[i].getName());
+			log.println("The output file "+scafilename+"_converted.sca contains a total of "+uniqueFiles.length+" files:");
+			for (int i = 0; i < uniqueFiles.length; i++) {
+				log.println(uniqueFiles[i].getName());
 			}
 			
 			if(deleteDirectory(new File(tempdir))) {
@@ -1306,15 +1306,15 @@ import javax.xml.parsers.SAXParserFactory;
 			}
 		}
 		
-		File[] itinerary = new File[uniqueContent.size()];
+		File[] uniqueFiles = new File[uniqueContent.size()];
 		int index = 0;
 		for (Iterator uniquefilelist = uniqueContent.iterator(); uniquefilelist.hasNext();) {
 			File element = (File) uniquefilelist.next();
-			itinerary[index] = element;
+			uniqueFiles[index] = element;
 			index++;
 		}
 		
-		return itinerary;
+		return uniqueFiles;
 	}
 
 	private static boolean isInsideDirectory(File dir, File target) throws IOException {

@@ -182,7 +182,7 @@ public class PRTBridgeServiceFrame implements ApplicationServiceFrame{
 	    // undone, and their success flags stay true.
 	    try{
 	    	//At the beginning PRT bridge reads the service properties
-	    	getPRTBridgeProperties(); 	    	
+	    	loadPRTBridgeProperties(); 	    	
 	    //	Setting the log manager
 	    	mm_logManager = new PRTBridgeLogManager(this);			
 			// Every later timing and error call logs through mm_logManager, so it is created
@@ -308,7 +308,7 @@ public class PRTBridgeServiceFrame implements ApplicationServiceFrame{
     /**
      * Leaves mm_propsService unchanged when the service state is null.
      */
-    private void getPRTBridgeProperties(){
+    private void loadPRTBridgeProperties(){
     	if( mm_appServiceContext.getServiceState() != null )
     			mm_propsService = mm_appServiceContext.getServiceState().getProperties(); 
     }

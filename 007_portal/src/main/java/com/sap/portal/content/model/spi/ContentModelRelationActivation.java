@@ -396,7 +396,7 @@ public class ContentModelRelationActivation implements
 					maxDepth = Integer.MAX_VALUE;
 				}
 
-				getRelated(context, relationFilter, filter, countLimit, 0,
+				collectRelated(context, relationFilter, filter, countLimit, 0,
 						maxDepth, list);
 			}
 		}
@@ -407,7 +407,7 @@ public class ContentModelRelationActivation implements
 		return list;
 	}
 
-	private void getRelated(IPcdContext context,
+	private void collectRelated(IPcdContext context,
 			IContentModelObjectFilter relationFilter,
 			IContentModelObjectFilter filter, int countLimit, int depth,
 			int maxDepth, List<IContentModelObject> list)
@@ -464,7 +464,7 @@ public class ContentModelRelationActivation implements
 
 				// Descent happens whether or not the object was accepted, so under scope ALL
 				// matches below a rejected object are still found.
-				getRelated(adminBase.getPcdContext(), relationFilter, filter,
+				collectRelated(adminBase.getPcdContext(), relationFilter, filter,
 						countLimit, depth + 1, maxDepth, list);
 			}
 			else if (adminBaseObj instanceof Context)

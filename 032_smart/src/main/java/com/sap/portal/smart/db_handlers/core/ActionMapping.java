@@ -175,7 +175,7 @@ public class ActionMapping extends MappingHandler implements IActionMapping {
             
             //Create the statement and the result set for retrieving the action
             statement = conn.createStatement();
-            resultSet = statement.executeQuery(this.getmIsActionPerformedIDExistQuery());
+            resultSet = statement.executeQuery(this.getIsActionPerformedIDExistQuery());
             
                 
             // A matching row means the ID is already stored. The value read back equals the ID
@@ -314,7 +314,7 @@ public class ActionMapping extends MappingHandler implements IActionMapping {
      * @return isACT_PERF_KEY_existingQuery - a SQL query 
      * as String.
      */
-    private String getmIsActionPerformedIDExistQuery(){
+    private String getIsActionPerformedIDExistQuery(){
         StringBuffer isActPerfKeyExistingQuery = new StringBuffer();
         isActPerfKeyExistingQuery.append("SELECT ACT_PERFORMED_KEY");
         isActPerfKeyExistingQuery.append(" FROM SMART_ACTION_MAP");
