@@ -257,13 +257,13 @@ public class GeneralSemanticsSrv extends GeneralSemanticHelper implements IGener
 		env.put("com.sap.portal.jndi.requested_aspect","com.sap.portal.jndi.Runtime");
 
 		// url types: 0 empty, 1 PCD, 2 PAR application, 3 webdynpro application, 4 GPAL, 5 collaboration
-		if (urlType == 0) {
+		if (urlType == EMPTY_URL) {
 			// An empty object - can be used as a hidden folder
 			return createHiddenGpalDescriptor(user);
 		}
 		// First process the cases whe the URL applied points to existing object
 		// and particular creation method is required
-		else if (urlType == 1) { // within PCD
+		else if (urlType == PCD_URL) { // within PCD
 			// Inside the PCD, NEW copies the template context, while LINK matches no branch and
 			// ends in the final throw.
 			if (CreateMethod.NEW.equals(createMethod)) {
@@ -288,21 +288,21 @@ public class GeneralSemanticsSrv extends GeneralSemanticHelper implements IGener
 				return desc;
 			}
 		} 
-		else if (urlType != 5) {//link to object out of PCD (Link or DLink)
+		else if (urlType != COP_URL) {//link to object out of PCD (Link or DLink)
 			try {
 				// Delta links are refused outside the PCD. NEW and LINK both build a fresh
 				// descriptor here.
 				if (createMethod.equals(CreateMethod.DELTA_LINK)) {
 					throw new OperationFailedException("Creating DL over application");
 				}
-				if (urlType == 3) {
+				if (urlType == WD_URL) {
 					desc = instantiateWebdynproDescriptor(url, user);
 					if (desc == null) {
 						throw new OperationFailedException("Failed to instantiate descriptor for webdynpro application " + url);
 					}
 					WebdynproUtils.putWSRPAttributes(desc);
 				}
-				else if (urlType == 2) {
+				else if (urlType == PAR_URL) {
 					Name fullName = new CompositeName(url);
 					// For a name whose last components are A/B/C, the application is A and the
 					// component is C. Fewer than three components makes get throw
@@ -332,7 +332,7 @@ public class GeneralSemanticsSrv extends GeneralSemanticHelper implements IGener
 					}
 					m_pLogger.trace(TracingConsts.DEBUG, "Please notice: PAR applications have been deprecated, Object was created based on the following GPAR template: " + convertedUrl, "");
 				}
-				else if (urlType == 4) { // general PAL
+				else if (urlType == GPAL_URL) { // general PAL
 					desc = createGpalDescriptor(url, user);
 				}
 				return desc;

@@ -131,21 +131,21 @@ class AdminDBWriter extends DBWriter implements IDBWriter {
 
 				// step3. executePS of the statement with a set of batch
 				// updates according to the transaction size
-				smartAdminActionPs.setLong(1, timeStamp);
+				smartAdminActionPs.setLong(SMARTAdminAction.COL_TIME_STAMP, timeStamp);
 				// Indexes 1 to 11 must follow the placeholder order of SMARTAdminAction's insert
 				// statement. nodeID and the action key are widened or passed as shown.
-				smartAdminActionPs.setString(2, sDate);
-				smartAdminActionPs.setString(3, sTime);
-				smartAdminActionPs.setLong(4, nodeID);
-				smartAdminActionPs.setLong(5, userKey);
-				smartAdminActionPs.setInt(6, actPerformedKey);
-				smartAdminActionPs.setLong(7, objectKey);
-				smartAdminActionPs.setLong(8, objectEffectedKey);
-				smartAdminActionPs.setString(9, adminNotification
+				smartAdminActionPs.setString(SMARTAdminAction.COL_SDATE, sDate);
+				smartAdminActionPs.setString(SMARTAdminAction.COL_STIME, sTime);
+				smartAdminActionPs.setLong(SMARTAdminAction.COL_NODE_ID, nodeID);
+				smartAdminActionPs.setLong(SMARTAdminAction.COL_USER_KEY, userKey);
+				smartAdminActionPs.setInt(SMARTAdminAction.COL_ACT_PERFORMED_KEY, actPerformedKey);
+				smartAdminActionPs.setLong(SMARTAdminAction.COL_OBJ_KEY, objectKey);
+				smartAdminActionPs.setLong(SMARTAdminAction.COL_OBJ_EFFECTED_KEY, objectEffectedKey);
+				smartAdminActionPs.setString(SMARTAdminAction.COL_PROPERTY_NAME, adminNotification
 						.getPropertyName());
-				smartAdminActionPs.setString(10, adminNotification
+				smartAdminActionPs.setString(SMARTAdminAction.COL_OLD_VALUE, adminNotification
 						.getOldValue());
-				smartAdminActionPs.setString(11, adminNotification
+				smartAdminActionPs.setString(SMARTAdminAction.COL_NEW_VALUE, adminNotification
 						.getNewValue());
 				smartAdminActionPs.addBatch();
 

@@ -110,19 +110,19 @@ class UsageDBWriter extends DBWriter
                 }
                 
 		        //sets the parameters of the prepared statement.
-                smartUsagePS.setLong(1,timeStamp); 
+                smartUsagePS.setLong(SMARTUsage.COL_TIME_STAMP,timeStamp); 
                 // Parameter indexes must follow the column order of
                 // SMARTUsage.getSMARTUsageInsertStatement(). Swapping two setLong calls still
                 // compiles and silently puts values in the wrong columns.
-                smartUsagePS.setString(2,sDate);
-                smartUsagePS.setString(3,sTime);
-                smartUsagePS.setLong(4,nodeID);
-                smartUsagePS.setLong(5,userKey);
-                smartUsagePS.setLong(6,objectKey);
-                smartUsagePS.setLong(7,usageNotification.getResponseTime());
-                smartUsagePS.setString(8,usageNotification.getExternalLink());
-                smartUsagePS.setString(9,usageNotification.getSessionID());                
-                smartUsagePS.setLong(10,consumerKey);                
+                smartUsagePS.setString(SMARTUsage.COL_SDATE,sDate);
+                smartUsagePS.setString(SMARTUsage.COL_STIME,sTime);
+                smartUsagePS.setLong(SMARTUsage.COL_NODE_ID,nodeID);
+                smartUsagePS.setLong(SMARTUsage.COL_USER_KEY,userKey);
+                smartUsagePS.setLong(SMARTUsage.COL_OBJ_KEY,objectKey);
+                smartUsagePS.setLong(SMARTUsage.COL_RESPONSE_TIME,usageNotification.getResponseTime());
+                smartUsagePS.setString(SMARTUsage.COL_EXTERNAL_LINK,usageNotification.getExternalLink());
+                smartUsagePS.setString(SMARTUsage.COL_SESSION_ID,usageNotification.getSessionID());                
+                smartUsagePS.setLong(SMARTUsage.COL_CONSUMER_KEY,consumerKey);                
                 //adds the set of parameters to a batch to be used by the prepared statement.
 		        smartUsagePS.addBatch();
 		        //increases the counter of usage notifications handeled by one.

@@ -98,14 +98,14 @@ public class PcmVersionControl implements IVersionControl {
 			// Without info the default is 1, which getDiTypeOfObjectForCapabilities treats as not
 			// DI related.
 			switch (status) {
-				case 1:   return 1;
-				case 2:   return 2;
+				case DI_NOT_ACTIVE:   return DI_NOT_ACTIVE;
+				case DI_ACTIVE:   return DI_ACTIVE;
 				default:
 					throw new java.lang.IllegalStateException("PcmVersionControl.getDiState() failed - getVersionControlInfo().getNwdiState() returned unknown statestate: " + status);
 			} // end of switch
 		} 
 		else {
-			return 1;
+			return DI_NOT_ACTIVE;
 		} 
 	}
 
@@ -119,20 +119,20 @@ public class PcmVersionControl implements IVersionControl {
 			// The accepted objection codes are -1, 1, 3, 4, 7, 8, 9 and 11; any other value throws
 			// IllegalStateException instead of being passed on.
 			switch (objectionForChange)	{
-				case -1: return -1;
-				case 1:  return 1;
-				case 3:  return 3;
-				case 4:  return 4;
-				case 7:  return 7;
-				case 8:  return 8;
-				case 9:  return 9;
-				case 11: return 11;
+				case NO_OBJECTIONS_FOR_CHANGE: return NO_OBJECTIONS_FOR_CHANGE;
+				case DI_NOT_ACTIVE:  return DI_NOT_ACTIVE;
+				case DI_LOCAL_REPAIR:  return DI_LOCAL_REPAIR;
+				case DI_UNCHANGEABLE:  return DI_UNCHANGEABLE;
+				case CHECKED_IN:  return CHECKED_IN;
+				case CHECKED_OUT_FOR_EDIT:  return CHECKED_OUT_FOR_EDIT;
+				case CHECKED_OUT_FOR_ADD:  return CHECKED_OUT_FOR_ADD;
+				case OUT_OF_SYNC: return OUT_OF_SYNC;
 			    default:
 					throw new java.lang.IllegalStateException("PcmVersionControl.getObjectionForChange() failed - getVersionControlInfo().getObjectionForChange() returned unknown state: " + objectionForChange);
 			}	// end of switch
 		}
 		else {
-			return 1;
+			return DI_NOT_ACTIVE;
 		}
 	}
 	
@@ -146,13 +146,13 @@ public class PcmVersionControl implements IVersionControl {
 			// Accepts 3 to 9; any other value throws IllegalStateException. The
 			// 1 returned without info lies outside this set.
 			switch(state) {
-				case 3: return 3;
-				case 4: return 4;
-				case 5: return 5;
-				case 6: return 6;
-				case 7: return 7;
-				case 8: return 8;
-				case 9: return 9;
+				case DI_LOCAL_REPAIR: return DI_LOCAL_REPAIR;
+				case DI_UNCHANGEABLE: return DI_UNCHANGEABLE;
+				case LOCAL: return LOCAL;
+				case LOCAL_GENERATED: return LOCAL_GENERATED;
+				case CHECKED_IN: return CHECKED_IN;
+				case CHECKED_OUT_FOR_EDIT: return CHECKED_OUT_FOR_EDIT;
+				case CHECKED_OUT_FOR_ADD: return CHECKED_OUT_FOR_ADD;
 				default:
 					throw new java.lang.IllegalStateException("PcmVersionControl.getRepositoryState() failed - getVersionControlInfo().getRepositoryState() returned unknown state: " + state);
 			}		
@@ -291,19 +291,19 @@ public class PcmVersionControl implements IVersionControl {
 
 		// Missing info or DI state 1 leaves the result at OBJECT_NOT_DI_RELATED without reading
 		// the repository state.
-		if ( vcInfo != null && vcInfo.getDiState() != 1 ) {
+		if ( vcInfo != null && vcInfo.getDiState() != DI_NOT_ACTIVE ) {
 
 			int repositoryState = pPcmAdminBase.getVersionControlInfo().getRepositoryState();
 			// States 3 and 7 allow check out for edit and 5 check out for add; 4, 6, 8 and 9 allow
 			// no check out.
 			switch (repositoryState) {
-				case 3	:	returnValue = DiTypeForCapabilities.OBJECT_CHECKOUT_FOR_EDIT; break;
-				case 4	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
-				case 5	:	returnValue = DiTypeForCapabilities.OBJECT_CHECKOUT_FOR_ADD; break;
-				case 6	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
-				case 7	:	returnValue = DiTypeForCapabilities.OBJECT_CHECKOUT_FOR_EDIT; break;
-				case 8	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
-				case 9	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
+				case DI_LOCAL_REPAIR	:	returnValue = DiTypeForCapabilities.OBJECT_CHECKOUT_FOR_EDIT; break;
+				case DI_UNCHANGEABLE	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
+				case LOCAL	:	returnValue = DiTypeForCapabilities.OBJECT_CHECKOUT_FOR_ADD; break;
+				case LOCAL_GENERATED	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
+				case CHECKED_IN	:	returnValue = DiTypeForCapabilities.OBJECT_CHECKOUT_FOR_EDIT; break;
+				case CHECKED_OUT_FOR_EDIT	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
+				case CHECKED_OUT_FOR_ADD	:	returnValue = DiTypeForCapabilities.OBJECT_NOT_DI_RELATED; break;
 				// An unknown state is only logged; the result stays OBJECT_NOT_DI_RELATED.
 				default :	pPcmAdminBase.getPcmDefaultImplLogger().message(1,"getDiTypeOfObject() failed - PcmAdminBase.getVersionControlInfo().getRepositoryState() returns an undefined state ", String.valueOf(repositoryState));
 			} // end of switch-statment
@@ -338,16 +338,16 @@ public class PcmVersionControl implements IVersionControl {
 			}
 			
 			switch (repositoryState) {
-				case 3	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_NO_CHECK_OUT; break;
-				case 4	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_IS_NOT_CHANGEABLE; break;
-				case 5	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_NO_CHECK_OUT; break;
-				case 6	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_NO_CHECK_OUT; break;
-				case 7	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_CHECK_OUT_FOR_EDIT; break;
+				case DI_LOCAL_REPAIR	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_NO_CHECK_OUT; break;
+				case DI_UNCHANGEABLE	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_IS_NOT_CHANGEABLE; break;
+				case LOCAL	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_NO_CHECK_OUT; break;
+				case LOCAL_GENERATED	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_NO_CHECK_OUT; break;
+				case CHECKED_IN	:	returnValue = DiTypeForInteractiveDirOperations.OBJECT_NEEDS_CHECK_OUT_FOR_EDIT; break;
 				// States 8 and 9 compare each activity with pActivity by equals. One match means
 				// own activity; no match or an empty array means another activity. The break in
 				// each branch keeps control out of default.
-				case 8	:
-				case 9	:	
+				case CHECKED_OUT_FOR_EDIT	:
+				case CHECKED_OUT_FOR_ADD	:	
 					if (pVersionControlInfo != null)
 					{
 						Object[] activities = pVersionControlInfo.getActivities();

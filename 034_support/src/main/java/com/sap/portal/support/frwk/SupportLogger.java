@@ -36,19 +36,19 @@ public class SupportLogger  {
 	 */
 	public void traceT(int severity, String msg, Throwable t) {
 		switch (severity) {
-		case 100:
+		case Severity.DEBUG:
 			supportFrameworkTrace.traceThrowableT(Severity.DEBUG, msg, t);
 			break;
-		case 300:
+		case Severity.INFO:
 			supportFrameworkTrace.traceThrowableT(Severity.INFO, msg, t);
 			break;
-		case 400:
+		case Severity.WARNING:
 			supportFrameworkTrace.traceThrowableT(Severity.WARNING, msg, t);
 			break;
-		case 500:
+		case Severity.ERROR:
 			supportFrameworkTrace.traceThrowableT(Severity.ERROR, msg, t);
 			break;
-		case 600:
+		case Severity.FATAL:
 			supportFrameworkTrace.traceThrowableT(Severity.FATAL, msg, t);
 			break;
 		}
@@ -59,19 +59,19 @@ public class SupportLogger  {
 	 */
 	public void trace(int severity, String msg) {
 		switch (severity) {
-		case 100:
+		case Severity.DEBUG:
 			supportFrameworkTrace.debug(msg, new MsgObject("debug", msg));
 			break;
-		case 300:
+		case Severity.INFO:
 			supportFrameworkTrace.info(msg, new MsgObject("info", msg));
 			break;
-		case 400:
+		case Severity.WARNING:
 			supportFrameworkTrace.warning(msg, new MsgObject("warning", msg));
 			break;
-		case 500:
+		case Severity.ERROR:
 			supportFrameworkTrace.error(msg, new MsgObject("error", msg));
 			break;
-		case 600:
+		case Severity.FATAL:
 			supportFrameworkTrace.fatal(msg, new MsgObject("fatal", msg));
 			break;
 		}

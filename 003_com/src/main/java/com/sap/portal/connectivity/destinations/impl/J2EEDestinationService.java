@@ -88,7 +88,7 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
         Vector<String> resultsVector = new Vector<String>();
 
         // type bits: 4 = WebService, 1 = RFC, 2 = JDBC, 0x20 = IMDB
-        if ((typeFilter & 4) > 0) {
+        if ((typeFilter & DestinationFilter.TYPE_WEB_SERVICE) > 0) {
 	    Collection wsDestinationCandidates = getDestinationsByType("WebService");
 	    Collection<String> filteredWSDestinations = new LinkedList<String>();
 	    
@@ -104,13 +104,13 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 	     }
              resultsVector.addAll(filteredWSDestinations);
         }
-        if ((typeFilter & 1) > 0) {
+        if ((typeFilter & DestinationFilter.TYPE_SAP) > 0) {
 	    resultsVector.addAll(getDestinationsByType("RFC"));   
         }
-        if ((typeFilter & 2) > 0) {
+        if ((typeFilter & DestinationFilter.TYPE_RDBMS) > 0) {
             resultsVector.addAll(getDestinationsByType(JDBC_TYPE));	
         }
-        if ((typeFilter & 0x20) > 0) {
+        if ((typeFilter & DestinationFilter.TYPE_NEWDB) > 0) {
             resultsVector.addAll(getDestinationsByType(NEWDB_TYPE));	
         }
 	
@@ -305,7 +305,7 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 	try {
 	    	    
 	    // filter type 16 = stand-alone WSDL URL, needs no stored destination
-	    if (destinationFilter != null && 16 == destinationFilter.getType()){
+	    if (destinationFilter != null && DestinationFilter.TYPE_WEB_SERVICE_WSDL == destinationFilter.getType()){
 		Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter,Map) destinationName={0} is of type 'WebServiceWSDL'", destinationName);
 		Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter,Map) destinationName={0} is of type 'WebService' will load as WSDL URL", destinationName);
 		   
@@ -313,7 +313,7 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 		    
 	    	return destinationWrapper.getConnectionWithOverridingProps(overridingConnectionSpecProps);   	    	
 	    } else
-	    if ( destinationFilter != null && 1 == destinationFilter.getType() || isDestinationOfType(destinationName, "RFC") ) {
+	    if ( destinationFilter != null && DestinationFilter.TYPE_SAP == destinationFilter.getType() || isDestinationOfType(destinationName, "RFC") ) {
 		Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter,Map) destinationName={0} is of type 'RFC'", destinationName);
 
 		RFCDestination destination = (RFCDestination)destinationService.getDestination("RFC", destinationName);
@@ -323,7 +323,7 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 
 		return destinationWrapper.getConnectionWithOverridingProps(overridingConnectionSpecProps);
 		    
-	    } else if ( destinationFilter != null && 4 == destinationFilter.getType() || isDestinationOfType(destinationName, "WebService") ){
+	    } else if ( destinationFilter != null && DestinationFilter.TYPE_WEB_SERVICE == destinationFilter.getType() || isDestinationOfType(destinationName, "WebService") ){
 		Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter,Map) destinationName={0} is of type 'WebService'", destinationName);
 
 		com.sap.security.core.server.destinations.api.HTTPDestination destination = (com.sap.security.core.server.destinations.api.HTTPDestination)destinationService.getDestination("WebService", destinationName);
@@ -341,7 +341,7 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 		
 	    	    return destinationWrapper.getConnectionWithOverridingProps(overridingConnectionSpecProps);
 		}
-	    } else if ( destinationFilter != null && 32 == destinationFilter.getType() || isDestinationOfType(destinationName, NEWDB_TYPE) ){
+	    } else if ( destinationFilter != null && DestinationFilter.TYPE_NEWDB == destinationFilter.getType() || isDestinationOfType(destinationName, NEWDB_TYPE) ){
 		try {
 		    Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter) destinationName={0} is of type 'NEWDB'", destinationName);
 
@@ -354,7 +354,7 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 		    throw new PortalDestinationsServiceException(PortalConnectivityResourceAccessor.getLocalizedText("portal.cf.gateway_004", new String[] { destinationName }, user.getLocale()), e);
 		}
 
-	    } else if ( destinationFilter != null && 2 == destinationFilter.getType() || isDestinationOfType(destinationName, JDBC_TYPE) ){
+	    } else if ( destinationFilter != null && DestinationFilter.TYPE_RDBMS == destinationFilter.getType() || isDestinationOfType(destinationName, JDBC_TYPE) ){
 		try {
 		    Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter) destinationName={0} is of type 'JDBC'", destinationName);
 
@@ -394,15 +394,15 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 	    if (destination instanceof RFCDestination) {
 		Logger.traceInfo("J2EEDestinationService.getDestinationWrapper() destinationName={0} is of type 'RFC'", destinationName);
 
-		return new J2EEDestinationWrapper(destinationName, 1, (RFCDestination)destination);
+		return new J2EEDestinationWrapper(destinationName, DestinationFilter.TYPE_SAP, (RFCDestination)destination);
 	    } else if ( destination instanceof DynamicDestination ) {
 		Logger.traceInfo("J2EEDestinationService.getDestinationWrapper() destinationName={0} is of type 'NEWDB'", destinationName);
 
-		return new J2EEDestinationWrapper(destinationName, isDestinationOfType(destinationName, NEWDB_TYPE) ? 32 : 2, (DynamicDestination)destination);
+		return new J2EEDestinationWrapper(destinationName, isDestinationOfType(destinationName, NEWDB_TYPE) ? DestinationFilter.TYPE_NEWDB : DestinationFilter.TYPE_RDBMS, (DynamicDestination)destination);
 	    } else {
 		Logger.traceInfo("J2EEDestinationService.getDestinationWrapper() destinationName={0} is of type 'WebService'", destinationName);
 
-		return new J2EEDestinationWrapper(destinationName, 4, (com.sap.security.core.server.destinations.api.HTTPDestination)destination);
+		return new J2EEDestinationWrapper(destinationName, DestinationFilter.TYPE_WEB_SERVICE, (com.sap.security.core.server.destinations.api.HTTPDestination)destination);
 	    }
 	}
 

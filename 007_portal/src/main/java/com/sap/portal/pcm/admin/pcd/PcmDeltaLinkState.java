@@ -52,8 +52,8 @@ public class PcmDeltaLinkState implements IPcmDeltaLinkState {
 		// added contexts.
 		int state = getDeltalinkState();
         return
-		state == 0 ||
-        state == 3;
+		state == DlState.PLAIN_CONTEXT ||
+        state == DlState.ADDED_CONTEXT;
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class PcmDeltaLinkState implements IPcmDeltaLinkState {
         }
         if(pcdAttrDlState == null) {
             this.pcmAdminBase.getPcmDefaultImplLogger().message(1,"getDeltalinkState() failed - getting attribute with Id " , "com.sap.portal.pcd.gl.DeltaLinkState" ," failed");
-            return 0;
+            return DlState.PLAIN_CONTEXT;
         }
 		try {
 			int dlState = ((Integer)pcdAttrDlState.get()).intValue();
@@ -130,27 +130,27 @@ public class PcmDeltaLinkState implements IPcmDeltaLinkState {
 			// value is logged and gives 0.
 			switch(dlState) {
 				case -1:
-					return 0; 
+					return DlState.PLAIN_CONTEXT; 
 
 				case 1:
-					return (isDeltaLink)?1:2;
+					return (isDeltaLink)?DlState.PLAIN_DELTALINK:DlState.INHERITED_CHILD;
 
 				case 2:
-					return (isDeltaLink)?1:2;
+					return (isDeltaLink)?DlState.PLAIN_DELTALINK:DlState.INHERITED_CHILD;
 
 				case 3:
-					return (isDeltaLink)?4:3;
+					return (isDeltaLink)?DlState.ADDED_DELTALINK:DlState.ADDED_CONTEXT;
 
 				case 5:
-					return 4;					
+					return DlState.ADDED_DELTALINK;					
 				default:
 					this.pcmAdminBase.getPcmDefaultImplLogger().message(1,"getDeltalinkState() failed - " , "unknown IPcdAttribute.DL_STATE: " + dlState );
-            		return 0;
+            		return DlState.PLAIN_CONTEXT;
 			}
 		}
 		catch(Exception pEx) {
 			this.pcmAdminBase.getPcmDefaultImplLogger().message(1,"getDeltalinkState() failed - " , pEx.getMessage(), pEx );
-            return 0;
+            return DlState.PLAIN_CONTEXT;
 		} 
 	}
 

@@ -229,10 +229,10 @@ public class ObjectMapping extends MappingHandler implements IObjectMapping {
 				conn.setAutoCommit(false);
 				
 				objectMappingPS = conn.prepareStatement(getObjMapInsertStatement());
-				objectMappingPS.setLong(1,m_objectKey);
-				objectMappingPS.setString(2,m_objectID);
-				objectMappingPS.setString(3,m_objectType);
-				objectMappingPS.setString(4,m_objectTitle);
+				objectMappingPS.setLong(COL_OBJ_KEY,m_objectKey);
+				objectMappingPS.setString(COL_OBJ_ID,m_objectID);
+				objectMappingPS.setString(COL_OBJ_TYPE,m_objectType);
+				objectMappingPS.setString(COL_OBJ_TITLE,m_objectTitle);
 										
 				objectMappingPS.executeUpdate();
 				// The cache is filled only after the commit. If the insert throws, nothing is
