@@ -180,13 +180,13 @@ public class PortalCoreTest {
     }
 
     @Test
-    public void r1CoreUp() throws Exception {
+    public void coreUp() throws Exception {
         assertTrue(PortalRegistry.getInstance().lookup("/runtime/PRM") instanceof PortalRequestManager);
         assertTrue(ServiceFrameContext.getInstance().getExtensionContext() != null);
     }
 
     @Test
-    public void r3ModulesDeployedAndStarted() throws Exception {
+    public void modulesDeployedAndStarted() throws Exception {
         assertTrue(mm_node.console(), mm_node.console().contains("Portal modules started: " + mm_modules + "\n"));
         assertEquals(Arrays.asList("init test.first|TwoPhase", "init test.first|Plain", "afterInit test.first|Plain",
                 "init test.last|Last", "afterInit test.last|Last", "afterInit test.first|TwoPhase"), EVENTS);
@@ -201,12 +201,12 @@ public class PortalCoreTest {
     }
 
     @Test
-    public void r3MissingServiceClassIsLogged() {
+    public void missingServiceClassIsLogged() {
         assertTrue(LOG.toString().contains("java.lang.ClassNotFoundException: test.no.such.Service"));
     }
 
     @Test
-    public void r11LoggersFromShippedFileAndModule() {
+    public void loggersFromShippedFileAndModule() {
         ILogger logger = PortalRuntime.getLogger("test_logger");
         assertEquals("test.first.log", logger.getLocationName());
         assertEquals(Level.INFO, logger.getLevel());
@@ -217,7 +217,7 @@ public class PortalCoreTest {
     }
 
     @Test
-    public void r12TextContainerExportedAndImportedAsEpt() throws Exception {
+    public void textContainerExportedAndImportedAsEpt() throws Exception {
         TextContainerImpl container = (TextContainerImpl) ResourceBundleHelper.getInstance()
                 .getResourceBundleProvider("test.first", "texts");
         IExportHandler export = (IExportHandler) container.getTransportHandler(IExportHandler.TRANSPORTHANDLER_ID,
@@ -265,7 +265,7 @@ public class PortalCoreTest {
     }
 
     @Test
-    public void r4SampleServiceAnswersByGroup() throws Exception {
+    public void sampleServiceAnswersByGroup() throws Exception {
         IMyAliasMapping mapping = (IMyAliasMapping) PortalRuntime.getRuntimeResources().getService(IMyAliasMapping.KEY);
         assertEquals("pcd:portal_content/Systems/System1",
                 mapping.getAlternativeSystem(UMFactory.getUserFactory().getUserByLogonID("anna"), "any"));

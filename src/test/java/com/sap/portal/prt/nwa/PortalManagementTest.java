@@ -201,7 +201,7 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r8PublishToSubscribersAndPublishAndWaitOverTheBridge() throws Exception {
+    public void publishToSubscribersAndPublishAndWaitOverTheBridge() throws Exception {
         final List<String> got = new ArrayList<String>();
         NotificatorSAPJ2EE630 notificator = NotificatorSAPJ2EE630.getInstance(true);
         notificator.subscribe("mgmt.news", new ITopicListener() {
@@ -247,7 +247,7 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r8PublishAndWaitWithoutActionListenerAnswersError() {
+    public void publishAndWaitWithoutActionListenerAnswersError() {
         TopicDataContainer answer = NotificatorSAPJ2EE630.getInstance(true).publishAndWait(mm_nodeId, "mgmt.nobody",
                 new TopicDataContainer("mgmt.nobody"));
         assertEquals("error", answer.getTopicName());
@@ -255,7 +255,7 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r9RuntimeBeansStopAndStartServiceOnTheCluster() throws Exception {
+    public void runtimeBeansStopAndStartServiceOnTheCluster() throws Exception {
         assertEquals("started", status());
         EVENTS.clear();
         invoke(CLUSTER_RUNTIME, "StopService", module(), "Managed");
@@ -270,7 +270,7 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r9FailedStartOnANodeStopsTheServiceAgain() throws Exception {
+    public void failedStartOnANodeStopsTheServiceAgain() throws Exception {
         invoke(RUNTIME, "StopService", module(), "Managed");
         EVENTS.clear();
         mm_failAfterInit = true;
@@ -287,7 +287,7 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r9ConfigurationBeanChangesAPropertyTheServiceReads() throws Exception {
+    public void configurationBeanChangesAPropertyTheServiceReads() throws Exception {
         CompositeData defaults = (CompositeData) invoke(CONFIGURATION, "GetDefaults", module(), "Managed");
         assertEquals("hello", ((CompositeData[]) defaults.get("Settings"))[0].get("Value"));
         CompositeData[] configurations = (CompositeData[]) invoke(CONFIGURATION, "GetPortalServiceConfigurations",
@@ -307,12 +307,12 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r10HealthCheckFindsServicesAndApplications() throws Exception {
+    public void healthCheckFindsServicesAndApplications() throws Exception {
         assertEquals("OK", health());
     }
 
     @Test
-    public void r10StoppedApplicationFailsHealthCheck() throws Exception {
+    public void stoppedApplicationFailsHealthCheck() throws Exception {
         mm_mbs.unregisterMBean(mm_hooks);
         new J2eeApplication(HOOKS, "always", "STOPPED").register(mm_mbs);
         try {
@@ -324,7 +324,7 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r15TestModeRunsServiceTestsAndRendersThem() throws Exception {
+    public void testModeRunsServiceTestsAndRendersThem() throws Exception {
         TestResult result = runServiceTests();
         result.useDefaultStyleSheet();
         String page = result.toString();
@@ -333,7 +333,7 @@ public class PortalManagementTest {
     }
 
     @Test
-    public void r15FailedAssertFailsMethodAndService() throws Exception {
+    public void failedAssertFailsMethodAndService() throws Exception {
         String xml = runServiceTests().toString();
         assertTrue(xml, xml.contains("<SERVICE success=\"false\""));
         assertTrue(xml, xml.contains("testFarewell\" success=\"false\""));

@@ -32,8 +32,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Deploying archives in the launched engine: PARs dropped into the core's PCD deployment folder (R5), archives handed
- * to the portal archive container by the console command DEPLOY (R6).
+ * Deploying archives in the launched engine: PARs dropped into the core's PCD deployment folder, archives handed
+ * to the portal archive container by the console command DEPLOY.
  */
 public class ArchiveDeploymentTest {
 
@@ -100,7 +100,7 @@ public class ArchiveDeploymentTest {
     }
 
     @Test
-    public void r5DroppedParServedOverHttpBrokenParLeftAsErr() throws Exception {
+    public void droppedParServedOverHttpBrokenParLeftAsErr() throws Exception {
         File drop = new File(mm_work, "tc~epbc~prtc~core/persistent/deployment/pcd");
         for (int i = 0; i < 600 && (new File(drop, "test.help.par").exists() || !new File(drop, "test.broken.par.log").exists()); i++) {
             Thread.sleep(100);
@@ -114,7 +114,7 @@ public class ArchiveDeploymentTest {
     }
 
     @Test
-    public void r6EpaIntoPcdPgaDelayedParWithConfigArchiveOnly() throws Exception {
+    public void epaIntoPcdPgaDelayedParWithConfigArchiveOnly() throws Exception {
         File src = TEMP.newFolder("src");
         // an iView is portal content: its EPA is deployed once the portal applications are up, here at the start
         for (String type : new String[] {"com.torberel.portal.test.library", "com.torberel.portal.iview"}) {
