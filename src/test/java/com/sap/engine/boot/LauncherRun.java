@@ -79,7 +79,7 @@ public class LauncherRun {
 
     /** @return the page of the connection, from its error stream on an error status */
     public static String page(HttpURLConnection connection) throws Exception {
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        InputStream in = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream page = new ByteArrayOutputStream();
         for (int b = in.read(); b >= 0; b = in.read()) {
             page.write(b);

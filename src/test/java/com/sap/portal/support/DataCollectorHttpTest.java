@@ -75,7 +75,7 @@ public class DataCollectorHttpTest {
     @Test
     public void pageListsEachModuleWithTheStoppedApplication() throws Exception {
         HttpURLConnection connection = mm_node.open("/irj/servlet/prt/portal/prtroot/com.sap.portal.support.DCExecuter");
-        assertEquals(200, connection.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
         String html = LauncherRun.page(connection);
         for (String module : new String[] { "ctcSupportModule", "deployedComponentSupportModule", "contentSupportModule" }) {
             assertTrue(html, html.contains("<b>SupportModule " + module + "</b><br>"));

@@ -108,7 +108,7 @@ public class ArchiveDeploymentTest {
         assertTrue(new File(drop, "test.broken.par.err").isFile());
         assertTrue(new File(drop, "test.broken.par.log").length() > 0);
         HttpURLConnection connection = mm_node.open("/irj/servlet/prt/portal/prtroot/test.help.Help");
-        assertEquals(200, connection.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_OK, connection.getResponseCode());
         String page = LauncherRun.page(connection);
         assertTrue(page, page.contains("Accessing IHelpService.java's key"));
     }
