@@ -42,7 +42,7 @@ public class DataCollectorHttpTest {
         // deployed as the server extracts it: with its private lib folder, where the results file goes
         File module = TEMP.newFolder("com.sap.portal.support", "WEB-INF", "private", "lib").getParentFile().getParentFile()
                 .getParentFile();
-        Files.copy(new File("033_support/src/main/webapp/WEB-INF/portalapp.xml").toPath(),
+        Files.copy(new File("src/main/portalapps/com.sap.portal.support/WEB-INF/portalapp.xml").toPath(),
                 new File(module, "WEB-INF/portalapp.xml").toPath());
         mm_node.settings.setProperty("module.com.sap.portal.support.webapp", module.getPath());
         mm_node.start();

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * HTTP through the dispatcher servlet: the launcher runs the portal with the shipped settings, a test module and the
- * core's default component, contact info and custom header set; the web application of 023_dispatcher at /irj.
+ * core's default component, contact info and custom header set; the web application of src/main/webapp at /irj.
  */
 public class DispatcherHttpTest {
 
