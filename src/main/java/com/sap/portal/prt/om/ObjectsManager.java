@@ -290,24 +290,19 @@ public class ObjectsManager implements IObjectBroker {
     	SAPLogger.LOC_BROKER.infoT ("[OM " + mm_brokerID + "] get Semaphore: " + key);
     }
   	// Semaphores are static and keyed only by object ID, so brokers asking for the same ID share
-  	// one lock. Entries are never removed. The second lookup under the map lock ensures each key
+  	// one lock. Entries are never removed. Lookup and creation under the map lock ensure each key
   	// gets exactly one lock object.
   	Object obj;
   	synchronized (mms_semaphoreMap) {
   		obj = mms_semaphoreMap.get(key);
+  		if (obj == null) {
+  			if (isInfoActive) {
+  	  	    	SAPLogger.LOC_BROKER.infoT ("[OM " + mm_brokerID + "] craeting new Semaphore: " + key);
+  	  	    }
+  			obj = new Object ();
+  			mms_semaphoreMap.put (key, obj);
+  		}
   	}
-    if (obj == null) {
-    	synchronized (mms_semaphoreMap) {
-    		obj = mms_semaphoreMap.get(key);
-    		if (obj == null) {
-    			if (isInfoActive) {
-    	  	    	SAPLogger.LOC_BROKER.infoT ("[OM " + mm_brokerID + "] craeting new Semaphore: " + key);
-    	  	    }
-    			obj = new Object ();
-    			mms_semaphoreMap.put (key, obj);
-    		}
-    	}
-    }
     return obj;
   }
 }

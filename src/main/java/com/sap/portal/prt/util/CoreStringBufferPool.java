@@ -76,24 +76,17 @@ public class CoreStringBufferPool extends StringBufferPool
 
     protected StringBufferPool createInstanceInternal(String poolName, int intialCapacity, int initialNbInstances, int maxPoolSize )
     {
-        // Checked again under the map's lock so that concurrent callers asking for the same name
-        // end up sharing one pool.
+        // Looked up and created under the map's lock so that concurrent callers asking for the same
+        // name end up sharing one pool.
         CoreStringBufferPool pool;
         synchronized(mm_namedPools)
         {
             pool = (CoreStringBufferPool)mm_namedPools.get(poolName);
-        }
-        if (pool == null)
-        {
-            synchronized(mm_namedPools)
+            if (pool == null)
             {
-                pool = (CoreStringBufferPool)mm_namedPools.get(poolName);
-                if (pool == null)
-                {
-                    pool = new CoreStringBufferPool( intialCapacity, initialNbInstances, maxPoolSize );
-                    pool.m_poolName = poolName;
-                    mm_namedPools.put( poolName, pool);
-                }
+                pool = new CoreStringBufferPool( intialCapacity, initialNbInstances, maxPoolSize );
+                pool.m_poolName = poolName;
+                mm_namedPools.put( poolName, pool);
             }
         }
 

@@ -220,11 +220,6 @@ public class ActionMapping extends MappingHandler implements IActionMapping {
                 //If not found:
                 //Insert the new ActionPerformedId into the DB. 
                 //Committing is done after the insert.
-                conn.commit();
-                IConstants.closeSQLResultSet(resultSet);
-                IConstants.closeSQLStatement(statement);
-                IConstants.closeSQLConnection(conn);
-                conn = IConstants.getConnection();
                 conn.setAutoCommit(false);
                 //Insert the data into the DB
                 actionMappingPS = conn.prepareStatement(this.getActionMapInsertStatement());
