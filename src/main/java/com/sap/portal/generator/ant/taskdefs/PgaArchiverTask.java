@@ -131,9 +131,6 @@ public class PgaArchiverTask extends Task {
 								File curFile = files[i];
 								if (curFile.getName().toLowerCase(Locale.ENGLISH).endsWith(XML_EXT)) {
 									_gcXmlSourceFile = curFile;
-									// The file set list is empty here; it stays empty, because
-									// checkAttributes rejects having both.
-									_fileSetList.clear();
 									break;
 								}
 							}	
@@ -312,17 +309,11 @@ public class PgaArchiverTask extends Task {
 
 		try {
 			is = new FileInputStream(xmlFile);
-			try {
-				copyStream(is,output);
+			copyStream(is,output);
 
-				// Closing the zip stream ends the entry, writes the archive directory and also
-				// closes the underlying file stream.
-				output.close();
-			}
-
-			catch (IOException e) {
-				throw e;
-			}
+			// Closing the zip stream ends the entry, writes the archive directory and also
+			// closes the underlying file stream.
+			output.close();
 		}
 		finally {
 			if (output != null) {

@@ -46,15 +46,6 @@ public class MetaDataBasedPermission implements IPermission {
             }
         }
 
-        Map permissionsMap = context.provider.getPermissionsMap();
-        if ((permissionsMap != null) && (permissionsMap.containsKey(permissionId))) {
-            return false;
-        }
-
-        if ((permissionsMap == null) && (PERMISSIONS.containsKey(permissionId))) {
-            return false;
-        }
-
         return false;
     }
 

@@ -377,10 +377,6 @@ public class PRTBridgeServiceFrame implements ApplicationServiceFrame{
         	mm_appServiceContext.getClusterContext().getMessageContext().unregisterListener();
         	mm_appServiceContext.getServiceState().unregisterContainerEventListener();
         	// End Destroy Current PRTBridge service implementation        	
-        	if(mm_PRTbridgeAccessor != null){
-        		mm_PRTbridgeAccessor.destroy();
-        		mm_PRTbridgeAccessor = null;            
-            }
             // The other fields are cleared only when every step above has succeeded.
             mm_propsService = null;
             mm_prtbridgeJ2eeContext = null;
