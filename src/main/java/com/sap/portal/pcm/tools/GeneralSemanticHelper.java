@@ -779,10 +779,10 @@ public class GeneralSemanticHelper{
 		IPcdUtils pcdUtils = glService.getPcdUtils();
 		Attributes schema = pcdUtils.createPcdAttributes();
 		
-		// The ObjectClass attribute holds its own attribute name as its value. objectClassName is
-		// used only as the key for recreateSchemaEntry.
+		// The ObjectClass attribute holds the object class name, which is also the key for
+		// recreateSchemaEntry.
 		IPcdAttribute otypeId = pcdUtils.createPcdAttribute(PcdAttributeValueType.STRING, "com.sap.portal.pcd.gl.ObjectClass");
-		otypeId.add("com.sap.portal.pcd.gl.ObjectClass");
+		otypeId.add(objectClassName);
 		schema.put(otypeId);
 
 		IPcdAttribute application = pcdUtils.createPcdAttribute(PcdAttributeValueType.STRING, "com.sap.portal.pcd.gl.Application");
