@@ -128,12 +128,17 @@ public class IConstants {
 
 	
 	/**
+	 * The node IDs that uniqueKeyGenerator tells apart, the last six digits of an ID.
+	 */
+	private static final long NODE_KEY_RANGE = 1000000L;
+
+	/**
 	 * Method to get Unique Key for each entry in Database
 	 * @return long - the unique number
 	 */
 	public static long uniqueKeyGenerator(){        
-		// The key is the current millisecond plus the node ID plus 100. For example, at 1000 ms on
-		// node 5 the key is 1105.
+		// The key is the current millisecond times NODE_KEY_RANGE plus the node ID, so nodes whose
+		// IDs end differently never make the same key. At 1000 ms on node 5 the key is 1000000005.
 		int nodeID=0; 
 		Long uniqueKey = 0L;
 		
@@ -146,7 +151,7 @@ public class IConstants {
             	// Sleeping one millisecond before reading the clock keeps two calls in a row on
             	// the same thread from reading the same millisecond.
             	Thread.sleep(1);
-            	uniqueKey = Long.valueOf(System.currentTimeMillis()+nodeID+100);
+            	uniqueKey = Long.valueOf(System.currentTimeMillis()*NODE_KEY_RANGE+nodeID%NODE_KEY_RANGE);
 
             }//end sync
         }
@@ -154,7 +159,7 @@ public class IConstants {
       	  	// If the sleep is interrupted, the interrupt flag is restored and the key is still
       	  	// taken from the clock.
       	  	Thread.currentThread().interrupt();
-      	  	uniqueKey = Long.valueOf(System.currentTimeMillis()+nodeID+100);
+      	  	uniqueKey = Long.valueOf(System.currentTimeMillis()*NODE_KEY_RANGE+nodeID%NODE_KEY_RANGE);
       	  	if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR)){
        	  		SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR,LOC_SMART_READER_WRITER_Srv, ie );
        	  	}              	
