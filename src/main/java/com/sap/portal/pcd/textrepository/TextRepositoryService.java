@@ -27,12 +27,6 @@ public class TextRepositoryService implements
     ITransportHandlerFactory {
 
     /**
-     * Creating the instance at class load runs the one-time setup. A setup failure therefore
-     * surfaces while initializing this class.
-     */
-    private static TextRepositoryService anInstance = new TextRepositoryService();
-
-    /**
      * Indicates whether the static setup of the service has already been done.
      */
     private static boolean initialized=false;
@@ -56,6 +50,12 @@ public class TextRepositoryService implements
 
     private static final Location myLocation =
         Location.getLocation(TextRepositoryService.class.getPackage().getName());
+
+    /**
+     * Creating the instance at class load runs the one-time setup, after the fields above that
+     * the setup uses. A setup failure therefore surfaces while initializing this class.
+     */
+    private static TextRepositoryService anInstance = new TextRepositoryService();
 
     private IServiceContext serviceContext;
 
