@@ -56,6 +56,10 @@ public class ObjectsManager implements IObjectBroker {
 	// Each key is a broker's own ID, and each value is an iterator over that broker's handle map
 	// values.
 	Map allBrokers = new HashMap ();
+	// After releaseObjectsManager, until the next getObjectBroker, no broker is registered.
+	if (mms_brokersMap == null) {
+		return allBrokers;
+	}
 	Iterator it = mms_brokersMap.keySet ().iterator ();
 	while (it.hasNext ()) {
 		IObjectBroker broker = (IObjectBroker) mms_brokersMap.get (it.next ());
