@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sap.engine.boot.Launcher;
 import com.sap.engine.boot.LauncherRun;
+import com.sap.portal.prt.sapj2ee.core.clustercommunication.Message;
 
 /**
  * The engine started by its launcher with the shipped settings; the bridge's shell commands typed at its console.
@@ -28,6 +29,12 @@ public class PRTBridgeConsoleTest {
 
     @Rule
     public TemporaryFolder m_work = new TemporaryFolder();
+
+    @Test
+    public void aMessageCarriesOnlyItsSlice() throws Exception {
+        byte[] wire = new Message(3010, Message.SEND_MESSAGE, "->hello".getBytes("UTF-8"), 2, 5, null).toByteArray();
+        assertEquals("hello", new String(Message.fromBytes(wire, 0, wire.length).getData(), "UTF-8"));
+    }
 
     @Test
     public void bridgeCommandsAnswerAtTheConsole() throws Exception {

@@ -185,9 +185,9 @@ public class Message implements Serializable {
 			objOut.writeInt(mm_length.intValue());
 			objOut.writeInt(mm_offset.intValue());			
 			objOut.writeUTF( mm_listenerTarget == null ? "___null___" : mm_listenerTarget );		
-			// Writes the whole array, not only the offset/length slice, so fromBytes gets back its
-			// first length bytes. mm_data must not be null here.
-			objOut.write( mm_data );
+			// Writes only the offset/length slice, which fromBytes gets back from index 0.
+			// mm_data must not be null here.
+			objOut.write( mm_data, mm_offset.intValue(), mm_length.intValue() );
 			objOut.flush();
 			objOut.close();
 			return byteOut.toByteArray();
