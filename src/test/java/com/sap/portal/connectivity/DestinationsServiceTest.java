@@ -44,7 +44,8 @@ public class DestinationsServiceTest {
         Files.write(file.toPath(), ("[JDBC Sales]\nURL=jdbc:h2:mem:sales16;DB_CLOSE_DELAY=-1\nDRIVER=org.h2.Driver\n"
             + "Authentication=BASIC\nUSERNAME=clerk\nPASSWORD=secret\n"
             + "[RFC ERP]\nAUTHENTICATION_MODE=CONFIGURED_USER\njco.client.user=rfcuser\n"
-            + "[WebService Orders]\nURL=http://127.0.0.1:1/orders?wsdl\nAuthentication=None\n").getBytes("UTF-8"));
+            + "[WebService Orders]\nURL=http://127.0.0.1:1/orders?wsdl\nAuthentication=None\n"
+            + "[IMDB Stock]\nhost=localhost\ninstance=00\n").getBytes("UTF-8"));
         System.setProperty(DestinationService.FILE_PROPERTY, file.getPath());
         new DestinationsServiceFrame().start(null);
         mm_service = ServicesFactory.getDestinationService();
@@ -53,7 +54,7 @@ public class DestinationsServiceTest {
 
     @Test
     public void namesForUserFiltered() {
-        assertArrayEquals(new String[] {"ERP", "Orders", "Sales"}, mm_service.getDestinationNames(mm_user));
+        assertArrayEquals(new String[] {"ERP", "Orders", "Sales", "Stock"}, mm_service.getDestinationNames(mm_user));
         assertArrayEquals(new String[] {"Sales"}, mm_service.getDestinationNames(mm_user, new DestinationFilter[] {
             new DestinationFilter(DestinationFilter.SOURCE_J2EE_DESTINATION_SERVICE, DestinationFilter.TYPE_RDBMS)}));
         assertEquals(0, mm_service.getDestinationNames(mm_user, new DestinationFilter[] {
@@ -86,6 +87,16 @@ public class DestinationsServiceTest {
             fail();
         } catch (PortalDestinationsServiceException e) {
             assertEquals("A mandatory argument is missing", e.getMessage());
+        }
+        try {
+            mm_service.getConnection(mm_user, "Stock", "clerk", "secret");
+            fail();
+        } catch (PortalDestinationsServiceException e) {
+            Throwable root = e;
+            while (root.getCause() != null) {
+                root = root.getCause();
+            }
+            assertTrue(root.toString(), root.toString().contains("com.sap.db.jdbc.Driver"));
         }
         try {
             mm_service.getConnection(mm_user, "ERP");
@@ -122,6 +133,6 @@ public class DestinationsServiceTest {
         } finally {
             mm_service.registerDestinationSourceRetriever(source);
         }
-        assertEquals(3, mm_service.getDestinationNames(mm_user).length);
+        assertEquals(4, mm_service.getDestinationNames(mm_user).length);
     }
 }

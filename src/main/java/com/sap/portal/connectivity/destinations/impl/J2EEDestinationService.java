@@ -222,7 +222,8 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
      * The forced credentials are passed to the wrapper's getConnection. At the outer level only
      * DestinationException and RemoteException are wrapped, so other exceptions from the RFC and
      * WebService branches leave this method as they are. The JDBC branch wraps every Exception
-     * itself. A name not listed under RFC, WebService or JDBC reaches the final throw.
+     * itself, as does the IMDB branch. A name not listed under RFC, WebService, IMDB or JDBC reaches
+     * the final throw.
      */
     @Override
     public IConnection getConnection(IUser user, String destinationName, DestinationFilter destinationFilter, String forcedUserName, String forcedPassword) throws PortalDestinationsServiceException {
@@ -257,6 +258,19 @@ class J2EEDestinationService extends AbstractDestinationsRetrieverSource {
 		}
 	    }
 	
+	    if (isDestinationOfType(destinationName, NEWDB_TYPE)){
+		try {
+		    Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter,String,String) destinationName={0} is of type 'IMDB'", destinationName);
+
+		    DynamicDestination destination = (DynamicDestination)destinationService.getDestination(NEWDB_TYPE, destinationName);
+		    NewDBDestination destinationWrapper = new NewDBDestination(destination, destinationName, user);
+
+		    return destinationWrapper.getConnection(forcedUserName, forcedPassword);
+		} catch (Exception e) {
+		    Logger.traceThrow("J2EEDestinationService.getConnection(IUser,String,DestinationFilter,String,String) Error trying to get connection to J2EE destination: '" + destinationName + "'" , e);
+		    throw new PortalDestinationsServiceException(PortalConnectivityResourceAccessor.getLocalizedText("portal.cf.gateway_004", new String[] { destinationName }, user.getLocale()), e);
+		}
+	    }
 	    if (isDestinationOfType(destinationName, JDBC_TYPE)){
 		try {
 		    Logger.traceInfo("J2EEDestinationService.getConnection(IUser,String,DestinationFilter) destinationName={0} is of type 'RFC'", destinationName);
