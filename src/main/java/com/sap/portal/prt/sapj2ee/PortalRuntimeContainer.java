@@ -360,18 +360,14 @@ public class PortalRuntimeContainer implements ContainerInterface, Serializable
 			{
 				String msg = "Exception during deploy.";
 				SAPJ2EEPortalRuntime.getInstance().logException(400, e, msg);
-				ApplicationDeployInfo info = new ApplicationDeployInfo();
 				StringWriter sw = new StringWriter(200);
 
 				PrintWriter pw = new PrintWriter(sw);
 				pw.println();
 				e.printStackTrace(pw);
 				pw.flush();
-				info.addWarning(sw.toString());
 				pw.close();
-				info.setLoaderName(dInfo.getApplicationName());
-				info.setDeployedComponentNames(deployedComponents.toArray(new String[deployedComponents.size()]));
-				return info;	
+				throw new DeploymentException(msg + sw.toString());
 			}
 		}
 	}

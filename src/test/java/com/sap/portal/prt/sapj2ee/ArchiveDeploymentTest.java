@@ -153,5 +153,8 @@ public class ArchiveDeploymentTest {
         File plain = new File(TEMP.getRoot(), "plain.par");
         zip(plain, "PORTAL-INF/portalapp.xml", "<application/>");
         assertTrue(type("DEPLOY " + plain, "failed").contains("par files are no longer supported"));
+        File unreadable = new File(TEMP.getRoot(), "unreadable.epa");
+        Files.write(unreadable.toPath(), "not a zip".getBytes("UTF-8"));
+        assertTrue(type("DEPLOY " + unreadable, "failed").contains("Exception during deploy."));
     }
 }
