@@ -230,11 +230,12 @@ public class ConsumerMapping extends MappingHandler implements IConsumerMapping 
             //Trace the DB failure
             if (SMARTLogger.getLogger().beTraced(SMARTLogger.SMARTTraceLevel.ERROR)) {
                 // The SQLException is traced and not rethrown, and nothing is cached. The caller
-                // gets m_consumerKey as it stands, which may be a generated key whose insert did
-                // not complete.
+                // gets 0, as without a connection, and no generated key whose insert did not
+                // complete.
                 SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR, 
                 "com.sap.content.report.smart.smartreaderwritersrv" ,sqle);
             }
+            this.m_consumerKey = 0;
             //Commit the changes of the Insert
             if(conn != null){
                 conn.commit();

@@ -249,11 +249,12 @@ public class ObjectMapping extends MappingHandler implements IObjectMapping {
 					"\nThe following datails were update into the cache: OBjectID = "+ m_objectID+" " + cacheContent.toString());
 				}
 			}catch(SQLException sqle) {
-				// SQL errors are traced, not rethrown. The method then returns m_objectKey as it
-				// stands.
+				// SQL errors are traced, not rethrown. The method then returns 0, as without a
+				// connection, and no generated key whose insert did not complete.
 				if(SMARTLogger.getLogger().beTraced(SMARTLogger.SMARTTraceLevel.ERROR)) {
 					SMARTLogger.getLogger().traceThrowableT(SMARTLogger.SMARTTraceLevel.ERROR,"com.sap.content.report.smart.smartreaderwritersrv", sqle);
 				}
+				m_objectKey = 0;
 				if(conn != null) {
 					conn.commit();					
 				}

@@ -330,6 +330,7 @@ public class UserMapping extends MappingHandler implements IUserMapping{
 		  	catch (SQLException sqle){
 		  		if(SMARTLogger.getLogger().beTraced(SMARTTraceLevel.ERROR))
                 	SMARTLogger.getLogger().traceThrowableT(SMARTTraceLevel.ERROR, DEFAULT_CATEGORY, sqle);
+		  		m_userKey = 0;
 		  		//commit the DB operation
 				if(conn != null) 
 					conn.commit();
@@ -349,8 +350,8 @@ public class UserMapping extends MappingHandler implements IUserMapping{
 					IConstants.closeSQLConnection(conn);
 				}
 			}
-            // Reached after an SQLException; returns m_userKey as it stood, which is 0 if the
-            // failure came before a key was read or generated.
+            // Reached after an SQLException; returns 0, and no generated key whose insert did not
+            // complete.
             return m_userKey;            
         }//in case the key was found in the cache
 		else{
