@@ -26,7 +26,7 @@ public class StorableConfiguration extends Descriptor.Configuration implements I
     private final String m_applicationName;
     private final String m_serviceName;
     private final Descriptor.PropertyList m_defaults;
-    /** The stored values are read once, on first use. */
+    /** The stored values are read once, on the first use that reaches the PCD. */
     private boolean m_loaded = false;
 
     StorableConfiguration(String applicationName, String serviceName, Descriptor.PropertyList defaults) {
@@ -96,7 +96,8 @@ public class StorableConfiguration extends Descriptor.Configuration implements I
     }
 
     /**
-     * Reads the stored values once; a PCD that cannot be reached leaves the defaults.
+     * Reads the stored values once; a PCD that cannot be reached leaves the values as they are,
+     * and the next use reads again. A stored value does not replace one set since.
      */
     private synchronized void load() {
         if (m_loaded) {
@@ -110,11 +111,14 @@ public class StorableConfiguration extends Descriptor.Configuration implements I
                 Attribute attribute = (Attribute) values.next();
                 Object value = attribute.get();
                 if (value != null) {
-                    super.setPropertyValue(attribute.getID(), value.toString());
+                    setPropertyValue(attribute.getID(), value.toString(), false);
                 }
             }
+        } catch (NameNotFoundException e) {
+            // nothing stored yet: the defaults stay
         } catch (NamingException e) {
-            // nothing stored yet, or no PCD: the defaults stay
+            // no PCD: read again on the next use, so that store writes no defaults over it
+            m_loaded = false;
         }
     }
 
