@@ -154,7 +154,11 @@ public class Jndi2LuceneConvertor {
         }
         BooleanQuery scoped = new BooleanQuery();
         scoped.add(query, Occur.MUST);
-        scoped.add(new PrefixQuery(new Term(URL_FIELD, url)), Occur.MUST);
+        // the URL itself, or one below it: after a '/', or anything after the root ("pcd:")
+        BooleanQuery scope = new BooleanQuery();
+        scope.add(new TermQuery(new Term(URL_FIELD, url)), Occur.SHOULD);
+        scope.add(new PrefixQuery(new Term(URL_FIELD, url.endsWith(":") ? url : url + "/")), Occur.SHOULD);
+        scoped.add(scope, Occur.MUST);
         return scoped;
     }
 }
