@@ -96,5 +96,8 @@ public class NavigationHttpTest {
         assertEquals("blue", theme.getName());
         assertEquals("pcd:themes/blue", theme.getObject());
         assertFalse(themes.hasMore());
+        attributes.put("createMode", new String[] {"replace"});
+        report = GenericCreator.create(new DesktopHandler(), attributes, null);
+        assertTrue(report.toString(), report.contains("[5] Desktop: unknown createMode replace"));
     }
 }

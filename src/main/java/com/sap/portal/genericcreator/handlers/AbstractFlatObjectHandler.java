@@ -54,7 +54,20 @@ public abstract class AbstractFlatObjectHandler
         }
         String parent = getValue(attrs, "parent");
         String name = getValue(attrs, "name");
-        CreateModeEnum createMode = CreateModeEnum.valueOf(getValue(attrs, "createMode").toUpperCase());
+        CreateModeEnum[] modes = CreateModeEnum.values();
+        CreateModeEnum createMode = null;
+        for (int i = 0; i < modes.length; i++)
+        {
+            if (modes[i].toString().equalsIgnoreCase(getValue(attrs, "createMode")))
+            {
+                createMode = modes[i];
+            }
+        }
+        if (createMode == null)
+        {
+            Reporter.appendMessage(5, getTypeName() + ": unknown createMode " + getValue(attrs, "createMode"));
+            return;
+        }
         CreateMethod[] methods = {CreateMethod.NEW, CreateMethod.DELTA_LINK, CreateMethod.LINK};
         CreateMethod method = null;
         for (int i = 0; i < methods.length; i++)
